@@ -1,0 +1,149 @@
+package com.evmero.redgreen.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
+
+/**
+ * This class is used as a SQLiteDatabase adapter.
+ */
+
+public class SavingDatabaseAdapter {
+
+	/**
+	 * Created lazily on the first call; every caller shares this one adapter and its open
+	 * database.
+	 */
+	private static SavingDatabaseAdapter instance = null;
+	/**
+	 * Shared across queries: when no query runs, the caller gets the cursor left by the previous
+	 * call.
+	 */
+	private static Cursor lastCursor = null;
+
+	private SavingDatabaseHelper dbHelper;
+	private SQLiteDatabase database;
+
+
+	public static SavingDatabaseAdapter getInstance() {
+
+		if (instance == null) {
+			instance = new SavingDatabaseAdapter();
+
+		}
+		return instance;
+	}
+
+	public void close() {
+
+		if (database != null) {
+			database.close();
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+			dbHelper = null;
+		}
+	}
+
+	public int delete(String table, String whereClause, String[] whereArgs) {
+
+		return database.delete(table, whereClause, whereArgs);
+	}
+
+	public Cursor fetchContacts(String query) {
+
+		Cursor cr_fetchCon = null;
+		try {
+			if (database != null)
+
+				lastCursor = database.rawQuery(query, null);
+
+
+			cr_fetchCon = lastCursor;
+
+		} catch (NullPointerException e) {
+
+			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
+
+		}
+
+		return cr_fetchCon;
+
+	}
+
+	public Cursor fetchDataWhere(String where_query, String columns,
+								 String order, String group, String having) {
+		try {
+			lastCursor = database.query(where_query, null, null, null,
+					null, null, null);
+		} catch (NullPointerException e) {
+			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
+			e.printStackTrace();
+		}
+		return lastCursor;
+
+	}
+
+	public long insert(String table, ContentValues values) {
+		return insert(table, values, null);
+	}
+
+	public long insert(String table, ContentValues values, String nullColumnHack) {
+
+		// Returns 0 rather than a row id when open() has not yet been called.
+		return database == null ? 0 : database.insert(table, nullColumnHack, values);
+	}
+
+	public boolean isOpen() {
+
+		// False after close(), because close() clears the helper.
+		return (dbHelper != null && database != null && database.isOpen());
+	}
+
+	public void open(SavingDbConfig config) {
+
+		open(config, null);
+	}
+
+	public void open(SavingDbConfig config, SavingDatabaseHelper.DBListener listener) {
+
+
+		// The helper is built once, so the listener and createDatabase() apply only to the first
+		// open; later calls just reopen the database.
+		if (dbHelper == null) {
+			dbHelper = new SavingDatabaseHelper(config);
+
+			if (listener != null) {
+				dbHelper.setListener(listener);
+			}
+			dbHelper.createDatabase();
+		}
+
+		if (database == null || !database.isOpen()) {
+			database = dbHelper.getWritableDatabase();
+			dbHelper.notifyDatabaseOepend();
+		}
+	}
+
+	/**
+	 * set the listener
+	 *
+	 * @param listener
+	 */
+	public void setListener(SavingDatabaseHelper.DBListener listener) {
+		if (dbHelper != null) {
+			dbHelper.setListener(listener);
+		}
+	}
+
+	public boolean updateRateCount(long rowId, int count) {
+		ContentValues cv = new ContentValues();
+		cv.put("count", count);
+		// True only when a row with this sno exists and was changed.
+		return database.update("rateus", cv,"sno" + "=" + rowId, null) > 0;
+	}
+
+}
