@@ -27,8 +27,11 @@ import com.evmero.redgreen.asynctasks.JunkAsyncTask;
 import com.evmero.redgreen.asynctasks.RamUsage;
 import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
 import com.evmero.redgreen.awspostdata.AWSInitialSet;
+import com.evmero.redgreen.config.AWSServiceConfig;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.db.DatabaseHandler;
+import com.evmero.redgreen.db.SavingDatabaseAdapter;
+import com.evmero.redgreen.db.SavingDbConfig;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.global.BackgroundRunningApps;
 import com.evmero.redgreen.global.BrowserAsyncTask;
@@ -199,6 +202,11 @@ public class Splash extends AppCompatActivity {
         poweredBy.setTypeface(tf1);
 
         db = new DatabaseHandler(getApplicationContext());
+
+        // Backend URLs from the settings asset, and the cleaning history that Home reads.
+        new AWSServiceConfig(getAssets());
+        SavingDatabaseAdapter.getInstance().open(new SavingDbConfig(Constants.SAVING_DB_NAME,
+                SavingDbConfig.DEFAULT_VERSION, getApplicationContext()));
 
         //Obtaining the Reference to the ImageView for the Splash Screen.
         animatedImage = (ImageView) findViewById(R.id.animatedImage);

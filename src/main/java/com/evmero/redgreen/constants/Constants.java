@@ -189,5 +189,7 @@ public class Constants {
     public static String POST_FEEDBACK_ANSWERS = "postFeedbackAns";
 
 
+    public static String SAVING_DB_NAME = "redgreen_saving.db";
+
     public static String APPLOCK_PASSWORD_URL = "http://203.0.113.10:8080/service-api/rest/user/applock";
 }
