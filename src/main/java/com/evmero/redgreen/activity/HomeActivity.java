@@ -69,7 +69,7 @@ import com.evmero.redgreen.awsmodels.HomeAWSDataModel;
 import com.evmero.redgreen.awspostdata.AWSRGPost;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.db.DatabaseHandler;
-import com.evmero.redgreen.db.SavingDBAdapter;
+import com.evmero.redgreen.db.SavingDatabaseAdapter;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.global.BackgroundRunningApps;
 import com.evmero.redgreen.global.BrowserAsyncTask;
@@ -1974,7 +1974,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (prefs != null && Constants.isAWSHomeScreen) {
             Constants.isAWSHomeScreen = false;
             String updatedDate = "";
-            List<CacheList> cacheLists = SavingDBAdapter.getInstance().getAllCache();
+            List<CacheList> cacheLists = SavingDatabaseAdapter.getInstance().getAllCache();
             int cacheCleaned = 0;
             int ramCleaned = 0;
             if (cacheLists != null && !cacheLists.isEmpty()) {

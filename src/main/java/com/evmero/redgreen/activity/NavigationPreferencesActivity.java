@@ -21,7 +21,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.evmero.redgreen.R;
 import com.evmero.redgreen.applog.RedGreenGoogleAnalytics;
 import com.evmero.redgreen.constants.Constants;
-import com.evmero.redgreen.db.SavingDBAdapter;
+import com.evmero.redgreen.db.SavingDatabaseAdapter;
 import com.evmero.redgreen.model.CacheList;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 		 * Getting both Cache clean and Ram clean from database and storing it
 		 * for display
 		 */
-		List<CacheList> cachelists = SavingDBAdapter.getInstance()
+		List<CacheList> cachelists = SavingDatabaseAdapter.getInstance()
 				.getAllCache();
 		if (cachelists != null && !cachelists.isEmpty()) {
 

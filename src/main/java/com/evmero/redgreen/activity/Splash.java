@@ -404,6 +404,7 @@ public class Splash extends AppCompatActivity {
                                 // The "Splash" extra marks that this screen was opened from the
                                 // launch screen.
                                 homeActivity.putExtra("Splash", "fromSplash");
+                                homeActivity.putExtra("push_id", pushId);
 
 
                             } else {

@@ -193,8 +193,8 @@ public class AWSURLConnection {
                         String versionCode = jobject.getString("versionCode");
                         RedGreenLog.e("===versionCode====", versionCode + "\n" + versionCode);
 
-                        if (versionCode != null && !versionCode.isEmpty() && prevVersionCode != null) {
-                            if (!prevVersionCode.equalsIgnoreCase(versionCode)) {
+                        if (versionCode != null && !versionCode.isEmpty()) {
+                            if (!versionCode.equalsIgnoreCase(prevVersionCode)) {
                                 editor.putString(Constants.AWS_HOME_VERSION_FEEDBACK_DETAILS, versionCode);
                                 editor.commit();
                                 //Fetch questions

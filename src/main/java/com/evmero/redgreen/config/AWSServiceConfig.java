@@ -2,6 +2,8 @@ package com.evmero.redgreen.config;
 
 import android.content.res.AssetManager;
 
+import com.evmero.redgreen.constants.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -22,6 +24,7 @@ public class AWSServiceConfig {
 			ANALYTICALS_INFO = (String) properties.get("ANALYTICALS_INFO");
 			ADDITIONAL_ANALYTICALS_INFO = (String) properties.get("ADDITIONAL_ANALYTICALS_INFO");
 			APPLOCK_PASSWORD = (String) properties.get("APPLOCK_PASSWORD");
+			Constants.BaseURL = (String) properties.get("BASE_URL");
 		} catch (IOException e) {
 
 			e.printStackTrace();

@@ -6,6 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
+import com.evmero.redgreen.model.CacheList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This class is used as a SQLiteDatabase adapter.
@@ -72,6 +76,29 @@ public class SavingDatabaseAdapter {
 
 		return cr_fetchCon;
 
+	}
+
+	/**
+	 * All cleaning-history rows, oldest first; empty when the database is not open.
+	 */
+	public List<CacheList> getAllCache() {
+		List<CacheList> list = new ArrayList<CacheList>();
+		if (!isOpen()) {
+			return list;
+		}
+		Cursor cursor = fetchContacts("SELECT " + SavingDatabaseHelper.ID + ", " + SavingDatabaseHelper.CACHE_CLEAN
+				+ ", " + SavingDatabaseHelper.RAM_CLEAN + ", " + SavingDatabaseHelper.UPDATED_DATE + " FROM "
+				+ SavingDatabaseHelper.TABLE_CACHE + " ORDER BY " + SavingDatabaseHelper.ID);
+		while (cursor.moveToNext()) {
+			CacheList item = new CacheList();
+			item.setId(cursor.getInt(0));
+			item.setCacheClean(cursor.getInt(1));
+			item.setRamClean(cursor.getInt(2));
+			item.setUpdatedDate(cursor.getString(3));
+			list.add(item);
+		}
+		cursor.close();
+		return list;
 	}
 
 	public Cursor fetchDataWhere(String where_query, String columns,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evmero.redgreen.R;
+import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.utility.Utility;
 
 /**
@@ -16,7 +17,7 @@ public class WednsdayReceiver {
 
     public WednsdayReceiver(Context context) {
 
-        prefs = context.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         editor = prefs.edit();
         int repeatInt = prefs
                 .getInt(context.getString(R.string.dialog_txt_REPEAT), 0);
