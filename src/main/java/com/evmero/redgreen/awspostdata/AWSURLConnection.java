@@ -78,6 +78,7 @@ public class AWSURLConnection {
 
             HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setRequestProperty("content-type", "application/json");
 
             OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
@@ -150,6 +151,7 @@ public class AWSURLConnection {
             StringBuilder sb = null;
             HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setRequestProperty("content-type", "application/json");
             // Only whether a token is present is logged, never its value
             RedGreenLog.e("======token=======", (authToken != null) + "\n");
@@ -248,6 +250,7 @@ public class AWSURLConnection {
 
             if (connection != null) {
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json");
                 connection.setRequestProperty("authToken", authToken);
                 connection.setRequestProperty("imei", Constants.IMEI_NO);

@@ -1,0 +1,350 @@
+package com.evmero.redgreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import redgreen.server.RedGreenServer;
+
+/**
+ * Android's part in runs and tests, played by Robolectric: the device (permissions granted as the
+ * installer grants them for the manifest's target SDK, IMEI, storage, battery, installed apps and
+ * running processes), the backend replacement on the port the app's settings name, and the activity
+ * manager that starts, pauses and finishes the screens the app asks for, while the main looper and
+ * the app's background threads run.
+ */
+public class AppHost {
+
+    public static final String IMEI = "356938035643809";
+
+    private static RedGreenServer server;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Screens started and not yet destroyed, the front one last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for screens outside the app (system settings, uninstaller, store, share...). */
+    public final List<Intent> outside = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    private File pictures;
+
+    /** The backend replacement, started once on the port of omservice.properties. */
+    public static synchronized RedGreenServer server() throws Exception {
+        if (server == null) {
+            Properties settings = new Properties();
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("omservice.properties")) {
+                settings.load(in);
+            }
+            int port = Integer.parseInt(settings.getProperty("BASE_URL").replaceAll(".*:(\\d+)/.*", "$1"));
+            File dir = new File(System.getProperty("java.io.tmpdir"), "redgreen-server-" + ProcessHandle.current().pid());
+            server = RedGreenServer.start(port, dir);
+        }
+        return server;
+    }
+
+    /** A fresh device with the app installed: grants, IMEI, 16 GiB storage, battery, network. */
+    public AppHost device() throws Exception {
+        server();
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(self.requestedPermissions);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        battery(57, 312);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L * 1024 * 1024 * 1024;
+        memory.availMem = 1200L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        return this;
+    }
+
+    public void battery(int level, int tenthsCelsius) {
+        Intent status = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        status.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        status.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        status.putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsCelsius);
+        app.sendStickyBroadcast(status);
+    }
+
+    /**
+     * Installs a user (or system) app with a launcher entry; its APK file has the given size and
+     * its cache the given bytes.
+     */
+    public void install(String pkg, String label, int apkBytes, long cacheBytes, boolean system) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.processName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED | (system ? ApplicationInfo.FLAG_SYSTEM : 0);
+        File apk = File.createTempFile(pkg, ".apk");
+        apk.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[apkBytes]);
+        }
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
+        android.content.pm.PackageStats stats = new android.content.pm.PackageStats(pkg);
+        stats.codeSize = apkBytes;
+        stats.cacheSize = cacheBytes;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xff3f51b5 + pkg.length() * 0x1010));
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Running app processes, as ActivityManager reports them. */
+    public void processes(String... packages) {
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        int pid = 2000;
+        for (String pkg : packages) {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid++, new String[]{pkg});
+            info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+            info.uid = 10000 + pid;
+            list.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
+    }
+
+    /** Starts the launcher activity as Android's launcher does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).setClassName(app, "com.evmero.redgreen.activity.Splash");
+        }
+        return start(intent);
+    }
+
+    /** Brings up the screen of an intent in front, pausing and stopping the one behind. */
+    public Activity start(Intent intent) {
+        ActivityController<? extends Activity> behind = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (behind != null) {
+            report("screen", behind.get());
+            if (!behind.get().isFinishing()) {
+                behind.pause();
+            }
+        }
+        ActivityController<? extends Activity> front;
+        try {
+            front = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.add(front);
+        front.setup();
+        if (behind != null) {
+            close(behind);
+        }
+        return front.get();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (controller.get().isFinishing()) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            stack.remove(controller);
+        } else {
+            controller.stop();
+        }
+    }
+
+    /** Prints the front screen as it is now (and its picture, when pictures are on). */
+    public void snapshot() {
+        report("screen", front());
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Back key on the front screen; a finished screen goes and the one behind comes back. */
+    public void back() {
+        front().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Lets the app run for the given time: the main looper, the app's own threads, the screens and
+     * services it starts, and the screens that finish.
+     */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Runs until the predicate holds, or fails after the time given. */
+    public void runUntil(long millis, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in " + millis + " ms; front: " + front());
+            }
+            run(50);
+        }
+    }
+
+    /** Starts what the app asked for since the last call, and removes finished screens. */
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+            } else {
+                outside.add(next);
+                report("outside", next);
+            }
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get();
+                services.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                report("screen", controller.get());
+                boolean wasFront = controller == stack.get(stack.size() - 1);
+                controller.pause().stop().destroy();
+                stack.remove(controller);
+                if (wasFront && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (android.app.Dialog dialog : shown.subList(dialogs, shown.size())) {
+            report("dialog", dialog);
+        }
+        dialogs = shown.size();
+    }
+
+    private int dialogs;
+
+    /** The dialog in front, if one shows. */
+    public android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Where the pictures of the screens go; null prints no pictures. */
+    public AppHost pictures(File dir) {
+        pictures = dir;
+        dir.mkdirs();
+        return this;
+    }
+
+    private int shot;
+
+    private void report(String kind, Object what) {
+        if (pictures == null) {
+            return;
+        }
+        if (what instanceof Activity) {
+            System.out.println(screen(((Activity) what).getWindow(), what.getClass().getSimpleName()));
+        } else if (what instanceof android.app.Dialog) {
+            System.out.println(screen(((android.app.Dialog) what).getWindow(), "dialog on " + front().getClass().getSimpleName()));
+        } else {
+            System.out.println("[" + kind + "] " + what);
+        }
+    }
+
+    /** A window's name and visible texts, and a PNG picture of it when pictures are on. */
+    private String screen(android.view.Window window, String name) {
+        View root = window.getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        if (pictures != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(pictures, String.format("%02d-%s.png", ++shot, name.replace(' ', '-')));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            name += " (" + png.getPath() + ")";
+        }
+        return "[screen] " + name + "\n    " + String.join(" | ", texts);
+    }
+
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** All visible texts of the front screen, joined. */
+    public String visibleText() {
+        List<String> out = new ArrayList<>();
+        texts(front().getWindow().getDecorView(), out);
+        return String.join(" | ", out);
+    }
+
+    static List<String> list(String... items) {
+        return Arrays.asList(items);
+    }
+}
