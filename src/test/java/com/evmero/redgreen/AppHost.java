@@ -151,6 +151,15 @@ public class AppHost {
         return start(intent);
     }
 
+    /** A returning user's launch: Splash opens Home after its 3 s. */
+    public com.evmero.redgreen.activity.HomeActivity home() {
+        app.getSharedPreferences(com.evmero.redgreen.constants.Constants.REDGREEN_PREFS, 0).edit()
+                .putInt(com.evmero.redgreen.constants.Constants.ISFIRSTRUN, 1).commit();
+        launch();
+        runUntil(10000, () -> front() instanceof com.evmero.redgreen.activity.HomeActivity);
+        return (com.evmero.redgreen.activity.HomeActivity) front();
+    }
+
     /** Brings up the screen of an intent in front, pausing and stopping the one behind. */
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> behind = stack.isEmpty() ? null : stack.get(stack.size() - 1);
