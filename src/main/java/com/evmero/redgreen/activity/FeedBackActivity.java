@@ -234,8 +234,6 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 				questionView = new TextView(getApplicationContext());
 
-				commentsField = new EditText(getApplicationContext());
-
 				JSONObject jsonQuestionsObject = questionsArray
 						.getJSONObject(i);
 
@@ -342,6 +340,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 				if (question.contains("comments")) {
 
+					commentsField = new EditText(getApplicationContext());
 					commentsField.setTextColor(getResources().getColor(
 							R.color.black));
 					commentsField
@@ -439,7 +438,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 						arraySplit = answers.get(i).split(". ");
 
-						String selectedQuestionId = arraySplit[0];
+						String selectedQuestionId = String.valueOf(questions.getJSONObject(i).optInt("id"));
 
 						answersObject = new JSONObject();
 						answersObject
