@@ -24,8 +24,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Two-step PIN change. Next stores the first 4-digit entry under PASSWORDNEXT. Confirm stores the
- * second under PASSWORD and, when the two match, moves to SetEmailActivity.
+ * Two-step PIN change. Next stores the first 4-digit entry under PASSWORDNEXT. Confirm, when the two
+ * match, stores the second under PASSWORD and moves to SetEmailActivity.
  */
 public class ChangePassword extends AppCompatActivity implements TextWatcher,
 		View.OnClickListener {
@@ -282,12 +282,12 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher,
 						prefsEditor.putInt(Constants.PASSWORD,
 								Integer.parseInt(passwordField.getText()
 										.toString()));
-						prefsEditor.commit();
 
 						// Both values went through parseInt, so the comparison is numeric. "0123"
-						// and "0123" match as 123.
-						if (prefs.getInt(Constants.PASSWORD, 0) == prefs.getInt(
+						// and "0123" match as 123. Only a matching entry is committed as the PIN.
+						if (Integer.parseInt(passwordField.getText().toString()) == prefs.getInt(
 								Constants.PASSWORDNEXT, 0)) {
+							prefsEditor.commit();
 
 							// Set before finish() so that persistPinState in the following onPause
 							// does not clear the app-lock set.
