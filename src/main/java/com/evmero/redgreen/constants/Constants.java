@@ -61,7 +61,7 @@ public class Constants {
     public static String APPMANAGER_NOTIFICATION_TEXT = "appmanagernotificationtext";
     public static String TOPIC_GLOBAL = "global";
     public static String REGISTRATION_COMPLETE = "registrationComplete";
-    public static String PACKAGE_NAME = "com.kjj.brvd";
+    public static String PACKAGE_NAME = "com.evmero.redgreen";
 
     public static String Permissions = "Permissions";
     public static String position = "position";
