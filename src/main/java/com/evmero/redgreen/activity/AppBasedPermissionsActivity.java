@@ -98,6 +98,10 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
         if (this.allowApps == null) {
             this.allowApps = new HashSet<>();
         }
+        // Copies: changing the instances getStringSet returns would make the puts below look
+        // unchanged, and the choice would never reach the disk.
+        this.allowApps = new HashSet<>(this.allowApps);
+        this.denyApps = new HashSet<>(this.denyApps);
         if (!(permissions == null || permissions.length <= 0 || securityOptions == null || securityOptions.length <= 0)) {
             for (String p : permissions) {
                 for (int i = 0; i < securityOptions.length; i++) {

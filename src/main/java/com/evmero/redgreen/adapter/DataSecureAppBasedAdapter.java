@@ -16,6 +16,7 @@ import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.listeners.DataSecurityListener;
 import com.evmero.redgreen.model.DataTypeListItem;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -30,8 +31,8 @@ public class DataSecureAppBasedAdapter extends RecyclerView.Adapter<DataSecureAp
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     /**
-     * Both sets are read from preferences once, in the constructor. Each is null if its key has
-     * never been stored.
+     * Both sets are read from preferences in the constructor; the deny set is read again on every
+     * bind and both are copied afresh on every toggle. Each is null if its key has never been stored.
      */
     private Set<String> denyApps,allowApps;
     private int selectedPosition = -1; // no selection by default
@@ -55,6 +56,7 @@ public class DataSecureAppBasedAdapter extends RecyclerView.Adapter<DataSecureAp
 
     @Override
     public void onBindViewHolder(final DataSecureViewHolder holder, final int position) {
+        denyApps = prefs.getStringSet(Constants.DENY_APPS_KEY,null);
 
         // When no deny set exists yet, the indicator colour is left as the layout or recycled view
         // set it. Red marks a denied package and green an allowed one.
@@ -86,6 +88,10 @@ public class DataSecureAppBasedAdapter extends RecyclerView.Adapter<DataSecureAp
         holder.deniedIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Fresh copies: changing the instances getStringSet returns would make the puts
+                // below look unchanged, and the change would never reach the disk.
+                allowApps = new HashSet<String>(prefs.getStringSet(Constants.ALLOW_APPS_KEY,allowApps));
+                denyApps = new HashSet<String>(prefs.getStringSet(Constants.DENY_APPS_KEY,denyApps));
 
                 // Membership in the deny set decides the direction of the toggle. The package
                 // moves into one set and out of the other, and the indicator colour changes to
