@@ -1,0 +1,200 @@
+package com.evmero.redgreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.evmero.redgreen.activity.AppBasedPermissionsActivity;
+import com.evmero.redgreen.activity.DangerPermissionsActivity;
+import com.evmero.redgreen.activity.DataSecurityActivity;
+import com.evmero.redgreen.activity.HomeActivity;
+import com.evmero.redgreen.activity.NavigationPreferencesActivity;
+import com.evmero.redgreen.activity.PushNotificationsActivity;
+import com.evmero.redgreen.activity.WallScreenMainActivity;
+import com.evmero.redgreen.constants.Constants;
+import com.evmero.redgreen.utility.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 17 (Data Security, on the API-22 path) and job 18 (the preferences screen) run from Home,
+ * and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataSecurityJobsTest {
+
+    AppHost host;
+
+    void shows(String part) {
+        String text = host.visibleText();
+        assertTrue(text, text.contains(part));
+    }
+
+    void tap(View view) {
+        view.performClick();
+        host.run(300);
+    }
+
+    /** The row of an app in the Data Security list. */
+    View row(String app) {
+        return (View) Phone.withText(host.front().getWindow().getDecorView(), app).getParent();
+    }
+
+    void permissions(String pkg, String... requested) {
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(pkg).requestedPermissions = requested;
+    }
+
+    /** Notes asks for contacts and camera, Game for location and SMS, Clock for none of them. */
+    HomeActivity dataSecurityHome() throws Exception {
+        host = new AppHost().device();
+        host.install("com.example.notes", "Notes", 3 << 20, 1 << 20, false);
+        host.install("com.example.game", "Game", 4 << 20, 1 << 20, false);
+        host.install("com.example.clock", "Clock", 1 << 20, 1 << 20, false);
+        permissions("com.example.notes", "android.permission.READ_CONTACTS", "android.permission.CAMERA", "android.permission.INTERNET");
+        permissions("com.example.game", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_SMS");
+        permissions("com.example.clock", "android.permission.INTERNET");
+        Phone.grantAccess();
+        HomeActivity home = host.home();
+        // What Splash does on API 22 and below.
+        Utility.getAllAppsList(host.app);
+        // Home's tile, shown on API 22 and below.
+        tap(home.findViewById(R.id.rl_datasecurity));
+        return home;
+    }
+
+    int indicator(String app) {
+        return ((ColorDrawable) row(app).findViewById(R.id.isDenied).getBackground()).getColor();
+    }
+
+    @Test
+    public void job17DataSecurity() throws Exception {
+        HomeActivity home = dataSecurityHome();
+        int reports = AppHost.server().received("redgeen/datasecurity").size();
+        assertTrue(host.front() instanceof DataSecurityActivity);
+        shows("2 | Total Apps | 0 | Allowed Apps | 0 | Denied Apps | Apps with Dangerous Permissions | Notes | Game");
+        tap(row("Notes"));
+        assertTrue(host.front() instanceof AppBasedPermissionsActivity);
+        shows("Notes | 2 | sensitive permission group(s) | Allow | Deny | Contacts | Camera");
+        tap(host.front().findViewById(R.id.app_img_deny));
+        host.back();
+        shows("0 | Allowed Apps | 1 | Denied Apps");
+        tap(row("Game").findViewById(R.id.isDenied));
+        shows("2 | Total Apps | 0 | Allowed Apps | 2 | Denied Apps");
+        tap(Phone.withText(host.front().getWindow().getDecorView(), "Apps with Dangerous Permissions"));
+        assertTrue(host.front() instanceof DangerPermissionsActivity);
+        shows("Contacts | Can read and change your contacts and accounts. | Location");
+        host.back();
+        host.back();
+        assertTrue(host.front() == home);
+        // The tile is hidden above API 22: its counts are read as they are set.
+        assertEquals("Denied Apps (2)", ((android.widget.TextView) home.findViewById(R.id.deniedAppsCount)).getText().toString());
+        List<String> sent = AppHost.server().received("redgeen/datasecurity");
+        assertEquals(reports + 1, sent.size());
+        assertTrue(sent.get(reports), sent.get(reports).contains("\"allowedAppsCount\":0") && sent.get(reports).contains("\"totalAppsCount\":0"));
+    }
+
+    /** Groups in R.array.securiy_options order; an app with none gets the alert instead. */
+    @Test
+    public void permissionsToGroups() throws Exception {
+        host = new AppHost().device();
+        host.install("com.example.all", "All", 1 << 20, 0, false);
+        permissions("com.example.all", "android.permission.RECEIVE_MMS", "android.permission.BODY_SENSORS",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_CALL_LOG",
+                "android.permission.WRITE_CALENDAR", "android.permission.CAMERA",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.GET_ACCOUNTS", "android.permission.INTERNET");
+        assertEquals(Arrays.asList(host.app.getResources().getStringArray(R.array.securiy_options)),
+                Arrays.asList(Utility.getAppPermissions("com.example.all", host.app).toArray()));
+        host.install("com.example.phone", "Phone", 1 << 20, 0, false);
+        permissions("com.example.phone", "android.permission.CALL_PHONE", "android.permission.READ_EXTERNAL_STORAGE");
+        assertEquals("[Call Log, Storage]", Utility.getAppPermissions("com.example.phone", host.app).toString());
+        host.install("com.example.plain", "Plain", 1 << 20, 0, false);
+        permissions("com.example.plain", "android.permission.INTERNET", "android.permission.VIBRATE");
+        assertTrue(Utility.getAppPermissions("com.example.plain", host.app).isEmpty());
+        Utility.getAllAppsList(host.app);
+        host.app.getSharedPreferences(Constants.REDGREEN_PREFS, 0).edit().putStringSet(Constants.ALLOW_APPS_KEY, new java.util.HashSet<String>())
+                .putStringSet(Constants.DENY_APPS_KEY, new java.util.HashSet<String>()).commit();
+        host.start(new Intent(host.app, DataSecurityActivity.class));
+        shows("All | Phone");
+        tap(row("Phone"));
+        shows("Phone | 2 | sensitive permission group(s) | Allow | Deny | Call Log | Storage");
+    }
+
+    /** Allow and deny from the list and the app's screen: one set each, the counts, the colours, the disk. */
+    @Test
+    public void allowDenyBookkeeping() throws Exception {
+        dataSecurityHome();
+        int red = host.app.getResources().getColor(R.color.redColor), green = host.app.getResources().getColor(R.color.greenColor);
+        tap(row("Notes").findViewById(R.id.isDenied));
+        tap(row("Game").findViewById(R.id.isDenied));
+        tap(row("Notes").findViewById(R.id.isDenied));
+        shows("2 | Total Apps | 1 | Allowed Apps | 1 | Denied Apps");
+        assertEquals(green, indicator("Notes"));
+        assertEquals(red, indicator("Game"));
+        tap(row("Game"));
+        tap(host.front().findViewById(R.id.app_img_allow));
+        host.back();
+        shows("2 | Allowed Apps | 0 | Denied Apps");
+        assertEquals(green, indicator("Game"));
+        tap(row("Notes"));
+        tap(host.front().findViewById(R.id.app_img_deny));
+        host.back();
+        assertEquals(red, indicator("Notes"));
+        tap(row("Notes").findViewById(R.id.isDenied));
+        shows("2 | Total Apps | 2 | Allowed Apps | 0 | Denied Apps");
+        tap(row("Game").findViewById(R.id.isDenied));
+        String disk = Phone.prefsOnDisk();
+        assertTrue(disk, disk.contains("<set name=\"allow_apps_key\">\n        <string>com.example.notes</string>\n    </set>"));
+        assertTrue(disk, disk.contains("<set name=\"deny_apps_key\">\n        <string>com.example.game</string>\n    </set>"));
+    }
+
+    @Test
+    public void job18Preferences() throws Exception {
+        host = new AppHost().device();
+        Phone.grantAccess();
+        HomeActivity home = host.home();
+        Utility.cleanCacheDB(2048, 300, host.app);
+        Utility.cleanCacheDB(1024, 200, host.app);
+        String last = Utility.getDefaultDate();
+        ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
+        drawer.performItemClick(null, 4, 4);
+        host.run(300);
+        assertTrue(host.front() instanceof NavigationPreferencesActivity);
+        shows("Junk cleaned: 3.1 MB | Memory cleaned: 500MB | Last cleaned: " + last.substring(0, 15));
+        CheckBox autoLock = (CheckBox) host.front().findViewById(R.id.appsAutoLock);
+        tap(autoLock);
+        assertTrue(!autoLock.isChecked() && Phone.withText(host.dialog().getWindow().getDecorView(),
+                "Please set an App Lock PIN and a recovery e-mail address first.") != null);
+        tap(host.dialog().findViewById(R.id.ok));
+        tap(host.front().findViewById(R.id.tutorialSwitch));
+        tap(host.front().findViewById(R.id.notifications_layout));
+        assertTrue(host.front() instanceof PushNotificationsActivity);
+        host.launch();
+        host.runUntil(8000, () -> host.front() instanceof WallScreenMainActivity);
+    }
+
+    /** The sums of the cleaning history, and an empty history. */
+    @Test
+    public void historySums() throws Exception {
+        host = new AppHost().device();
+        // The history of an earlier test's app is not this one's.
+        com.evmero.redgreen.db.SavingDatabaseAdapter.getInstance().close();
+        host.start(new Intent(host.app, NavigationPreferencesActivity.class));
+        shows("Junk cleaned: 0 B | Memory cleaned: 0MB | Last cleaned: |");
+        Utility.cleanCacheDB(500, 120, host.app);
+        Utility.cleanCacheDB(300000, 80, host.app);
+        Utility.cleanCacheDB(0, 1, host.app);
+        host.start(new Intent(host.app, NavigationPreferencesActivity.class));
+        shows("Junk cleaned: 308 MB | Memory cleaned: 201MB");
+    }
+}
