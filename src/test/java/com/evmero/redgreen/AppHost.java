@@ -252,13 +252,31 @@ public class AppHost {
             }
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            // A running service gets the new start command; another is created, and the activity
+            // manager lists it as running.
+            Service running = null;
+            for (Service service : services) {
+                if (service.getClass().getName().equals(next.getComponent().getClassName())) {
+                    running = service;
+                }
+            }
+            if (running != null) {
+                running.onStartCommand(next, 0, services.size() + 1);
+                continue;
+            }
             try {
                 Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Service service = Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get();
-                services.add(service);
+                services.add(Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+            for (Service service : services) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(app, service.getClass());
+                infos.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {

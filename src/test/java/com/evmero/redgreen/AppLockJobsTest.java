@@ -51,9 +51,7 @@ public class AppLockJobsTest {
         host.install("com.android.settings", "Settings", 1 << 20, 1 << 20, true);
         Phone.grantAccess();
         Phone.account(EMAIL);
-        HomeActivity home = host.home();
-        Phone.servicesRunning(host);
-        return home;
+        return host.home();
     }
 
     void shows(String part) {

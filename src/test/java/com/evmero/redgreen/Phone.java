@@ -58,20 +58,6 @@ public class Phone {
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    /**
-     * Android keeps one instance of a started service: the services the host has started are
-     * reported running, so the app's next startService finds them.
-     */
-    public static void servicesRunning(AppHost host) {
-        java.util.List<android.app.ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<>();
-        for (android.app.Service service : host.services) {
-            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
-            info.service = new android.content.ComponentName(app(), service.getClass());
-            running.add(info);
-        }
-        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-    }
-
     /** The text of the latest toast, plain or in a custom view. */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
