@@ -73,9 +73,18 @@ public class AppHost {
         return server;
     }
 
-    /** A fresh device with the app installed: grants, IMEI, 16 GiB storage, battery, network. */
+    /**
+     * A fresh device with the app installed, and a new process for it (its singletons unset):
+     * grants, IMEI, 16 GiB storage, battery, memory, network.
+     */
     public AppHost device() throws Exception {
         server();
+        for (String type : list("global.AppData", "model.AppManagerNotificationModel", "model.SpeedBoosterNotifDataModel",
+                "model.LockedAppsCount", "db.SavingDatabaseAdapter")) {
+            java.lang.reflect.Field instance = Class.forName("com.evmero.redgreen." + type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(self.requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
@@ -242,8 +251,7 @@ public class AppHost {
     /** Starts what the app asked for since the last call, and removes finished screens. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        for (Intent next : drain(true)) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
             } else {
@@ -251,7 +259,7 @@ public class AppHost {
                 report("outside", next);
             }
         }
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent next : drain(false)) {
             // A running service gets the new start command; another is created, and the activity
             // manager lists it as running.
             Service running = null;
@@ -303,6 +311,16 @@ public class AppHost {
     public android.app.Dialog dialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The activities or services asked for since the last call, oldest first. */
+    private List<Intent> drain(boolean activities) {
+        List<Intent> intents = new ArrayList<>();
+        Intent next;
+        while ((next = activities ? shadowOf(app).getNextStartedActivity() : shadowOf(app).getNextStartedService()) != null) {
+            intents.add(0, next);
+        }
+        return intents;
     }
 
     /** Where the pictures of the screens go; null prints no pictures. */
