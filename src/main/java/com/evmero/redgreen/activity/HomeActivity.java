@@ -1753,7 +1753,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         prefsEditor.commit();
         // This is -1 when never saved; cleanAppSettingsDialog turns a non-positive value into
         // seven days on OK.
-        dialogSettings = prefs.getInt(Constants.DIALOG_SETTING_INSTALLED, dialogSettingDefault);
+        dialogSettings = prefs.getInt(Constants.DIALOG_SETTING, dialogSettingDefault);
         isAskbeforeSelection = prefs.getBoolean(Constants.ASK_BEFORE_DELETE_INSTALLED, true);
         rateUsGiven = prefs.getBoolean(Constants.RATE_US, false);
 

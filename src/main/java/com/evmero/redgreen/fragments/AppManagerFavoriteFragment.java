@@ -155,6 +155,8 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 			// The bound check keeps a request code past the end of the list from throwing, but the
 			// database row and the header count are still updated.
 			if (apps != null && apps.size() > requestCode) {
+				        checkedSize -= Long.parseLong(apps.get(requestCode).getApp_size());
+				        setCheckedSizeLabel(checkedSize);
 				        apps.get(requestCode).setChecked(false);
 				        apps.remove(requestCode);
 			}

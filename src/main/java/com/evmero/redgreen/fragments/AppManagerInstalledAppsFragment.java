@@ -670,7 +670,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		prefsEditor.putBoolean(Constants.NOTIFY_INSTALLED,true);
 		prefsEditor.commit();
 		// -1 when nothing is stored.
-		dialogSettings=prefs.getInt(Constants.DIALOG_SETTING_INSTALLED,-1);
+		dialogSettings=prefs.getInt(Constants.DIALOG_SETTING,-1);
 		isAskbeforeSelection=prefs.getBoolean(Constants.ASK_BEFORE_DELETE_INSTALLED, true);
 		sortType = prefs.getInt(getResources().getString(R.string.cleanAppSortingInstalledType), sortType);
 		ascending = prefs.getBoolean(getResources().getString(R.string.cleanAppInstalledSorting), ascending);
@@ -755,6 +755,13 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			}
 			sortApps();
 		}	
+		// The checked size is counted again from the rows' checks, which a reload or an
+		// uninstall result may have changed.
+		checkedSize=0;
+		for (CleanAppDB checkApp : appList) {
+			if (checkApp.isChecked()) checkedSize=checkedSize+Long.parseLong(checkApp.getApp_size());
+		}
+		setCheckedSizeLabel(checkedSize);
 		if(!appList.isEmpty()){
 			selectAllCheckBox.setEnabled(true);
 			emptyView.setVisibility(View.GONE);
