@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -34,9 +32,7 @@ import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.db.DatabaseHandler;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.model.AppManagerNotificationModel;
-import com.evmero.redgreen.service.RedGreenService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,15 +63,6 @@ public class AppManagerJobsTest {
     final List<Long> used = new ArrayList<>();
 
     /** Each test is a new app process: the app's singletons start empty. */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppData.class, AppManagerNotificationModel.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     /** The device with these user apps, their last use known to usage stats, and the accessibility service on. */
     AppHost device(Object... apps) throws Exception {
         host = new AppHost().device();
@@ -94,13 +81,9 @@ public class AppManagerJobsTest {
         return host;
     }
 
-    /** Home after a returning user's launch; Android then reports the service Home started as running. */
+    /** Home after a returning user's launch. */
     HomeActivity home(Object... apps) throws Exception {
-        HomeActivity home = device(apps).home();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(host.app, RedGreenService.class);
-        shadowOf(host.app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        return home;
+        return device(apps).home();
     }
 
     /** Lets the screens run for half a second of main-looper time (layout, posted clicks, started screens). */
@@ -195,7 +178,7 @@ public class AppManagerJobsTest {
         return text(ShadowToast.getLatestToast().getView(), R.id.toast_txt);
     }
 
-    /** The system uninstall dialogs the front screen asked for, package names newest first (the host hands them over so). */
+    /** The system uninstall dialogs the front screen asked for, package names in the order asked. */
     List<String> uninstallers() {
         List<String> packages = new ArrayList<>();
         for (Intent intent : host.outside) {
@@ -214,7 +197,7 @@ public class AppManagerJobsTest {
         ActivityController<? extends Activity> front = host.stack.get(host.stack.size() - 1);
         front.pause();
         for (int i = 0; i < results.length; i++) {
-            Intent intent = host.outside.get(i);
+            Intent intent = host.outside.get(host.outside.size() - 1 - i);
             if (results[i] == Activity.RESULT_OK) {
                 shadowOf(host.app.getPackageManager()).deletePackage(intent.getData().getSchemeSpecificPart());
             }
@@ -256,7 +239,7 @@ public class AppManagerJobsTest {
         tap(tab, 2);
         assertEquals("5 MB", text(tab, R.id.checked_size));
         click(tab, R.id.tv_uninstall);
-        assertEquals(AppHost.list("com.example.gamma", "com.example.alpha"), uninstallers());
+        assertEquals(AppHost.list("com.example.alpha", "com.example.gamma"), uninstallers());
         answer(Activity.RESULT_OK, Activity.RESULT_OK);
         assertEquals("0 B", text(tab, R.id.checked_size));
         assertEquals(false, tab.findViewById(R.id.tv_uninstall).isEnabled());
@@ -422,7 +405,7 @@ public class AppManagerJobsTest {
         tap(tab, 2);
         tap(tab, 3);
         click(tab, R.id.tv_uninstall);
-        assertEquals(AppHost.list("com.example.d", "com.example.c", "com.example.a"), uninstallers());
+        assertEquals(AppHost.list("com.example.a", "com.example.c", "com.example.d"), uninstallers());
         answer(Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED);
         assertEquals(AppHost.list("A 1 MB *", "B 2 MB", "E 5 MB"), rows(tab));
         assertEquals("1 MB", text(tab, R.id.checked_size));
@@ -437,7 +420,7 @@ public class AppManagerJobsTest {
         tap(tab, 0);
         tap(tab, 2);
         click(tab, R.id.tv_uninstall);
-        assertEquals(AppHost.list("com.example.e", "com.example.a"), uninstallers());
+        assertEquals(AppHost.list("com.example.a", "com.example.e"), uninstallers());
         answer(Activity.RESULT_OK, Activity.RESULT_CANCELED);
         assertEquals(AppHost.list("A 1 MB *", "B 2 MB"), rows(tab));
         assertEquals("1 MB", text(tab, R.id.checked_size));
