@@ -250,8 +250,10 @@ public class RunBackGround implements JunkListner {
       }
     }
 
-    // When nothing was freed, both parts are replaced by the auto-mode message.
-    if (memorySize <= 0 && toDisplay.equals(context.getResources().getString(R.string.zero_bits))) {
+    // When nothing was freed, both parts are replaced by the auto-mode message. From M on no
+    // storage counts as freed.
+    if (memorySize <= 0 && (toDisplay.equals(context.getResources().getString(R.string.zero_bits))
+        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
       initial = "";
       SpeedBoosterNotifDataModel.getInstance().setEndingProcessData("0.00B");
       SpeedBoosterNotifDataModel.getInstance().setJunkData("0.00B");

@@ -214,8 +214,9 @@ public class SpeedBooster extends AppCompatActivity implements CleanClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        // Posted once per launch: Splash sets the flag, and it is cleared before posting.
-        if (Constants.isAWSSpeedBoosterScreen) {
+        // Posted once per launch when the screen closes, so the report has the boost's figures:
+        // Splash sets the flag, and it is cleared before posting.
+        if (Constants.isAWSSpeedBoosterScreen && isFinishing()) {
             Constants.isAWSSpeedBoosterScreen = false;
             if (Utility.isNetworkAvailable(this)) {
                 new AWSRGPost(this, Constants.AWS_SPEEDBOOSTERDETAILS).speedBoosterData(awsData);

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.evmero.redgreen.R;
 import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.global.AppData;
@@ -119,11 +120,13 @@ public class JunkCacheTask extends AsyncTask<Void, Integer, List<JunkItems>> {
 		AppData.getInstance().setJunk(result);
 		// Converts bytes to whole MiB, rounded down. For example, 157,286,400 / 1,048,576 = 150.
 		long cacheMb = AppData.getInstance().getJunkData()/(1024*1024);
-			context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
-			// Notifies only while the cleaned flag is false. The flag is set right after
-			// notifying, so no further notice comes until it is cleared elsewhere.
+			long boost = context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE)
+				.getInt(context.getString(R.string.boost), 0);
+			// Notifies only while the cleaned flag is false, and once the junk reaches the size the
+			// user saved (0 when none is saved). The flag is set right after notifying, so no
+			// further notice comes until it is cleared elsewhere.
 			boolean junkClean = AppData.getInstance().isJunkCleaned();
-			if(!junkClean) {
+			if(!junkClean && cacheMb >= boost) {
 				// notification threshold depends on the internal storage size
 				if(AppData.getInstance().getInternalStorage() <= 8) {
 
