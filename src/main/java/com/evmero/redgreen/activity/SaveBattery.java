@@ -830,6 +830,7 @@ public class SaveBattery extends AppCompatActivity {
 			// The "%" is stripped from the displayed battery level.
 			awsData.setBatteryPer(remainingPercentageView.getText().toString().replace("%", ""));
 			awsData.setRunningAppsCount(AppData.getInstance().getSaveBatteryBackgroundApps().size());
+			awsData.setCpuTemp(String.valueOf(cpuTemp));
 
 			if (Utility.isNetworkAvailable(this)) {
 				new AWSRGPost(this, Constants.AWS_SAVEBATTERYDETAILS).saveBData(awsData);
