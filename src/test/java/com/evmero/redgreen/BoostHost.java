@@ -54,6 +54,7 @@ public class BoostHost {
 
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            current();
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
             for (int i = 0; i < pids.length; i++) {
                 infos[i] = new Debug.MemoryInfo();
@@ -70,16 +71,36 @@ public class BoostHost {
             return list == null ? null : new ArrayList<>(list);
         }
 
+        private static Object app;
+
+        /** This host's processes belong to the application of the test; a new one starts with none. */
+        static synchronized void current() {
+            if (app != org.robolectric.RuntimeEnvironment.getApplication()) {
+                app = org.robolectric.RuntimeEnvironment.getApplication();
+                pssKb.clear();
+                killed.clear();
+                others.clear();
+                Browser.rows.clear();
+            }
+        }
+
+        /** Other apps' services, listed with the ones the activity manager was given. */
+        static final List<ActivityManager.RunningServiceInfo> others = new ArrayList<>();
+
         @Override
         @Implementation
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
-            return new ArrayList<>(super.getRunningServices(max));
+            current();
+            List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(super.getRunningServices(max));
+            list.addAll(others);
+            return list;
         }
 
         @Override
         @Implementation
         protected void killBackgroundProcesses(String pkg) {
             super.killBackgroundProcesses(pkg);
+            current();
             synchronized (killed) {
                 killed.add(pkg);
                 List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
@@ -132,6 +153,7 @@ public class BoostHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Processes.current();
             MatrixCursor cursor = new MatrixCursor(new String[]{"title", "url", "favicon", "bookmark"});
             for (Object[] row : rows) {
                 if (!"bookmark = 0".equals(selection) || Integer.valueOf(0).equals(row[3])) {
@@ -167,6 +189,7 @@ public class BoostHost {
 
     public BoostHost(AppHost host) throws Exception {
         this.host = host;
+        Processes.current();
         // A fresh process: the app's singletons of an earlier test are gone.
         for (Class<?> type : new Class<?>[]{com.evmero.redgreen.global.AppData.class,
                 com.evmero.redgreen.db.SavingDatabaseAdapter.class,
@@ -175,9 +198,6 @@ public class BoostHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Processes.pssKb.clear();
-        Processes.killed.clear();
-        Browser.rows.clear();
         Robolectric.setupContentProvider(Browser.class, "browser");
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) host.app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
@@ -220,12 +240,9 @@ public class BoostHost {
         info.process = pkg;
         info.uid = 10000 + pid;
         info.service = new ComponentName(pkg, pkg + ".SyncService");
-        services.add(info);
+        Processes.others.add(info);
         Processes.pssKb.put(pid, megabytes * 1024);
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
-
-    private final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 
     /** A page in the browser's history. */
     public void visited(String title, String url) {
