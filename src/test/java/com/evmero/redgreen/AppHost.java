@@ -68,7 +68,13 @@ public class AppHost {
             }
             int port = Integer.parseInt(settings.getProperty("BASE_URL").replaceAll(".*:(\\d+)/.*", "$1"));
             File dir = new File(System.getProperty("java.io.tmpdir"), "redgreen-server-" + ProcessHandle.current().pid());
-            server = RedGreenServer.start(port, dir);
+            try {
+                server = RedGreenServer.start(port, dir);
+            } catch (java.net.BindException e) {
+                // Tests of another Robolectric sandbox in this JVM hold the port: the app reaches
+                // their server, and this sandbox's own stays unused.
+                server = RedGreenServer.start(0, new File(dir, "sandbox"));
+            }
         }
         return server;
     }

@@ -190,14 +190,6 @@ public class BoostHost {
     public BoostHost(AppHost host) throws Exception {
         this.host = host;
         Processes.current();
-        // A fresh process: the app's singletons of an earlier test are gone.
-        for (Class<?> type : new Class<?>[]{com.evmero.redgreen.global.AppData.class,
-                com.evmero.redgreen.db.SavingDatabaseAdapter.class,
-                com.evmero.redgreen.model.SpeedBoosterNotifDataModel.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         Robolectric.setupContentProvider(Browser.class, "browser");
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) host.app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(

@@ -21,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
-
-import redgreen.server.RedGreenServer;
 
 /**
  * Job 10 from the app's start. The service reads the wall clock, which Robolectric drives only in
@@ -40,11 +36,6 @@ public class ScheduledBoostJobTest {
     /** The drawer's schedule; on the chosen day and time the service's boost runs and notifies. */
     @Test
     public void scheduledBoostRunsOnTheChosenDayAndTime() throws Exception {
-        Field server = AppHost.class.getDeclaredField("server");
-        server.setAccessible(true);
-        if (server.get(null) == null) {
-            server.set(null, RedGreenServer.start(0, new File(System.getProperty("java.io.tmpdir"), "redgreen-server-sandbox")));
-        }
         Calendar monday = Calendar.getInstance();
         monday.set(2026, Calendar.DECEMBER, 14, 7, 28, 10);
         SystemClock.setCurrentTimeMillis(monday.getTimeInMillis());
