@@ -228,6 +228,8 @@ public class AppManagerJobsTest {
     @Test
     public void installedTabUninstallsTheCheckedApps() throws Exception {
         AppManager am = appManager(home(THREE));
+        redgreen.server.RedGreenServer server = AppHost.server();
+        int reports = server.received("redgeen/appmanager").size();
         View tab = installed(am);
         assertEquals("3 3 0", counts(am));
         assertEquals(AppHost.list("Alpha 3 MB", "Beta 1 MB", "Gamma 2 MB"), rows(tab));
@@ -247,6 +249,10 @@ public class AppManagerJobsTest {
         assertEquals(AppHost.list("Beta 1 MB"), rows(tab));
         assertEquals("1 1 0", counts(am));
         assertEquals(AppHost.list("beta 0"), database());
+        // the screen's report went out when the uninstall dialogs first covered it
+        host.runUntil(5000, () -> server.received("redgeen/appmanager").size() > reports);
+        String report = server.received("redgeen/appmanager").get(reports);
+        assertEquals(true, report.contains("\"installedAppsCount\":3") && report.contains("\"totalAppsCount\":3"));
     }
 
     @Test
