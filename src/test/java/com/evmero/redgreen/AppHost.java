@@ -257,6 +257,17 @@ public class AppHost {
     /** Starts what the app asked for since the last call, and removes finished screens. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (Task.affinityFinishedBy != null) {
+            // The app's screens share one task and affinity: finishAffinity closes its caller and
+            // every screen below it.
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
+                if (controller.get() == Task.affinityFinishedBy) {
+                    break;
+                }
+            }
+            Task.affinityFinishedBy = null;
+        }
         for (Intent next : drain(true)) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
@@ -397,5 +408,18 @@ public class AppHost {
 
     static List<String> list(String... items) {
         return Arrays.asList(items);
+    }
+
+    /** Activity: finishAffinity also closes the screens below, which the host then does (see settle). */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class Task extends org.robolectric.shadows.ShadowActivity {
+        static Activity affinityFinishedBy;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void finishAffinity() {
+            affinityFinishedBy = realActivity;
+            super.finishAffinity();
+        }
     }
 }

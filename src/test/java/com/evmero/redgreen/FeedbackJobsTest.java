@@ -100,6 +100,8 @@ public class FeedbackJobsTest {
                 + "{\"quationid\":\"2\",\"imei\":\"" + AppHost.IMEI + "\",\"ans\":\"Widgets\"},"
                 + "{\"quationid\":\"3\",\"imei\":\"" + AppHost.IMEI + "\",\"ans\":\"Nice and fast\"}]}", answers);
         assertTrue(prefs().getBoolean(Constants.FEEDBACK_GIVEN, false));
+        // the quit splash then closes the app
+        host.runUntil(5000, () -> host.stack.isEmpty());
     }
 
     @Test
