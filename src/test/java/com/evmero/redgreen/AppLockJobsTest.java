@@ -22,7 +22,9 @@ import com.evmero.redgreen.activity.ForgotPasswordActivity;
 import com.evmero.redgreen.activity.HomeActivity;
 import com.evmero.redgreen.activity.HomeAppLockView;
 import com.evmero.redgreen.activity.SetEmailActivity;
+import com.evmero.redgreen.config.AWSServiceConfig;
 import com.evmero.redgreen.constants.Constants;
+import com.evmero.redgreen.service.RedGreenService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +189,26 @@ public class AppLockJobsTest {
         Phone.foreground("com.example.game");
         host.run(2500);
         assertTrue(host.front() instanceof HomeActivity);
+        Phone.foreground("com.example.notes");
+        host.run(2500);
+        assertTrue(host.front() instanceof HomeAppLockView);
+        Phone.foreground(host.app.getPackageName());
+        host.run(2500);
+        pin("1234");
+        assertSame(home, host.front());
+        Phone.foreground("com.example.notes");
+        host.run(2500);
+        assertSame(home, host.front());
+        // Android starts the sticky service again in a new process, with no Splash before it.
+        AWSServiceConfig.APPLOCK_PASSWORD = null;
+        for (android.app.Service service : host.services) {
+            if (service instanceof RedGreenService) {
+                service.onDestroy();
+                service.onCreate();
+            }
+        }
+        Phone.foreground("com.example.game");
+        host.run(2500);
         Phone.foreground("com.example.notes");
         host.run(2500);
         assertTrue(host.front() instanceof HomeAppLockView);

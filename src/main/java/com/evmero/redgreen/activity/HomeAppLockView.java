@@ -239,6 +239,11 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 		int actualPassword = prefs.getInt(Constants.PASSWORD, 0);
 		if (enteredPin.length() == Constants.FOUR
 				&& actualPassword == Integer.parseInt(enteredPin)) {
+			if (getIntent().hasExtra(Constants.TOP_PACKAGE)) {
+				/* Shown by the service over a locked app: only close, leaving that app in front */
+				HomeAppLockView.this.finish();
+				return;
+			}
 			Intent appStatusIntent = new Intent(HomeAppLockView.this,
 					AppLockHomeActivity.class);
 			appStatusIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

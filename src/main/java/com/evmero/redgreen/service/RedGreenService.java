@@ -18,6 +18,7 @@ import com.evmero.redgreen.activity.CleanAppBackground;
 import com.evmero.redgreen.activity.HomeActivity;
 import com.evmero.redgreen.activity.HomeAppLockView;
 import com.evmero.redgreen.asynctasks.JunkCacheTask;
+import com.evmero.redgreen.config.AWSServiceConfig;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.receivers.MondayReceiver;
 import com.evmero.redgreen.receivers.SaturdayReceiver;
@@ -66,6 +67,8 @@ public class RedGreenService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A process Android starts again for this sticky service has had no Splash.
+        new AWSServiceConfig(getAssets());
         prefs = getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         handler = new Handler(Looper.getMainLooper());
         // Times already past today at start are not run; only times reached from now on.
@@ -107,7 +110,8 @@ public class RedGreenService extends Service {
     }
 
     /**
-     * Shows the PIN pad once per switch to a locked app. Home started the service from its
+     * Shows the PIN pad once per switch to a locked app; this app's own screens (the pad among
+     * them) are not a switch. Home started the service from its
      * usage-access prompt: once access is granted, the user is brought back to Home.
      */
     private void checkForegroundApp() {
@@ -119,17 +123,18 @@ public class RedGreenService extends Service {
             startActivity(homeIntent);
         }
         String topPackage = getForegroundPackage();
-        if (topPackage == null || topPackage.equals(lastForegroundPackage)) {
+        if (topPackage == null || topPackage.equals(lastForegroundPackage) || topPackage.equals(getPackageName())) {
             return;
         }
         lastForegroundPackage = topPackage;
         Set<String> lockedApps = prefs.getStringSet(Constants.APPLOCK_KEY, null);
         // A PIN exists when passwordFinal has at most four digits (999999 means none).
-        if (lockedApps != null && lockedApps.contains(topPackage) && !topPackage.equals(getPackageName())
+        if (lockedApps != null && lockedApps.contains(topPackage)
                 && prefs.getInt(Constants.passwordFinal, 999999) <= 9999) {
             prefs.edit().putString(Constants.TOP_PACKAGE, topPackage).commit();
             Intent lockIntent = new Intent(this, HomeAppLockView.class);
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            lockIntent.putExtra(Constants.TOP_PACKAGE, topPackage);
             startActivity(lockIntent);
         }
     }
