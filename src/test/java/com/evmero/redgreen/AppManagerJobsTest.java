@@ -62,7 +62,6 @@ public class AppManagerJobsTest {
     AppHost host;
     final List<Long> used = new ArrayList<>();
 
-    /** Each test is a new app process: the app's singletons start empty. */
     /** The device with these user apps, their last use known to usage stats, and the accessibility service on. */
     AppHost device(Object... apps) throws Exception {
         host = new AppHost().device();
@@ -307,6 +306,27 @@ public class AppManagerJobsTest {
         Collections.sort(rows);
         assertEquals(AppHost.list("Beta 1 MB *", "Gamma 2 MB *"), rows);
         assertEquals("3 MB", text(installed(am), R.id.checked_size));
+        click(installed(am), R.id.tv_uninstall);
+        answer(Activity.RESULT_OK, Activity.RESULT_OK);
+        assertEquals(AppHost.list("Alpha 3 MB"), rows(installed(am)));
+        assertEquals("0 B", text(installed(am), R.id.checked_size));
+    }
+
+    /** A daily check with nothing due, then one the user ignores: the installed tab keeps its list, unchecked. */
+    @Test
+    public void checksThatHandNothingOverLeaveTheInstalledList() throws Exception {
+        home(THREE);
+        nextDailyCheck();
+        AppManager am = appManager((HomeActivity) host.front());
+        assertEquals(AppHost.list("Alpha 3 MB", "Beta 1 MB", "Gamma 2 MB"), rows(installed(am)));
+        host.back();
+        prefs().edit().putInt(Constants.SAVED_AUTOCLEAN, 1).commit();
+        host.start(new Intent(host.app, CleanAppBackground.class));
+        ui();
+        click(host.dialog().getWindow().getDecorView(), R.id.no);
+        am = appManager(host.home());
+        assertEquals(AppHost.list("Alpha 3 MB", "Gamma 2 MB"), rows(installed(am)));
+        assertEquals("3 2 1", counts(am));
     }
 
     @Test

@@ -159,6 +159,8 @@ public class CleanAppBackground extends Activity {
             public void onClick(View v) {
                 RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(), getString(R.string.app_manager), getString(R.string.auto_uninstall_uninstall_button_clicked), getString(R.string.te_auto_uninstall_popup_uninstall_button));
 
+                // Only Uninstall hands the listed apps over to App Manager's installed tab.
+                AppManagerNotificationModel.getInstance().setNotificationApp(true);
                 Intent intent = new Intent(getApplicationContext(), AppManager.class);
                 intent.putExtra(Constants.isFromCleanAppNotification, true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -241,7 +243,6 @@ public class CleanAppBackground extends Activity {
         }
 
         AppManagerNotificationModel.getInstance().setNotificationAppsList(tempList);
-        AppManagerNotificationModel.getInstance().setNotificationApp(true);
 
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -782,11 +782,10 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText(getResources().getString(R.string.installed_list_empty));
 		}
-		// A list handed over from a notification replaces the reloaded one. The checked label then
+		// A list handed over once by the auto-uninstall prompt's Uninstall replaces the reloaded one. The checked label then
 		// comes from the notification model, not from checkedSize.
 		if(AppManagerNotificationModel.getInstance().isNotificationApp()){
 			AppManagerNotificationModel.getInstance().setNotificationApp(false);
-			selectAllCheckBox.setChecked(true);
 			appList=AppManagerNotificationModel.getInstance().getNotificationAppsList();
 			setCheckedSizeLabel(AppManagerNotificationModel.getInstance().getCheckedNotificationAppsSize());
 		}
