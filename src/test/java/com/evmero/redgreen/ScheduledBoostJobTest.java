@@ -36,9 +36,9 @@ public class ScheduledBoostJobTest {
     /** The drawer's schedule; on the chosen day and time the service's boost runs and notifies. */
     @Test
     public void scheduledBoostRunsOnTheChosenDayAndTime() throws Exception {
-        Calendar monday = Calendar.getInstance();
-        monday.set(2026, Calendar.DECEMBER, 14, 7, 28, 10);
-        SystemClock.setCurrentTimeMillis(monday.getTimeInMillis());
+        Calendar tuesday = Calendar.getInstance();
+        tuesday.set(2026, Calendar.DECEMBER, 15, 7, 28, 10);
+        SystemClock.setCurrentTimeMillis(tuesday.getTimeInMillis());
         AppHost host = new AppHost().device();
         BoostHost boost = new BoostHost(host).phone();
         HomeActivity home = host.home();
@@ -48,7 +48,7 @@ public class ScheduledBoostJobTest {
         LinearLayout week = (LinearLayout) dialog.findViewById(R.id.weekGroup);
         for (int i = 0; i < week.getChildCount(); i++) {
             ToggleButton day = (ToggleButton) week.getChildAt(i);
-            if (day.getTextOff().equals("Mon") || day.getTextOff().equals("Sat")) {
+            if (day.getTextOff().equals("Tue") || day.getTextOff().equals("Sat")) {
                 day.performClick();
             }
         }
@@ -59,7 +59,7 @@ public class ScheduledBoostJobTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         java.util.Map<String, ?> prefs = host.app.getSharedPreferences(Constants.REDGREEN_PREFS, 0).getAll();
-        assertEquals(Boolean.TRUE, prefs.get("MONDAY"));
+        assertEquals(Boolean.TRUE, prefs.get("TUESDAY"));
         assertEquals(Boolean.FALSE, prefs.get("SATURDAY"));
         assertEquals("7:30 0", prefs.get("Hour") + ":" + prefs.get("Minute") + " " + prefs.get("dialog_txt_REPEAT"));
 

@@ -20,8 +20,12 @@ import com.evmero.redgreen.activity.HomeAppLockView;
 import com.evmero.redgreen.asynctasks.JunkCacheTask;
 import com.evmero.redgreen.config.AWSServiceConfig;
 import com.evmero.redgreen.constants.Constants;
+import com.evmero.redgreen.receivers.FridayReceiver;
 import com.evmero.redgreen.receivers.MondayReceiver;
 import com.evmero.redgreen.receivers.SaturdayReceiver;
+import com.evmero.redgreen.receivers.SundayReceiver;
+import com.evmero.redgreen.receivers.ThursdayReceiver;
+import com.evmero.redgreen.receivers.TuesdayReceiver;
 import com.evmero.redgreen.receivers.WednsdayReceiver;
 import com.evmero.redgreen.utility.Utility;
 
@@ -185,8 +189,7 @@ public class RedGreenService extends Service {
 
     /**
      * Runs the chosen weekday's receiver when the chosen time is reached, once a day. The receivers
-     * read the switch and the repeat setting themselves. Only Monday, Wednesday and Saturday have
-     * one.
+     * read the switch and the repeat setting themselves.
      */
     private void runScheduledBoost(Calendar calendar) {
         int minute = minuteOfDay(calendar);
@@ -201,14 +204,34 @@ public class RedGreenService extends Service {
             return;
         }
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
+            case Calendar.SUNDAY:
+                if (prefs.getBoolean(Constants.SUNDAY, false)) {
+                    new SundayReceiver(this);
+                }
+                break;
             case Calendar.MONDAY:
                 if (prefs.getBoolean(Constants.MONDAY, false)) {
                     new MondayReceiver(this);
                 }
                 break;
+            case Calendar.TUESDAY:
+                if (prefs.getBoolean(Constants.TUESDAY, false)) {
+                    new TuesdayReceiver(this);
+                }
+                break;
             case Calendar.WEDNESDAY:
                 if (prefs.getBoolean(Constants.WEDNESDAY, false)) {
                     new WednsdayReceiver(this);
+                }
+                break;
+            case Calendar.THURSDAY:
+                if (prefs.getBoolean(Constants.THURSDAY, false)) {
+                    new ThursdayReceiver(this);
+                }
+                break;
+            case Calendar.FRIDAY:
+                if (prefs.getBoolean(Constants.FRIDAY, false)) {
+                    new FridayReceiver(this);
                 }
                 break;
             case Calendar.SATURDAY:
