@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class BoostHost {
 
-    /** ActivityManager: per-pid PSS, kills that end the package's background processes. */
+    /** ActivityManager: per-pid PSS, kills that end the package's background processes and services. */
     @Implements(ActivityManager.class)
     public static class Processes extends ShadowActivityManager {
         static final Map<Integer, Integer> pssKb = new HashMap<>();
@@ -103,6 +103,8 @@ public class BoostHost {
             current();
             synchronized (killed) {
                 killed.add(pkg);
+                // The package's services end with its processes.
+                others.removeIf(info -> info.process.equals(pkg));
                 List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
                 List<ActivityManager.RunningAppProcessInfo> now = super.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo info : now == null ? left : now) {

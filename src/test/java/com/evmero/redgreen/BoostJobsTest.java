@@ -100,7 +100,16 @@ public class BoostJobsTest {
         assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
         String report = lastReport("redgeen/speedbooster", reports);
         assertTrue(report, report.contains("\"clearAppsRunBackground\":2,") && report.contains("\"clearRamSize\":\"250 MB\"")
-                && report.contains("\"clearBrowsingHistoryCount\":2,") && report.contains("\"clipboardCleaned\":1"));
+                && report.contains("\"clearBrowsingHistoryCount\":0,") && report.contains("\"clipboardCleaned\":1"));
+        // Android 6+ lets no app clear the browser's history: both pages stay.
+        assertEquals(2, BoostHost.Browser.rows.size());
+        host.runUntil(5000, () -> AppData.getInstance().getSaveBatteryBackgroundApps().isEmpty());
+        home.findViewById(R.id.rl_speed_booster).performClick();
+        host.run(200);
+        list = (RecyclerView) host.front().findViewById(R.id.speed_booster_recycler_list);
+        assertEquals(Arrays.asList("Background Apps", "Memory Boost", "2 | Browsing History", "Clear clipboard",
+                "201 MB | Cache junk"), BoostHost.rows(list).subList(0, 5));
+        host.back();
 
         drawer(home, 4);
         assertTrue(host.visibleText(), host.visibleText().contains("Junk cleaned: 0 B | Memory cleaned: 250MB"));
@@ -125,7 +134,7 @@ public class BoostJobsTest {
         List<String> texts = new ArrayList<>();
         AppHost.texts(host.dialog().getWindow().getDecorView(), texts);
         assertEquals("Speed Booster finished | 0.0 | B | Storage cleaned | 250 | MB | Memory freed | Memory freed | 250 MB"
-                + " | Background apps closed | 2 | Browsing history cleared | 2 | Done", String.join(" | ", texts));
+                + " | Background apps closed | 2 | Browsing history cleared | 0 | Done", String.join(" | ", texts));
     }
 
     private String prefs(String... keys) {

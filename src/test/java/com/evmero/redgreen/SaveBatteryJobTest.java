@@ -89,9 +89,9 @@ public class SaveBatteryJobTest {
         List<String> killed = new ArrayList<>(BoostHost.Processes.killed.subList(0, 2));
         Collections.sort(killed);
         assertEquals("[com.example.game, com.example.notes]", killed.toString());
-        // The lists are scanned again: no app left in the background, the services restarted.
+        // The lists are scanned again: no app left in the background, their services ended with them.
         assertEquals(0, AppData.getInstance().getSaveBatteryBackgroundApps().size());
-        assertEquals(2, AppData.getInstance().getSaveBatteryCPUCooler().size());
+        assertEquals(0, AppData.getInstance().getSaveBatteryCPUCooler().size());
 
         host.dialog().findViewById(R.id.ok).performClick();
         host.run(200);

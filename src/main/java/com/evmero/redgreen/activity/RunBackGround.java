@@ -59,6 +59,7 @@ public class RunBackGround implements JunkListner {
   private double junkSize;
   private int memorySize;
   private NotificationManager notificationManager;
+  private boolean historyCleared;
 
   public RunBackGround(final Context context, NotificationManager notification,
       boolean isAutoMode) {
@@ -174,7 +175,8 @@ public class RunBackGround implements JunkListner {
   private void showResultNotification(Context context, float clearedAppSize,
       float availableMemory) {
 
-    if (AppData.getInstance().getBrowserHistory() != null) {
+    // Pages count as cleared only when the browser let its history be cleared.
+    if (historyCleared && AppData.getInstance().getBrowserHistory() != null) {
       SpeedBoosterNotifDataModel.getInstance()
           .setBrowserHistoryData(String.valueOf(AppData.getInstance().getBrowserHistory().size()));
     } else {
@@ -308,6 +310,7 @@ public class RunBackGround implements JunkListner {
         boolean canClearHistory = Browser.canClearHistory(contentResolver);
         if (canClearHistory) {
           Browser.clearHistory(contentResolver);
+          historyCleared = true;
         }
       } catch (Exception e) {
         // Any exception is logged and swallowed so the constructor continues with the remaining

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Browser;
@@ -24,11 +25,14 @@ import com.evmero.redgreen.adapter.JunkAdapter;
 import com.evmero.redgreen.applog.RedGreenGoogleAnalytics;
 import com.evmero.redgreen.applog.RedGreenToast;
 import com.evmero.redgreen.asynctasks.CleanCache;
+import com.evmero.redgreen.asynctasks.RamUsage;
 import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
 import com.evmero.redgreen.awsmodels.SpeedBoosterAWSDataModel;
 import com.evmero.redgreen.awspostdata.AWSRGPost;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.global.AppData;
+import com.evmero.redgreen.global.BackgroundRunningApps;
+import com.evmero.redgreen.global.CpuCool;
 import com.evmero.redgreen.listeners.CleanClickListener;
 import com.evmero.redgreen.model.JunkItems;
 import com.evmero.redgreen.model.SaveBatteryModel;
@@ -142,11 +146,15 @@ public class SpeedBooster extends AppCompatActivity implements CleanClickListene
             killApps(activityManager, AppData.getInstance().getSaveBatteryCPUCooler());
             memoryMb = ramBoostSize;
         }
+        // The kills change what runs: the lists are scanned again, as SaveBattery does after its save.
+        new BackgroundRunningApps(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CpuCool(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new RamUsage(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (junkItems.get(2).isChecked()) {
-            clearedHistory = count(AppData.getInstance().getBrowserHistory());
             try {
                 if (Browser.canClearHistory(getContentResolver())) {
                     Browser.clearHistory(getContentResolver());
+                    clearedHistory = count(AppData.getInstance().getBrowserHistory());
                 }
             } catch (Exception e) {
                 AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
