@@ -104,17 +104,27 @@ public class FeedbackJobsTest {
         host.runUntil(5000, () -> host.stack.isEmpty());
     }
 
+    /** The package installer shows a dialog with these texts. */
+    private void installerDialog(FeedBackService service, String... texts) {
+        AccessibilityEvent dialog = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        dialog.setPackageName("com.android.packageinstaller");
+        dialog.setClassName("android.app.AlertDialog");
+        for (String text : texts) {
+            dialog.getText().add(text);
+        }
+        service.onAccessibilityEvent(dialog);
+        host.settle();
+    }
+
     @Test
     public void uninstallingRedGreenOpensTheUninstallForm() throws Exception {
         home(2);
         FeedBackService service = (FeedBackService) host.services.get(0);
-        AccessibilityEvent dialog = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        dialog.setPackageName("com.android.packageinstaller");
-        dialog.setClassName("android.app.AlertDialog");
-        dialog.getText().add("RedGreen");
-        dialog.getText().add("Do you want to uninstall this app?");
-        service.onAccessibilityEvent(dialog);
-        host.settle();
+        // another app's uninstall dialog, then an update dialog for RedGreen: no form
+        installerDialog(service, "Notes", "Do you want to uninstall this app?");
+        installerDialog(service, "RedGreen", "Do you want to install an update to this app?");
+        assertTrue(host.front() instanceof HomeActivity);
+        installerDialog(service, "RedGreen", "Do you want to uninstall this app?");
         Activity form = host.front();
         assertTrue(form instanceof FeedBackActivity && ((FeedBackActivity) form).isFromUninstall);
         String text = host.visibleText();

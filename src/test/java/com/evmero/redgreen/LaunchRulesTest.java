@@ -149,6 +149,7 @@ public class LaunchRulesTest {
         prompt = host.dialog();
         assertEquals("Please add RedGreen to Services in Settings / Accessibility. Thank you",
                 ((TextView) prompt.findViewById(R.id.msg)).getText().toString());
+        assertEquals("Permission needed", ((TextView) prompt.findViewById(R.id.msg_header)).getText().toString());
         prompt.findViewById(R.id.ok).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next());
         home.pause().resume();

@@ -67,9 +67,7 @@ public class FeedBackService extends AccessibilityService {
                     extractedText = extractFirstText(eventTexts);
 
                     if (!TextUtils.isEmpty(extractedText)) {
-                        // eventText is never cleared here, so the two keywords may come from
-                        // different events.
-                        eventText = eventText + " " + eventTexts.toString();
+                        eventText = eventTexts.toString();
                         RedGreenLog.e(" ---####--- ", eventText + "**********" + eventTexts);
 
                         // Both checks are case-sensitive.
