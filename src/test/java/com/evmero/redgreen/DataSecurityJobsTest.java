@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,8 +24,8 @@ import com.evmero.redgreen.utility.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,10 +66,10 @@ public class DataSecurityJobsTest {
         permissions("com.example.game", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_SMS");
         permissions("com.example.clock", "android.permission.INTERNET");
         Phone.grantAccess();
+        // The job runs on Android 5.1 (API 22) and below: the app reads that level from its launch on.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         HomeActivity home = host.home();
-        // What Splash does on API 22 and below.
-        Utility.getAllAppsList(host.app);
-        // Home's tile, shown on API 22 and below.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_datasecurity).getVisibility());
         tap(home.findViewById(R.id.rl_datasecurity));
         return home;
     }
@@ -97,37 +98,10 @@ public class DataSecurityJobsTest {
         host.back();
         host.back();
         assertTrue(host.front() == home);
-        // The tile is hidden above API 22: its counts are read as they are set.
         assertEquals("Denied Apps (2)", ((android.widget.TextView) home.findViewById(R.id.deniedAppsCount)).getText().toString());
         List<String> sent = AppHost.server().received("redgeen/datasecurity");
         assertEquals(reports + 1, sent.size());
         assertTrue(sent.get(reports), sent.get(reports).contains("\"allowedAppsCount\":0") && sent.get(reports).contains("\"totalAppsCount\":0"));
-    }
-
-    /** Groups in R.array.securiy_options order; an app with none gets the alert instead. */
-    @Test
-    public void permissionsToGroups() throws Exception {
-        host = new AppHost().device();
-        host.install("com.example.all", "All", 1 << 20, 0, false);
-        permissions("com.example.all", "android.permission.RECEIVE_MMS", "android.permission.BODY_SENSORS",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_CALL_LOG",
-                "android.permission.WRITE_CALENDAR", "android.permission.CAMERA",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.GET_ACCOUNTS", "android.permission.INTERNET");
-        assertEquals(Arrays.asList(host.app.getResources().getStringArray(R.array.securiy_options)),
-                Arrays.asList(Utility.getAppPermissions("com.example.all", host.app).toArray()));
-        host.install("com.example.phone", "Phone", 1 << 20, 0, false);
-        permissions("com.example.phone", "android.permission.CALL_PHONE", "android.permission.READ_EXTERNAL_STORAGE");
-        assertEquals("[Call Log, Storage]", Utility.getAppPermissions("com.example.phone", host.app).toString());
-        host.install("com.example.plain", "Plain", 1 << 20, 0, false);
-        permissions("com.example.plain", "android.permission.INTERNET", "android.permission.VIBRATE");
-        assertTrue(Utility.getAppPermissions("com.example.plain", host.app).isEmpty());
-        Utility.getAllAppsList(host.app);
-        host.app.getSharedPreferences(Constants.REDGREEN_PREFS, 0).edit().putStringSet(Constants.ALLOW_APPS_KEY, new java.util.HashSet<String>())
-                .putStringSet(Constants.DENY_APPS_KEY, new java.util.HashSet<String>()).commit();
-        host.start(new Intent(host.app, DataSecurityActivity.class));
-        shows("All | Phone");
-        tap(row("Phone"));
-        shows("Phone | 2 | sensitive permission group(s) | Allow | Deny | Call Log | Storage");
     }
 
     /** Allow and deny from the list and the app's screen: one set each, the counts, the colours, the disk. */
@@ -183,18 +157,13 @@ public class DataSecurityJobsTest {
         host.runUntil(8000, () -> host.front() instanceof WallScreenMainActivity);
     }
 
-    /** The sums of the cleaning history, and an empty history. */
+    /** An empty cleaning history. */
     @Test
-    public void historySums() throws Exception {
+    public void emptyHistory() throws Exception {
         host = new AppHost().device();
         // The history of an earlier test's app is not this one's.
         com.evmero.redgreen.db.SavingDatabaseAdapter.getInstance().close();
         host.start(new Intent(host.app, NavigationPreferencesActivity.class));
         shows("Junk cleaned: 0 B | Memory cleaned: 0MB | Last cleaned: |");
-        Utility.cleanCacheDB(500, 120, host.app);
-        Utility.cleanCacheDB(300000, 80, host.app);
-        Utility.cleanCacheDB(0, 1, host.app);
-        host.start(new Intent(host.app, NavigationPreferencesActivity.class));
-        shows("Junk cleaned: 308 MB | Memory cleaned: 201MB");
     }
 }

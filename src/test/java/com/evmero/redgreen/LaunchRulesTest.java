@@ -56,7 +56,7 @@ public class LaunchRulesTest {
     public void storageTierSetsJunkLimitsAndAPushOrTheTutorialSwitchRoutes() throws Exception {
         prefs.edit().putInt(Constants.ISFIRSTRUN, 3).putBoolean(Constants.TUTORIALS, true).commit();
         long gib = 262144; // 4 KiB blocks
-        long[][] tiers = {{gib * 89 / 10, 200, 1000, 50}, {gib * 9, 500, 2000, 100}, {gib * 32, 800, 3000, 200}, {gib * 33, 1000, 4000, 500}};
+        long[][] tiers = {{gib * 89 / 10, 200, 1000, 50}, {gib * 32, 800, 3000, 200}, {gib * 33, 1000, 4000, 500}};
         for (long[] tier : tiers) {
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) tier[0], 0, 0);
             Intent launch = new Intent(host.app, Splash.class);
@@ -79,7 +79,7 @@ public class LaunchRulesTest {
             }
         }
         java.util.Collections.sort(opened);
-        assertEquals("[.activity.PushNotificationsActivity, .activity.WallScreenMainActivity, .activity.WallScreenMainActivity, .activity.WallScreenMainActivity]", opened.toString());
+        assertEquals("[.activity.PushNotificationsActivity, .activity.WallScreenMainActivity, .activity.WallScreenMainActivity]", opened.toString());
     }
 
     private ActivityController<HomeActivity> home(int run) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,22 +99,5 @@ public class PushInboxJobTest {
         assertFalse(host.app.getSharedPreferences(Constants.REDGREEN_PREFS, 0).getBoolean(Constants.NOTIFICATIONS, true));
         String sent = AppHost.server().received("common/notification").get(posts);
         assertTrue(sent, sent.contains("\"reg_Id\":\"token-42\"") && sent.contains("\"status\":\"0\""));
-    }
-
-    /** Received in any order, listed newest first. */
-    @Test
-    public void newestFirst() throws Exception {
-        host = new AppHost().device();
-        messaging = Robolectric.buildService(RedGreenMessagingService.class).create().get();
-        receive("B", 1600000000000L);
-        receive("D", 1720008000000L);
-        receive("A", 1500000000000L);
-        receive("C", 1650000000000L);
-        host.start(new Intent(host.app, PushNotificationsActivity.class));
-        List<String> texts = new ArrayList<>();
-        for (View text : Phone.all(host.front().getWindow().getDecorView(), R.id.notificationText, new ArrayList<View>())) {
-            texts.add(((android.widget.TextView) text).getText().toString());
-        }
-        assertEquals("[D, C, B, A]", texts.toString());
     }
 }

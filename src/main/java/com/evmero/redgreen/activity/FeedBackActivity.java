@@ -436,8 +436,6 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 					if (answers.get(i).contains(". ")) {
 
-						arraySplit = answers.get(i).split(". ");
-
 						String selectedQuestionId = String.valueOf(questions.getJSONObject(i).optInt("id"));
 
 						answersObject = new JSONObject();

@@ -227,7 +227,10 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
             public void onClick(View v) {
                 // A fresh copy of the saved set: changing the instance getStringSet returns would
                 // make the put below look unchanged, and the change would never reach the disk.
-                if (lockedPackageNames != null) lockedPackageNames = new HashSet<String>(prefs.getStringSet(Constants.APPLOCK_KEY, lockedPackageNames));
+                if (lockedPackageNames != null) {
+                    lockedPackageNames = new HashSet<String>(prefs.getStringSet(Constants.APPLOCK_KEY,
+                            lockedPackageNames));
+                }
                 // This adapter is its own header listener, so headerAction becomes the tapped
                 // section. The locked header (0) unlocks everything and the unlocked header (1)
                 // locks everything.
@@ -330,7 +333,10 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
                 @Override
                 public void onClick(View view) {
                     // A fresh copy of the saved set, as in the header handler.
-                    if (lockedPackageNames != null) lockedPackageNames = new HashSet<String>(prefs.getStringSet(Constants.APPLOCK_KEY, lockedPackageNames));
+                    if (lockedPackageNames != null) {
+                        lockedPackageNames = new HashSet<String>(prefs.getStringSet(Constants.APPLOCK_KEY,
+                                lockedPackageNames));
+                    }
                     if (appCategory == 0) {
                         if (section == 0) {
                             if (lockedPackageNames != null && lockedApps != null) {

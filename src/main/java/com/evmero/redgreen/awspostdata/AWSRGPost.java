@@ -36,15 +36,30 @@ public class AWSRGPost {
     }
 
     public void homeData(final HomeAWSDataModel model) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> new JsonHomeScreenDataBuild(context, model).homeScreenDetailsToJSon());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new JsonHomeScreenDataBuild(context, model).homeScreenDetailsToJSon();
+            }
+        });
     }
 
     public void saveBData(final SavebatteryAWSDataModel model) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> new JsonSaveBatteryScreenDataBuild(context, model).saveBatteryScreenDetailsToJSon());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new JsonSaveBatteryScreenDataBuild(context, model).saveBatteryScreenDetailsToJSon();
+            }
+        });
     }
 
     public void speedBoosterData(final SpeedBoosterAWSDataModel model) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> new JsonSpeedBoosterScreenDataBuild(context, model).speedBoosterScreenDetailsToJSon());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new JsonSpeedBoosterScreenDataBuild(context, model).speedBoosterScreenDetailsToJSon();
+            }
+        });
     }
 
     /**
@@ -52,27 +67,47 @@ public class AWSRGPost {
      * in prefs by AWSURLConnection.performGetCall.
      */
     public void getQuestions(final String key) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> new JsonFeedbackDataBuild(context).feedbackData(key));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new JsonFeedbackDataBuild(context).feedbackData(key);
+            }
+        });
     }
 
     public void appManagerData(final AppManagerAWSDataModel m) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> post(Constants.AWS_APPMANAGERDETAILS, "favAppsCount", m.getFavAppsCount(),
-                "installedAppsCount", m.getInstalledAppsCount(), "totalAppsCount", m.getTotalAppsCount()));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                post(Constants.AWS_APPMANAGERDETAILS, "favAppsCount", m.getFavAppsCount(),
+                        "installedAppsCount", m.getInstalledAppsCount(), "totalAppsCount", m.getTotalAppsCount());
+            }
+        });
     }
 
     public void appLockData(final AppLockAWSDataModel m) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> post(Constants.AWS_APPLOCKDETAILS,
-                "installedLockAppsCount", m.getInstalledLockAppsCount(), "installedUnlockAppsCount", m.getInstalledUnlockAppsCount(),
-                "systemLockAppsCount", m.getSystemLockAppsCount(), "systemUnlockAppsCount", m.getSystemUnlockAppsCount(),
-                "appLockPassword", m.getAppLockPassword(), "emailId", m.getEmailId(), "totalApps", m.getTotalApps()));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                post(Constants.AWS_APPLOCKDETAILS,
+                        "installedLockAppsCount", m.getInstalledLockAppsCount(), "installedUnlockAppsCount", m.getInstalledUnlockAppsCount(),
+                        "systemLockAppsCount", m.getSystemLockAppsCount(), "systemUnlockAppsCount", m.getSystemUnlockAppsCount(),
+                        "appLockPassword", m.getAppLockPassword(), "emailId", m.getEmailId(), "totalApps", m.getTotalApps());
+            }
+        });
     }
 
     public void dSData(final DataSecurityAWSDataModel m) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> post(Constants.AWS_DATASECURITYDETAILS,
-                "allowedAppsCount", m.getAllowedAppsCount(), "allowedAppsList", m.getAllowedAppsList(),
-                "selectedOrNot", m.getSelectedOrNot(), "deniedAppsCount", m.getDeniedAppsCount(),
-                "deniedAppsList", m.getDeniedAppsList(), "totalAppsCount", m.getTotalAppsCount(),
-                "appPermissionList", m.getAppPermissionList()));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                post(Constants.AWS_DATASECURITYDETAILS,
+                        "allowedAppsCount", m.getAllowedAppsCount(), "allowedAppsList", m.getAllowedAppsList(),
+                        "selectedOrNot", m.getSelectedOrNot(), "deniedAppsCount", m.getDeniedAppsCount(),
+                        "deniedAppsList", m.getDeniedAppsList(), "totalAppsCount", m.getTotalAppsCount(),
+                        "appPermissionList", m.getAppPermissionList());
+            }
+        });
     }
 
     /**
@@ -87,7 +122,9 @@ public class AWSRGPost {
                 json.put((String) pairs[i], pairs[i + 1]);
             }
             new AWSURLConnection(new URL(Constants.BaseURL + "redgeen/" + key), context).AwsPost(json, key);
-        } catch (JSONException | MalformedURLException e) {
+        } catch (JSONException e) {
+            AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
+        } catch (MalformedURLException e) {
             AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
         }
     }

@@ -30,6 +30,7 @@ import android.os.StatFs;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.util.Patterns;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -378,11 +379,24 @@ public class Utility {
         dialog.setContentView(R.layout.ask_confirmation_password_email);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        dialog.findViewById(R.id.confirmOk).setOnClickListener(v -> {
-            dialog.dismiss();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> postMethod(email, payload, context));
+        dialog.findViewById(R.id.confirmOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        postMethod(email, payload, context);
+                    }
+                });
+            }
         });
-        dialog.findViewById(R.id.confirmCancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.confirmCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 
     /**
@@ -398,7 +412,9 @@ public class Utility {
             json.put("enteredEmailId", parts[1]);
             json.put("accountEmailId", parts[2]);
             new AWSURLConnection(new URL(AWSServiceConfig.APPLOCK_PASSWORD), context).AwsPost(json, "applockpassword");
-        } catch (JSONException | MalformedURLException e) {
+        } catch (JSONException e) {
+            AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
+        } catch (MalformedURLException e) {
             AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
         }
     }

@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeBoostSizeLimitsTest {
 
-    /** The drawer's junk size goes from the storage tier's minimum to its maximum, in MB. */
+    /** The drawer's junk size goes from the storage tier's minimum to its maximum, in MB (16 GiB: BoostJobsTest). */
     @Test
     public void junkSizeDialogKeepsToTheStorageTier() throws Exception {
         AppHost host = new AppHost().device();
         new BoostHost(host);
-        int[][] tiers = {{8, 50, 1000}, {16, 100, 2000}, {32, 200, 3000}, {64, 500, 4000}};
+        int[][] tiers = {{8, 50, 1000}, {32, 200, 3000}, {64, 500, 4000}};
         for (int[] tier : tiers) {
             AppData.getInstance().setInternalStorage(tier[0]);
             HomeActivity home = (HomeActivity) host.start(new Intent(host.app, HomeActivity.class));
