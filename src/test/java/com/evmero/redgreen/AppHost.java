@@ -59,22 +59,33 @@ public class AppHost {
     public final List<Service> services = new ArrayList<>();
     private File pictures;
 
-    /** The backend replacement, started once on the port of omservice.properties. */
+    /** Stops this sandbox's server; kept in the JVM's properties while it holds the port. */
+    private static AutoCloseable release;
+
+    /**
+     * The backend replacement on the port of omservice.properties, started again when the tests
+     * of another Robolectric sandbox in this JVM took the port: the app reaches this sandbox's own.
+     */
     public static synchronized RedGreenServer server() throws Exception {
-        if (server == null) {
+        if (server == null || System.getProperties().get("redgreen.server") != release) {
             Properties settings = new Properties();
             try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("omservice.properties")) {
                 settings.load(in);
             }
             int port = Integer.parseInt(settings.getProperty("BASE_URL").replaceAll(".*:(\\d+)/.*", "$1"));
             File dir = new File(System.getProperty("java.io.tmpdir"), "redgreen-server-" + ProcessHandle.current().pid());
+            Object holder = System.getProperties().get("redgreen.server");
+            if (holder != null) {
+                ((AutoCloseable) holder).close();
+            }
             try {
                 server = RedGreenServer.start(port, dir);
             } catch (java.net.BindException e) {
-                // Tests of another Robolectric sandbox in this JVM hold the port: the app reaches
-                // their server, and this sandbox's own stays unused.
+                // Another JVM holds the port: the app reaches its server, and this one stays unused.
                 server = RedGreenServer.start(0, new File(dir, "sandbox"));
             }
+            release = server::stop;
+            System.getProperties().put("redgreen.server", release);
         }
         return server;
     }

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,12 +29,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * Android's side of the boost and battery jobs, which Robolectric lacks or keeps partial: the
@@ -41,8 +44,7 @@ import java.util.Map;
  * without the system's CLEAR_APP_CACHE grant is refused on API 23+, the browser's history
  * provider, the clipboard, Bluetooth, the display settings, and usage access and accessibility
  * granted so Home shows no prompt. The shadows are registered for every test in
- * robolectric.properties: a test-level shadow list would put its tests in a sandbox of their own,
- * where the backend replacement can't bind its port a second time.
+ * robolectric.properties: a test-level shadow list would put its tests in a sandbox of their own.
  */
 public class BoostHost {
 
@@ -87,12 +89,27 @@ public class BoostHost {
         /** Other apps' services, listed with the ones the activity manager was given. */
         static final List<ActivityManager.RunningServiceInfo> others = new ArrayList<>();
 
+        /**
+         * The kills made before the app's task on this thread was started. On a device a killed
+         * package's services leave the list after the kill call has returned: a task started
+         * before the kill still sees them, one started after it doesn't.
+         */
+        static final ThreadLocal<Integer> seen = new ThreadLocal<>();
+
         @Override
         @Implementation
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
             current();
             List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(super.getRunningServices(max));
-            list.addAll(others);
+            synchronized (killed) {
+                Integer kills = seen.get();
+                List<String> ended = killed.subList(0, kills == null ? killed.size() : Math.min(kills, killed.size()));
+                for (ActivityManager.RunningServiceInfo info : others) {
+                    if (!ended.contains(info.process)) {
+                        list.add(info);
+                    }
+                }
+            }
             return list;
         }
 
@@ -103,8 +120,6 @@ public class BoostHost {
             current();
             synchronized (killed) {
                 killed.add(pkg);
-                // The package's services end with its processes.
-                others.removeIf(info -> info.process.equals(pkg));
                 List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
                 List<ActivityManager.RunningAppProcessInfo> now = super.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo info : now == null ? left : now) {
@@ -114,6 +129,20 @@ public class BoostHost {
                 }
                 setProcesses(left);
             }
+        }
+    }
+
+    /** AsyncTask: each task is started with the count of kills made so far (Processes.seen). */
+    @Implements(AsyncTask.class)
+    public static class Tasks<Params, Progress, Result> extends ShadowPausedAsyncTask<Params, Progress, Result> {
+        @Override
+        @Implementation
+        protected AsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
+            int kills = Processes.killed.size();
+            return super.executeOnExecutor(task -> exec.execute(() -> {
+                Processes.seen.set(kills);
+                task.run();
+            }), params);
         }
     }
 
