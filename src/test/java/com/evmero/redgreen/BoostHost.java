@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -86,13 +87,14 @@ public class BoostHost {
             }
         }
 
-        /** Other apps' services, listed with the ones the activity manager was given. */
-        static final List<ActivityManager.RunningServiceInfo> others = new ArrayList<>();
+        /** Other apps' services, listed with the activity manager's own; each with the kills made before it started. */
+        static final Map<ActivityManager.RunningServiceInfo, Integer> others = new LinkedHashMap<>();
 
         /**
-         * The kills made before the app's task on this thread was started. On a device a killed
-         * package's services leave the list after the kill call has returned: a task started
-         * before the kill still sees them, one started after it doesn't.
+         * The kills made before the app's task on this thread was started. On a device a kill
+         * ends the package's services running then, and they leave the list after the kill call
+         * has returned: a task started before the kill still sees them, one started after it
+         * doesn't. A service started after the kill is listed until a later kill of its package.
          */
         static final ThreadLocal<Integer> seen = new ThreadLocal<>();
 
@@ -103,10 +105,10 @@ public class BoostHost {
             List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(super.getRunningServices(max));
             synchronized (killed) {
                 Integer kills = seen.get();
-                List<String> ended = killed.subList(0, kills == null ? killed.size() : Math.min(kills, killed.size()));
-                for (ActivityManager.RunningServiceInfo info : others) {
-                    if (!ended.contains(info.process)) {
-                        list.add(info);
+                int made = kills == null ? killed.size() : Math.min(kills, killed.size());
+                for (Map.Entry<ActivityManager.RunningServiceInfo, Integer> info : others.entrySet()) {
+                    if (!killed.subList(Math.min(info.getValue(), made), made).contains(info.getKey().process)) {
+                        list.add(info.getKey());
                     }
                 }
             }
@@ -263,7 +265,7 @@ public class BoostHost {
         info.process = pkg;
         info.uid = 10000 + pid;
         info.service = new ComponentName(pkg, pkg + ".SyncService");
-        Processes.others.add(info);
+        Processes.others.put(info, Processes.killed.size());
         Processes.pssKb.put(pid, megabytes * 1024);
     }
 
