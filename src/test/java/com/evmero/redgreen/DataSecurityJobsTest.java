@@ -132,6 +132,14 @@ public class DataSecurityJobsTest {
         assertTrue(disk, disk.contains("<set name=\"deny_apps_key\">\n        <string>com.example.game</string>\n    </set>"));
     }
 
+    /** An app's screen that Android brings back in a new process, where the shared list is empty. */
+    @Test
+    public void appScreenInNewProcess() throws Exception {
+        host = new AppHost().device();
+        assertTrue(host.start(new Intent(host.app, AppBasedPermissionsActivity.class)
+                .putExtra(Constants.Permissions, "Contacts,").putExtra(Constants.position, 0)).isFinishing());
+    }
+
     @Test
     public void job18Preferences() throws Exception {
         host = new AppHost().device();

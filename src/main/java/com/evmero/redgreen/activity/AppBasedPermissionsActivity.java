@@ -121,8 +121,12 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
         }
         this.allowImage = (ImageView) findViewById(R.id.app_img_allow);
         this.denyImage = (ImageView) findViewById(R.id.app_img_deny);
-        // position must be a valid index into appsList here. The size check further down runs only
-        // after this lookup.
+        // A position outside appsList (empty, for example, after the process was recreated) leaves
+        // nothing to show, so the screen closes.
+        if (this.appsList.size() <= this.position) {
+            finish();
+            return;
+        }
         String appPackageName = this.appsList.get(this.position).getPackageName();
         // Any package not in the allow set, including one never decided, is shown as denied.
         if (this.allowApps.contains(appPackageName)) {

@@ -169,7 +169,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 
 								RedGreenGoogleAnalytics.redGreenGoogleAnalytics(
 										getApplicationContext(), getResources()
-												.getString(R.string.speed_booster),
+												.getString(R.string.preference_screen),
 										getString(R.string.preference_auto_app_lock_switch_off),
 										getResources().getString(R.string.te_preference_automatically_lock_apps_switch_off));
 
@@ -177,7 +177,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 										false);
 								prefsEditor.commit();
 							}
-						} else {
+						} else if (isChecked) {
 							autoLockSwitch.setChecked(false);
 							setPasswordDialog();
 						}

@@ -70,7 +70,7 @@ public class PushNotificationSettingsActivity extends AppCompatActivity {
 						}
 						prefsEditor.commit();
 						String androidId = prefs.getString(Constants.regId,
-								"");
+								null);
 						if (androidId != null) {
 							PushTask pushTaskObj = new PushTask(
 									PushNotificationSettingsActivity.this,

@@ -94,13 +94,12 @@ public class PushNotificationsActivity extends AppCompatActivity implements View
     }
     refreshList();
 
-    // Listens for "REQUEST_PROCESSED" only between onStart and onStop. Calling onResume directly
-    // reloads the list but also sends another screen-entered analytics event.
+    // Listens for "REQUEST_PROCESSED" only between onStart and onStop, and reloads the list.
     receiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         newNotificationReceived = true;
         RedGreenToast.redGreenToast("New notification updated", getApplicationContext());
-        onResume();
+        refreshList();
         emptyView.setVisibility(View.GONE);
       }
     };

@@ -90,8 +90,8 @@ public class DataSecureAppBasedAdapter extends RecyclerView.Adapter<DataSecureAp
             public void onClick(View view) {
                 // Fresh copies: changing the instances getStringSet returns would make the puts
                 // below look unchanged, and the change would never reach the disk.
-                allowApps = new HashSet<String>(prefs.getStringSet(Constants.ALLOW_APPS_KEY,allowApps));
-                denyApps = new HashSet<String>(prefs.getStringSet(Constants.DENY_APPS_KEY,denyApps));
+                allowApps = new HashSet<String>(prefs.getStringSet(Constants.ALLOW_APPS_KEY,new HashSet<String>()));
+                denyApps = new HashSet<String>(prefs.getStringSet(Constants.DENY_APPS_KEY,new HashSet<String>()));
 
                 // Membership in the deny set decides the direction of the toggle. The package
                 // moves into one set and out of the other, and the indicator colour changes to

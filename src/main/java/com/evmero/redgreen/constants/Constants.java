@@ -10,7 +10,7 @@ public class Constants {
     public static String READ_CALENDER = "android.permission.READ_CALENDAR";
     public static String WRITE_CALENDER = "android.permission.WRITE_CALENDAR";
     public static String CAMERA = "android.permission.CAMERA";
-    public static String WRITE_CALL_LOG = " android.permission.WRITE_CALL_LOG";
+    public static String WRITE_CALL_LOG = "android.permission.WRITE_CALL_LOG";
     public static String READ_CALL_LOG = "android.permission.READ_CALL_LOG";
     public static String READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
     public static String CALL_PHONE = "android.permission.CALL_PHONE";

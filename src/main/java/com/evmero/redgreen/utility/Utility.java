@@ -308,7 +308,6 @@ public class Utility {
         String[] options = context.getResources().getStringArray(R.array.securiy_options);
         for (int i = 0; i < PERMISSION_GROUPS.length && i < options.length; i++) {
             for (String permission : PERMISSION_GROUPS[i]) {
-                // trim(): Constants.WRITE_CALL_LOG has a leading space.
                 if (requestedList.contains(permission.trim())) {
                     names.add(options[i]);
                     break;
