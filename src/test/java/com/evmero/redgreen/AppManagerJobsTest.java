@@ -287,6 +287,21 @@ public class AppManagerJobsTest {
         assertEquals(AppHost.list("alpha 0", "gamma 0"), database());
     }
 
+    /** A favourite moved back reloads the installed tab unchecked: its checked size starts again. */
+    @Test
+    public void movingBackStartsTheCheckedSizeAgain() throws Exception {
+        AppManager am = appManager(home(THREE));
+        tap(installed(am), 0);
+        click(installed(am), R.id.tv_favorite);
+        tap(installed(am), 0);
+        favouritesTab(am);
+        tap(favourites(am), 0);
+        click(favourites(am), R.id.tv_favorite);
+        tap(installed(am), 0);
+        assertEquals(AppHost.list("Alpha 3 MB *", "Beta 1 MB", "Gamma 2 MB"), rows(installed(am)));
+        assertEquals("3 MB", text(installed(am), R.id.checked_size));
+    }
+
     @Test
     public void autoUninstallPromptOffersTheUnusedApps() throws Exception {
         home("com.example.alpha", "Alpha", 3072, 2 * D, "com.example.beta", "Beta", 1024, 35 * D,
@@ -329,6 +344,14 @@ public class AppManagerJobsTest {
         assertEquals("3 2 1", counts(am));
     }
 
+    /** The installed tab's settings dialog, left as it opens on a new device, keeps the month it shows. */
+    @Test
+    public void untouchedAutoUninstallSettingsKeepTheMonth() throws Exception {
+        menu(appManager(home(THREE)), R.id.menu_auto_clean);
+        click(host.dialog().getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(30, prefs().getInt(Constants.DIALOG_SETTING, -1));
+    }
+
     @Test
     public void autoUninstallSettingsAreReadBack() throws Exception {
         HomeActivity home = home(THREE);
@@ -337,6 +360,11 @@ public class AppManagerJobsTest {
         ui();
         Dialog dialog = host.dialog();
         assertEquals(R.id.month, ((RadioGroup) dialog.findViewById(R.id.app_setting_grp)).getCheckedRadioButtonId());
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(30, prefs().getInt(Constants.DIALOG_SETTING, -1));
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        ui();
+        dialog = host.dialog();
         click(dialog.getWindow().getDecorView(), R.id.days);
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
         assertNull(host.dialog());
@@ -421,6 +449,16 @@ public class AppManagerJobsTest {
         assertEquals(true, again.isFinishing() || again.isDestroyed());
     }
 
+    /** Each row shows its own app: a label with a percent sign, and the name of a package gone since the list was read. */
+    @Test
+    public void rowsShowTheirOwnApp() throws Exception {
+        AppManager am = appManager(home("com.example.a", "A 100%", 1024, D, "com.example.b", "B", 2048, D));
+        assertEquals(AppHost.list("A 100% 1 MB", "B 2 MB"), rows(installed(am)));
+        shadowOf(host.app.getPackageManager()).deletePackage("com.example.a");
+        tap(installed(am), 1);
+        assertEquals(AppHost.list("com.example.a 1 MB", "B 2 MB *"), rows(installed(am)));
+    }
+
     /** OK removes the uninstalled app's own row, a cancel keeps its row checked (both tabs). */
     @Test
     public void uninstallResultsRemoveTheirOwnRows() throws Exception {
@@ -437,6 +475,8 @@ public class AppManagerJobsTest {
         assertEquals("1 MB", text(tab, R.id.checked_size));
         assertEquals("3 3 0", counts(am));
         assertEquals(AppHost.list("a 0", "b 0", "e 0"), database());
+        answer(); // the user leaves and comes back: the list is read again
+        assertEquals(AppHost.list("A 1 MB", "B 2 MB", "E 5 MB"), rows(tab));
 
         click(tab, R.id.allCheckedTextView);
         click(tab, R.id.tv_favorite);

@@ -842,8 +842,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(false);
 
 
-        // Month (TWO) is the default when nothing is stored.
+        // Month (TWO) is the default when nothing is stored, and dialogSettings is read with it.
         autoCleanRepeatType = prefs.getInt(Constants.SAVED_AUTOCLEAN, Constants.TWO);
+        dialogSettings = prefs.getInt(Constants.DIALOG_SETTING, Constants.THIRTY);
         if (centerDialogs) {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.gravity = Gravity.CENTER | Gravity.CENTER;
@@ -928,8 +929,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // switch listener instead.
                 if (cleanswitch.isChecked()) {
                     prefsEditor.putInt(Constants.SAVED_AUTOCLEAN, autoCleanRepeatType);
-                    // dialogSettings changes only when a radio is tapped. An untouched -1 left by
-                    // onCreate falls back to seven days here.
+                    // A stored dialogSettings of zero or below falls back to seven days here.
                     if (dialogSettings <= Constants.ZERO) {
                         dialogSettings = Constants.SEVEN;// by default week
                     }
@@ -1751,8 +1751,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // NOTIFY_INSTALLED is set on every creation.
         prefsEditor.putBoolean(Constants.NOTIFY_INSTALLED, true);
         prefsEditor.commit();
-        // This is -1 when never saved; cleanAppSettingsDialog turns a non-positive value into
-        // seven days on OK.
+        // This is -1 when never saved; cleanAppSettingsDialog reads it again, 30 when never saved.
         dialogSettings = prefs.getInt(Constants.DIALOG_SETTING, dialogSettingDefault);
         isAskbeforeSelection = prefs.getBoolean(Constants.ASK_BEFORE_DELETE_INSTALLED, true);
         rateUsGiven = prefs.getBoolean(Constants.RATE_US, false);

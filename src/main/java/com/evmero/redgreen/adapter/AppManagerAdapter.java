@@ -56,21 +56,26 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ap
         holder.footerText.setText(context.getResources().getString(R.string.last_used)+String.format(items.get(position).getDateTime()));
 
         if(items.get(position).getApp_size()!=null) {
-            // The stored size is a decimal byte count in text form. Rows with a null size skip
-            // this step and keep whatever text the view already has.
+            // The stored size is a decimal byte count in text form. Rows with a null size show no
+            // size.
             String app_size=Utility.readableFileSize(Long.parseLong(items.get(position).getApp_size()));
             holder.checkedTitle.setText(app_size);
+        } else {
+            holder.checkedTitle.setText("");
         }
         // If the package is no longer installed, the lookup throws and is caught here. The header
-        // and icon then keep whatever the recycled view last showed.
+        // then shows the package name and the icon the default one, not what the recycled view
+        // last showed.
         try {
-            String app_name = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+            String app_name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
             Drawable appIcon = packageManager.getApplicationIcon(packageName);
 
-            holder.headerText.setText(String.format(app_name));
+            holder.headerText.setText(app_name);
             holder.appIcon.setImageDrawable(appIcon);
         }catch (Exception e){
             e.printStackTrace();
+            holder.headerText.setText(packageName);
+            holder.appIcon.setImageDrawable(packageManager.getDefaultActivityIcon());
         }
 
         // The check state is applied on every bind so a recycled view matches its current row.

@@ -137,8 +137,8 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 0 is Activity.RESULT_CANCELED. The pending entry is dropped, and
-		// uninstallPending stays true so onResume does not reload the list and discard the current
-		// selection.
+		// uninstallPending is set so the next onResume does not reload the list and discard the
+		// current selection.
 		if (resultCode == 0) {
 			pendingUninstalls.remove(requestCode);
 			uninstallPending = true;
@@ -344,7 +344,8 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 
 					// Select-all is shown as checked once the checked sum reaches the stored
 					// total, even when the selection was built by tapping rows one at a time.
-					if (checkedSize >= Long.parseLong(totalAppSize)) {
+					// Without a stored total it is shown unchecked.
+					if (totalAppSize != null && checkedSize >= Long.parseLong(totalAppSize)) {
 						selectAllCheckBox.setChecked(true);
 					} else {
 						selectAllCheckBox.setChecked(false);
@@ -586,6 +587,8 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				checkedSizeView.setText("0 B");
 			
 		}
+		// A cancelled uninstall keeps the list for this one resume only.
+		uninstallPending = false;
 		if (apps.isEmpty()) {
 				appList.setVisibility(View.GONE);
 				totalSizeView.setVisibility(View.GONE);

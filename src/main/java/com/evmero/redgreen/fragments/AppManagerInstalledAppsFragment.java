@@ -334,8 +334,9 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		// autoCleanType 0, 1 and 2 map to the week (7), days (15) and month (30) options. 2 is the
-		// default when nothing is stored.
+		// default when nothing is stored, and dialogSettings is read with it, 30 by default.
 		autoCleanType=prefs.getInt(Constants.SAVED_AUTOCLEAN, 2); 
+		dialogSettings=prefs.getInt(Constants.DIALOG_SETTING,30);
 		if(positionDialog){
 			LayoutParams params =dialog.getWindow().getAttributes();
 			params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -430,8 +431,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 				// only way to close it.
 				if(autoCleanSwitch.isChecked()){
 					prefsEditor.putInt(Constants.SAVED_AUTOCLEAN,autoCleanType);
-					// dialogSettings is -1 when no value was loaded and no option was picked. In
-					// that case it falls back to 7 days.
+					// A stored dialogSettings of 0 or below falls back to 7 days.
 					if(dialogSettings <=0)
 					{ 
 						dialogSettings =7;
@@ -755,6 +755,8 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			}
 			sortApps();
 		}	
+		// A cancelled uninstall keeps the list for this one resume only.
+		uninstallPending=false;
 		// The checked size is counted again from the rows' checks, which a reload or an
 		// uninstall result may have changed.
 		checkedSize=0;
@@ -866,8 +868,8 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 	 */
 	@Override
 	public void runOnResume() {
-		// Unlike onResume, this reloads unconditionally and resets the label to "0 B", which
-		// disables the action buttons.
+		// Unlike onResume, this reloads unconditionally. The checked size is counted again from
+		// the reloaded rows' checks.
 		appList.clear();
 		appList = dbHandler.getAllApps(getActivity().getPackageManager());
 		if(selectAllCheckBox.isChecked()){
@@ -903,7 +905,13 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText(getResources().getString(R.string.installed_list_empty));
 		}
-		checkedSizeView.setText("0 B"); 
+		checkedSize=0;
+		for (CleanAppDB checkApp : appList) {
+			if (checkApp.isChecked()) {
+				checkedSize=checkedSize+Long.parseLong(checkApp.getApp_size());
+			}
+		}
+		setCheckedSizeLabel(checkedSize);
 		sortApps();
 		AppManagerAdapter adapter=new AppManagerAdapter(getActivity(), appList,0);
 		recyclerView.setAdapter(adapter);
@@ -916,17 +924,22 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 	 * Background task that reloads the installed applications from the DB and checks those chosen from notifications
 	 */
 	public class AppManagerNotificationsInsertTask extends AsyncTask<Void,Void,Void>{
+		/**
+		 * The reloaded rows, read off the main thread and handed to appList on it.
+		 */
+		private List<CleanAppDB> reloadedApps;
 		@Override
 		protected Void doInBackground(Void... params) {
-			// This runs off the main thread; it replaces the static appList and calls
-			// getActivity() from there.
-			appList.clear();
-			appList = dbHandler.getAllApps(getActivity().getPackageManager());
+			// This runs off the main thread and calls getActivity() from there. It only reads the
+			// database: appList, which the shown adapter reads, is replaced in onPostExecute.
+			reloadedApps = dbHandler.getAllApps(getActivity().getPackageManager());
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			appList.clear();
+			appList = reloadedApps;
 			if(appList!=null){
 				// If the notification list has as many entries as the reloaded list, every app is
 				// checked and allToggled flips. Otherwise only apps whose package names appear in

@@ -42,10 +42,14 @@ public class ComparatorMethod {
 			try {
 				ApplicationInfo info = _packageManager.getApplicationInfo(ph1.getPackageName(),
 						PackageManager.GET_META_DATA);
-				str1 = (String) _packageManager.getApplicationLabel(info);
+				str1 = _packageManager.getApplicationLabel(info).toString();
+			} catch (PackageManager.NameNotFoundException e) {
 
-				info = _packageManager.getApplicationInfo(ph2.getPackageName(), PackageManager.GET_META_DATA);
-				str2 = (String) _packageManager.getApplicationLabel(info);
+				e.printStackTrace();
+			}
+			try {
+				ApplicationInfo info = _packageManager.getApplicationInfo(ph2.getPackageName(), PackageManager.GET_META_DATA);
+				str2 = _packageManager.getApplicationLabel(info).toString();
 			} catch (PackageManager.NameNotFoundException e) {
 
 				e.printStackTrace();
@@ -65,10 +69,14 @@ public class ComparatorMethod {
 			try {
 				ApplicationInfo info = _packageManager.getApplicationInfo(ph1.getPackageName(),
 						PackageManager.GET_META_DATA);
-				str1 = (String) _packageManager.getApplicationLabel(info);
+				str1 = _packageManager.getApplicationLabel(info).toString();
+			} catch (PackageManager.NameNotFoundException e) {
 
-				info = _packageManager.getApplicationInfo(ph2.getPackageName(), PackageManager.GET_META_DATA);
-				str2 = (String) _packageManager.getApplicationLabel(info);
+				e.printStackTrace();
+			}
+			try {
+				ApplicationInfo info = _packageManager.getApplicationInfo(ph2.getPackageName(), PackageManager.GET_META_DATA);
+				str2 = _packageManager.getApplicationLabel(info).toString();
 			} catch (PackageManager.NameNotFoundException e) {
 
 				e.printStackTrace();

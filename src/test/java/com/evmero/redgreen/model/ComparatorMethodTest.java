@@ -61,5 +61,12 @@ public class ComparatorMethodTest {
 
         Collections.sort(rows, ComparatorMethod.dateDesComparator);
         assertEquals(Arrays.asList("com.example.mid", "com.example.zeta", "com.example.alpha"), packages(rows));
+
+        // a package not installed (any more) sorts by an empty label, whichever side it is compared on
+        CleanAppDB gone = new CleanAppDB();
+        gone.setPackageName("com.example.gone");
+        rows.add(gone);
+        ComparatorMethod.packageAsscMethod(context, rows);
+        assertEquals(Arrays.asList("com.example.gone", "com.example.alpha", "com.example.mid", "com.example.zeta"), packages(rows));
     }
 }
