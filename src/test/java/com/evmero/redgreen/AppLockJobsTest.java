@@ -47,9 +47,14 @@ public class AppLockJobsTest {
     AppHost host;
 
     HomeActivity home() throws Exception {
+        return home("Game");
+    }
+
+    HomeActivity home(CharSequence game) throws Exception {
         host = new AppHost().device();
         host.install("com.example.notes", "Notes", 3 << 20, 1 << 20, false);
         host.install("com.example.game", "Game", 4 << 20, 1 << 20, false);
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo("com.example.game").applicationInfo.nonLocalizedLabel = game;
         host.install("com.android.settings", "Settings", 1 << 20, 1 << 20, true);
         Phone.grantAccess();
         Phone.account(EMAIL);
@@ -127,7 +132,7 @@ public class AppLockJobsTest {
 
     @Test
     public void job13ChooseAppsToLock() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = home(new android.text.SpannedString("Game 100%"));
         int reports = AppHost.server().received("redgeen/applock").size();
         tap(home.findViewById(R.id.rl_applock));
         host.run(800);
@@ -145,6 +150,20 @@ public class AppLockJobsTest {
         assertEquals(reports + 1, sent.size());
         assertTrue(sent.get(reports), sent.get(reports).contains("\"installedLockAppsCount\":1,\"installedUnlockAppsCount\":1"));
         assertTrue(sent.get(reports), sent.get(reports).contains("\"totalApps\":3"));
+    }
+
+    /** A rotation while ChangePassword, left without a PIN, drops the set: the restored list still locks. */
+    @Test
+    public void lockOnARestoredScreen() throws Exception {
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.rl_applock));
+        host.run(800);
+        row("Notes");
+        host.stack.get(host.stack.size() - 1).recreate();
+        host.stack.get(host.stack.size() - 2).recreate();
+        host.back();
+        row("Game");
+        assertTrue(host.front() instanceof ChangePassword);
     }
 
     @Test
@@ -289,7 +308,7 @@ public class AppLockJobsTest {
             email.setText(bad);
             email.setError(null);
             tap(host.front().findViewById(R.id.done_forgot_email));
-            assertEquals(bad, "Please enter a valid e-mail address", String.valueOf(email.getError()));
+            assertEquals(bad, bad.isEmpty() ? "Please enter your e-mail address" : "Please enter a valid e-mail address", String.valueOf(email.getError()));
         }
         assertNull(prefs().getString("forgot_email_done", null));
         assertEquals(999999, prefs().getInt(Constants.passwordFinal, 999999));

@@ -226,7 +226,7 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
                 if(position==1){
                     RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(),getResources().
                                     getString(R.string.app_lock),getString(R.string.applock_system_apps_tab_clicked),
-                            getResources().getString(R.string.te_applock_installed_apps_tab_clicked));
+                            getResources().getString(R.string.applock_system_apps_tab_clicked));
                 }
                 updateAppCounts();
             }
@@ -302,7 +302,7 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
             if (passwordInt.equalsIgnoreCase("0")) {
                 appLockData.setAppLockPassword("0000");
             } else {
-                appLockData.setAppLockPassword(passwordInt);
+                appLockData.setAppLockPassword(passwordText);
             }
             appLockData.setEmailId(checkString);
 

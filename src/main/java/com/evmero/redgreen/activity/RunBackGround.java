@@ -130,7 +130,7 @@ public class RunBackGround implements JunkListner {
 
               String backgroundAppName = Constants.quesTag;
               if (applicationInfo != null) {
-                backgroundAppName = (String) packageManager.getApplicationLabel(applicationInfo);
+                backgroundAppName = packageManager.getApplicationLabel(applicationInfo).toString();
               }
               String packageName = pidMap.get(pids[Constants.ZERO]);
 

@@ -223,7 +223,7 @@ public class SetEmailActivity extends AppCompatActivity {
 
         String getEmail = emailInput.getText().toString();
 
-        if (getEmail != null) {
+        if (!getEmail.isEmpty()) {
 
             if (!getEmail.matches(emailRegex)) {
                 emailInput.setError(getResources().getString(R.string.applock_valid_email_error));

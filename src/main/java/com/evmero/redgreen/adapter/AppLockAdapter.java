@@ -63,20 +63,22 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
         appsCountListener = (AppsCount) this.context;
         prefs = this.context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        // Null when nothing has been saved yet. Every app then lands in the unlocked section, and
-        // the click handlers change nothing, because each one requires this set to be non-null.
-        lockedPackageNames = prefs.getStringSet(Constants.APPLOCK_KEY, null);
+        // Empty when nothing has been saved yet. Every app then lands in the unlocked section, and
+        // the click handlers start a new set.
+        lockedPackageNames = prefs.getStringSet(Constants.APPLOCK_KEY, new HashSet<String>());
         this.allApps = allApps;
         lockedApps.clear();
         unlockedApps.clear();
-        // The two lists are filled on a background thread after the constructor returns. Until
-        // then both sections report zero items.
+        // The two lists are sorted out on a background thread after the constructor returns, and
+        // filled on the main thread when it ends. Until then both sections report zero items.
         new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
     private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        private List<AppLockAllAppsModel> loadedLockedApps = new ArrayList<>();
+        private List<AppLockAllAppsModel> loadedUnlockedApps = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -95,9 +97,9 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
                     // else, including every app when the set is null or empty, goes to the
                     // unlocked list.
                     if (lockedPackageNames != null && !lockedPackageNames.isEmpty() && lockedPackageNames.contains(appLockAllAppsModel.getItemPackageName())) {
-                        lockedApps.add(appLockAllAppsModel);
+                        loadedLockedApps.add(appLockAllAppsModel);
                     } else {
-                        unlockedApps.add(appLockAllAppsModel);
+                        loadedUnlockedApps.add(appLockAllAppsModel);
                     }
                 }
 
@@ -111,6 +113,9 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
             if (progressDialog.isShowing() && progressDialog != null) {
                 progressDialog.dismiss();
             }
+            lockedApps.addAll(loadedLockedApps);
+            unlockedApps.addAll(loadedUnlockedApps);
+            notifyDataSetChanged();
             // Only the installed-apps category (0) reports totals to the listener here. The system
             // category only updates the shared locked count.
             if (appCategory == 0) {
@@ -237,9 +242,9 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
                 headerClickListener.headerClick(section);
                 if (headerAction == 0) {
                     if (appCategory == 0) {
-                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_lockall_installed_clicked), context.getResources().getString(R.string.te_applock_main_lockall_installed_button_click));
+                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_unlockall_installed_clicked), context.getResources().getString(R.string.te_applock_main_unlockall_installed_button_click));
                     } else {
-                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_lockall_system_clicked), context.getResources().getString(R.string.te_applock_main_lockall_system_button_click));
+                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_unlockall_system_clicked), context.getResources().getString(R.string.te_applock_main_unlockall_system_button_click));
                     }
                     if (lockedApps != null && lockedPackageNames != null) {
                         for (int i = 0; i < lockedApps.size(); i++) {
@@ -254,12 +259,10 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
                     }
                 } else if (headerAction == 1) {
                     if (appCategory == 0) {
-                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_unlockall_installed_clicked), context.getResources().getString(R.string.te_applock_main_unlockall_installed_button_click));
+                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_lockall_installed_clicked), context.getResources().getString(R.string.te_applock_main_lockall_installed_button_click));
                     } else {
-                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_unlockall_system_clicked), context.getResources().getString(R.string.te_applock_main_unlockall_system_button_click));
+                        RedGreenGoogleAnalytics.redGreenGoogleAnalytics(context, context.getResources().getString(R.string.app_lock), context.getString(R.string.applock_main_lockall_system_clicked), context.getResources().getString(R.string.te_applock_main_lockall_system_button_click));
                     }
-                    // If no set was ever saved, lock-all does nothing, since there is no set to
-                    // add names to.
                     if (lockedPackageNames != null && unlockedApps != null) {
                         for (int i = 0; i < unlockedApps.size(); i++) {
                             lockedApps.add(unlockedApps.get(i));
@@ -313,14 +316,14 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
 
             if (section == 0) {
                 android.graphics.Bitmap bitmap = drawableToBitmap(lockedApps.get(relativePosition).getAppIcon());
-                holder.titleCheckBox.setText(String.format(lockedApps.get(relativePosition).getItemTitle(), section, relativePosition, absolutePosition));
+                holder.titleCheckBox.setText(lockedApps.get(relativePosition).getItemTitle());
                 holder.titleCheckBox.setChecked(true);
                 holder.iconView.setImageBitmap(bitmap);
 
 
             } else {
                 android.graphics.Bitmap bitmap = drawableToBitmap(unlockedApps.get(relativePosition).getAppIcon());
-                holder.titleCheckBox.setText(String.format(unlockedApps.get(relativePosition).getItemTitle(), section, relativePosition, absolutePosition));
+                holder.titleCheckBox.setText(unlockedApps.get(relativePosition).getItemTitle());
                 holder.iconView.setImageBitmap(bitmap);
             }
             // This writes the unlocked list size into this adapter's own LockedAppsCount instance,

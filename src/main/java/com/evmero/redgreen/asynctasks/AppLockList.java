@@ -51,7 +51,7 @@ public class AppLockList extends AsyncTask<Void, Void, Void> {
 						// This app itself, matched against the package_name string resource, is
 						// kept out of the list.
 						if (!installedApp.packageName.equalsIgnoreCase(context.getString(R.string.package_name))) {
-							appModel.setItemTitle((String) packageManager.getApplicationLabel(installedApp));
+							appModel.setItemTitle(packageManager.getApplicationLabel(installedApp).toString());
 							appModel.setAppIcon(packageManager.getApplicationIcon(installedApp));
 							appModel.setItemPackageName(installedApp.packageName);
 							installedAppList.add(appModel);	
@@ -90,7 +90,7 @@ public class AppLockList extends AsyncTask<Void, Void, Void> {
 
 					AppLockAllAppsModel appModel = new AppLockAllAppsModel();
 					if (context.getPackageManager().getLaunchIntentForPackage(installedApp.processName) != null) {
-						appModel.setItemTitle((String) packageManager.getApplicationLabel(installedApp));
+						appModel.setItemTitle(packageManager.getApplicationLabel(installedApp).toString());
 						appModel.setItemPackageName(installedApp.packageName);
 						appModel.setAppIcon(packageManager.getApplicationIcon(installedApp));
 						systemAppList.add(appModel);

@@ -85,8 +85,8 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 						AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(nameNotFoundException));
 						
 					}
-					String appName = (String) (applicationInfo != null ? packageManager
-							.getApplicationLabel(applicationInfo) : "???");
+					String appName = (applicationInfo != null ? packageManager
+							.getApplicationLabel(applicationInfo) : "???").toString();
 					String packageName = pidMap.get(pids[0]);
 
 					

@@ -84,8 +84,8 @@ public class CpuCool extends AsyncTask<Void, Void, Void> {
                         }
 
                         // "???" marks an unresolved app and is filtered out just below.
-                        final String applicationName = (String) (ai != null ? pm
-                                .getApplicationLabel(ai) : "???");
+                        final String applicationName = (ai != null ? pm
+                                .getApplicationLabel(ai) : "???").toString();
                         final String packageName = pidMap.get(pids[0]);
                         if (ai != null) {
                             Drawable appIcon = ai.loadIcon(pm);
