@@ -302,7 +302,7 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
             if (passwordInt.equalsIgnoreCase("0")) {
                 appLockData.setAppLockPassword("0000");
             } else {
-                appLockData.setAppLockPassword(passwordText);
+                appLockData.setAppLockPassword(passwordInt);
             }
             appLockData.setEmailId(checkString);
 
