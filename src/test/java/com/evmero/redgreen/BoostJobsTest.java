@@ -19,6 +19,8 @@ import android.widget.ListView;
 
 import com.evmero.redgreen.activity.HomeActivity;
 import com.evmero.redgreen.constants.Constants;
+import com.evmero.redgreen.db.SavingDatabaseAdapter;
+import com.evmero.redgreen.db.SavingDatabaseHelper;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.utility.Utility;
 
@@ -113,6 +115,9 @@ public class BoostJobsTest {
 
         drawer(home, 4);
         assertTrue(host.visibleText(), host.visibleText().contains("Junk cleaned: 0 B | Memory cleaned: 250MB"));
+        android.database.Cursor history = SavingDatabaseAdapter.getInstance().fetchDataWhere(SavingDatabaseHelper.RAM_CLEAN + " = 250",
+                SavingDatabaseHelper.RAM_CLEAN, null, null, null);
+        assertTrue(history.moveToFirst() && history.getCount() == 1 && history.getInt(0) == 250);
     }
 
     /** Job 9: the automatic boost's result notification, and Home's dialog when it is tapped. */

@@ -77,6 +77,10 @@ public class FeedbackJobsTest {
         assertArrayEquals(new String[]{"support@redgreen.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("RedGreen", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(host.front() instanceof AboutUs);
+        // left while the page loads: its dialog goes, and the page stops
+        shadowOf(page).getWebViewClient().onPageStarted(page, "file:///android_asset/ABOUT_US.html", null);
+        host.back();
+        assertTrue(host.dialog() == null && shadowOf(page).wasDestroyCalled());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.evmero.redgreen.activity.WallScreenMainActivity;
 import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.view.DonutProgress;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,9 @@ public class StartJobsTest {
 
     @Test
     public void launchProfilesTheDeviceAndOpensTheTutorial() throws Exception {
-        device().launch();
+        device();
+        Phone.account("ann@example.com");
+        host.launch();
         host.runUntil(10000, () -> host.front() instanceof WallScreenMainActivity
                 && prefs().getString(Constants.UNINSTALL_FEEDBACK_QUESTIONS, null) != null);
         // 16 GiB of storage: the second tier
@@ -67,6 +70,27 @@ public class StartJobsTest {
         assertTrue(launch, launch.contains(AppHost.IMEI));
         assertEquals(AppHost.server().token(AppHost.IMEI), prefs().getString(Constants.AWS_TOKEN, null));
         assertTrue(prefs().getString(Constants.FEEDBACK_QUESTIONS, "").contains("How would you rate RedGreen?"));
+        assertTrue(prefs().getString(Constants.UNINSTALL_FEEDBACK_QUESTIONS, "").contains("Didn\u2019t work"));
+        // analytics events go out, with no account e-mail (or IMEI) as their client id
+        java.lang.reflect.Field hits = EasyTracker.class.getDeclaredField("hits");
+        hits.setAccessible(true);
+        String sent = hits.get(EasyTracker.getInstance(host.app)).toString();
+        assertTrue(sent, sent.contains("&ec") && !sent.contains("ann@example.com") && !sent.contains(AppHost.IMEI));
+    }
+
+    @Test
+    public void splashRotatedOrLeftWithinItsDelayOpensTheTutorialOnceOrNothing() throws Exception {
+        device().launch();
+        host.stack.get(0).recreate();
+        host.runUntil(10000, () -> host.front() instanceof WallScreenMainActivity);
+        host.run(3500);
+        assertEquals(1, host.stack.size());
+        assertEquals(1, prefs().getInt(Constants.ISFIRSTRUN, 0));
+        // a second launch left with back before its 3 s opens nothing
+        host.launch();
+        host.back();
+        host.run(3500);
+        assertTrue(host.stack.size() == 1 && host.front() instanceof WallScreenMainActivity);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AboutUs extends AppCompatActivity {
                 AboutUs.this.mailRecipients = new String[]{mt.getTo()};
                 AboutUs.this.mailIntent.putExtra("android.intent.extra.EMAIL", AboutUs.this.mailRecipients);
                 AboutUs.this.mailIntent.putExtra("android.intent.extra.SUBJECT", mt.getSubject());
-                AboutUs.this.mailIntent.putExtra("android.intent.extra.CC", mt.getCc());
+                AboutUs.this.mailIntent.putExtra("android.intent.extra.CC", mt.getCc() == null ? null : new String[]{mt.getCc()});
                 AboutUs.this.mailIntent.putExtra("android.intent.extra.TEXT", mt.getBody());
                 AboutUs.this.startActivity(AboutUs.this.mailIntent);
                 // Reloads so the web view stays on the current page after the mail app is
@@ -129,11 +129,14 @@ public class AboutUs extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops references when destroyed. A web callback after this would find a null dialog.
+        // Stops the page, so no web callback comes after this, and closes the dialog before the
+        // references are dropped.
         if (this.webView != null) {
+            this.webView.destroy();
             this.webView = null;
         }
         if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
             this.progressDialog = null;
         }
         if (this.webClient != null) {

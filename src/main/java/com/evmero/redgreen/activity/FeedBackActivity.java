@@ -301,7 +301,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 						if (optionButton.getText().toString()
 								.equalsIgnoreCase("Other")) {
 
-							doneButton.setTag(otherAnswerField);
+							otherAnswerField.setTag("other" + (i + 1));
 
 							otherAnswerField
 									.setBackground(getResources()
@@ -361,8 +361,11 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Without readable questions the form can't be answered: it closes.
+			finish();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}
@@ -422,7 +425,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 									selectedAnswer);
 						} else {
 							answersObject.put("ans",
-									((EditText)doneButton.getTag())
+									((EditText)questionContainer.findViewWithTag("other" + (i + 1)))
 											.getText().toString());
 						}
 

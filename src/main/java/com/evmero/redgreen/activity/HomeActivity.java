@@ -1765,8 +1765,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             startService(new Intent(getBaseContext(), RedGreenService.class));
         }
 
-        // These static references let background tasks call back into the screen; they always
-        // point at the most recently created instance.
+        // These static references let background tasks call back into the screen; they point at
+        // the most recently created instance until it is destroyed.
         listListener = this;
         listener = this;
         drawerLayout = (DrawerLayout) findViewById(com.evmero.redgreen.R.id.drawer_layout);
@@ -1941,6 +1941,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (listListener == this) {
+            listListener = null;
+        }
+        if (listener == this) {
+            listener = null;
+        }
         // Showing dialogs are dismissed so they do not outlive the activity window.
         if (usageAccessIntent != null) {
             usageAccessIntent = null;

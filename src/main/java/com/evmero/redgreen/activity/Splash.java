@@ -72,6 +72,7 @@ public class Splash extends AppCompatActivity {
     private String appNotification;
     private int pushId;
     private int firstRunCount = 0;
+    private Thread timer;
 
     /**
      * Stores the pixel size, e.g. "1080 * 1920", and the diagonal in inches. At 480 dpi on both
@@ -339,20 +340,22 @@ public class Splash extends AppCompatActivity {
         Constants.isAWSAppLockScreen = true;
         Constants.isAWSDataSecurityScreen = true;
         AppData.getInstance().setAppInstalledTime(sdf.format(installTime));
-        // Committed before the timer thread starts, so the thread reads the incremented count.
-        incrementFirstRun();
+        // Committed before the timer thread starts, so the thread reads the incremented count. A
+        // splash recreated (e.g. turned) is the same launch and counts once.
+        if (savedInstanceState == null) {
+            incrementFirstRun();
+        }
 
         final SharedPreferences tutorialPrefs = getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
 
         // Waits off the UI thread so the splash animation keeps running during the three-second
         // delay.
-        Thread timer = new Thread() {
+        timer = new Thread() {
 
             @Override
             public void run() {
 
-                // Any exception, including an interrupted sleep, is reported and skips finish,
-                // leaving the splash open.
+                // Any other exception is reported and skips finish, leaving the splash open.
                 try {
 
                     /**
@@ -428,6 +431,10 @@ public class Splash extends AppCompatActivity {
                     finish();
 
 
+                } catch (InterruptedException e) {
+
+                    // The splash was destroyed (closed or recreated) during the delay: it opens
+                    // nothing.
                 } catch (Exception e) {
 
                     //Code for AWS Sending Data For Exceptions
@@ -446,6 +453,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.interrupt();
     }
 
 

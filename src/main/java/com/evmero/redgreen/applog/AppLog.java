@@ -50,7 +50,6 @@ public class AppLog {
                 .append(stackTraceElement.getMethodName())
                 .append(":")
                 .append(stackTraceElement.getLineNumber())
-                .append(stackTraceElement.getLineNumber())
                 .append(":")
                 .append(message)
                 .toString();

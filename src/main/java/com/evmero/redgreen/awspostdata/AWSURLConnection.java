@@ -334,11 +334,12 @@ public class AWSURLConnection {
 
             try {
                 responseStream = connection.getInputStream();
+                InputStreamReader responseReader = new InputStreamReader(responseStream, "utf-8");
                 StringBuffer feedbackBuffer = new StringBuffer();
                 StringBuffer uninstallBuffer = new StringBuffer();
 
                 int ch;
-                while ((ch = responseStream.read()) != -1) {
+                while ((ch = responseReader.read()) != -1) {
                     if (myurl.toString().contains("/common/feedback/")) {
                         feedbackBuffer.append((char) ch);
                     } else {

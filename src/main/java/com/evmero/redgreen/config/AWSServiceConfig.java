@@ -18,7 +18,11 @@ public class AWSServiceConfig {
 	public AWSServiceConfig(AssetManager assetManager) {
 		try {
 			InputStream inputStream = assetManager.open("omservice.properties");
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			DEVICE_INFO = (String) properties.get("DEVICE_INFO");
 			REGISTER_URL = (String) properties.get("REGISTER_URL");
 			ANALYTICALS_INFO = (String) properties.get("ANALYTICALS_INFO");

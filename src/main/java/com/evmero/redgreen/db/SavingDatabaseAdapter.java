@@ -101,11 +101,15 @@ public class SavingDatabaseAdapter {
 		return list;
 	}
 
+	/**
+	 * Cleaning-history rows that match the where clause, with the given columns (null for all),
+	 * order, group and having.
+	 */
 	public Cursor fetchDataWhere(String where_query, String columns,
 								 String order, String group, String having) {
 		try {
-			lastCursor = database.query(where_query, null, null, null,
-					null, null, null);
+			lastCursor = database.query(SavingDatabaseHelper.TABLE_CACHE, columns == null ? null : new String[]{columns},
+					where_query, null, group, having, order);
 		} catch (NullPointerException e) {
 			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
 			e.printStackTrace();
@@ -120,8 +124,8 @@ public class SavingDatabaseAdapter {
 
 	public long insert(String table, ContentValues values, String nullColumnHack) {
 
-		// Returns 0 rather than a row id when open() has not yet been called.
-		return database == null ? 0 : database.insert(table, nullColumnHack, values);
+		// Returns -1, the failure value, when open() has not yet been called.
+		return database == null ? -1 : database.insert(table, nullColumnHack, values);
 	}
 
 	public boolean isOpen() {

@@ -5,10 +5,10 @@ import android.content.Context;
 public class SavingDbConfig {
 
 	/**
-	 * Static, so each new config overwrites the name and version seen by every instance.
+	 * Each config's own database name and version.
 	 */
-	public static String name;
-	public static int version;
+	public String name;
+	public int version;
 
 	public static int DEFAULT_VERSION = 2;
 	private String databasePath;

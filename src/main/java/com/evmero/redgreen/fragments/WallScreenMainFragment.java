@@ -137,7 +137,10 @@ public class WallScreenMainFragment extends Fragment {
      */
     private void initViewPager() {
         viewPager = (ViewPager) getView().findViewById(R.id.imageviewPager);
-        pagerAdapter = new ImagePagerAdapter(getActivity(), getFragmentManager());
+        // The pages are this fragment's own (child fragments from API 17), so they are restored
+        // with its view and go with it.
+        pagerAdapter = new ImagePagerAdapter(getActivity(), Build.VERSION.SDK_INT >= 17
+                ? getChildFragmentManager() : getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // No page listener is attached yet, so this does not fire onPageSelected. That is why
         // initViews() whitens dot1 by hand.

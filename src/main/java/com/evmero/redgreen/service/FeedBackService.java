@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Watches package installer screens and opens FeedBackActivity once the gathered text mentions
+ * Watches package installer screens and opens FeedBackActivity once an event's text mentions
  * both "RedGreen" and "uninstall".
  */
 public class FeedBackService extends AccessibilityService {

@@ -108,6 +108,12 @@ public class FeedBackActivityTest {
     }
 
     @Test
+    public void storedQuestionsThatCantBeReadCloseTheForm() {
+        prefs.edit().putString(Constants.FEEDBACK_QUESTIONS, "{\"status\":\"ok\"}").commit();
+        assertTrue(form(false).isFinishing());
+    }
+
+    @Test
     public void homeKeyClosesTheFormAndBackQuits() {
         Activity form = form(false);
         HostExtras.homeKey(host);
