@@ -19,10 +19,12 @@ import com.evmero.redgreen.global.AppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Job 12 from Home's tile: two apps running in the background, both also running services (CPU
@@ -101,6 +103,61 @@ public class SaveBatteryJobTest {
                 + "\"savedScreenTimeoutPer\":\"6.0%\",\"savedShutdownPer\":\"7.14\",\"reducedScreenBritnessPer\":\"10.2\","
                 + "\"cpuTempReducedVal\":\"0.20 °C\",\"approximateBatterySaving\":\"23.34\",\"runningAppsCount\":0}",
                 received().get(received().size() - 1));
+    }
+
+    /**
+     * Home's scans list Game, which runs a service; Music starts later. Turned, sorted and saved:
+     * Game is ended and Music isn't, and the scan after the save lists Music.
+     */
+    @Test
+    public void saveAfterATurnEndsTheListedAppsOnly() throws Exception {
+        host = new AppHost().device();
+        BoostHost boost = new BoostHost(host);
+        host.install("com.example.game", "Game", 40 << 20, 0, false);
+        host.install("com.example.music", "Music", 3 << 20, 0, false);
+        boost.processes(new String[]{"com.example.game"}, 250);
+        boost.service("com.example.game", 250);
+        boost.display(false, 120, 15000);
+        host.home().findViewById(R.id.rl_saveBattery).performClick();
+        host.run(200);
+        boost.processes(new String[]{"com.example.game", "com.example.music"}, 250, 30);
+        host.stack.get(host.stack.size() - 1).recreate();
+        SaveBattery battery = (SaveBattery) host.front();
+        PopupMenu menu = new PopupMenu(battery, battery.findViewById(R.id.tabs));
+        battery.onCreateOptionsMenu(menu.getMenu());
+        battery.onOptionsItemSelected(menu.getMenu().findItem(R.id.action_sort));
+        host.dialog().findViewById(R.id.button_done).performClick();
+        battery.findViewById(R.id.save_battery_layout).performClick();
+        host.runUntil(5000, () -> host.dialog().findViewById(R.id.approx) != null);
+        host.runUntil(5000, () -> AppData.getInstance().getSaveBatteryBackgroundApps().size() == 1);
+        assertEquals("Music", AppData.getInstance().getSaveBatteryBackgroundApps().get(0).getAppTitle());
+        assertEquals("[com.example.game]", new TreeSet<>(BoostHost.Processes.killed).toString());
+    }
+
+    /**
+     * A German phone, no app in the background, a 2.5-minute timeout: the screen is turned down,
+     * the savings shown and sent.
+     */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void saveInACommaLocale() throws Exception {
+        host = new AppHost().device();
+        new BoostHost(host).display(false, 230, 150000);
+        host.home().findViewById(R.id.rl_saveBattery).performClick();
+        host.run(200);
+        host.front().findViewById(R.id.save_battery_layout).performClick();
+        host.runUntil(5000, () -> host.dialog().findViewById(R.id.approx) != null);
+        List<String> texts = new ArrayList<>();
+        AppHost.texts(host.dialog().getWindow().getDecorView(), texts);
+        assertEquals("Battery saved | Apps closed | 0.00 % | Screen timeout | 1.5% | Screen brightness | 10.2 %"
+                + " | CPU temperature | 0,00 °F | Approximate saving | 11,70 % | OK", String.join(" | ", texts));
+        assertEquals(165, Settings.System.getInt(host.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        int reports = received().size();
+        host.dialog().findViewById(R.id.ok).performClick();
+        host.runUntil(5000, () -> received().size() > reports);
+        String report = received().get(received().size() - 1);
+        assertTrue(report, report.contains("\"savedShutdownPer\":\"0.00\",\"reducedScreenBritnessPer\":\"10.2\"")
+                && report.contains("\"approximateBatterySaving\":\"11.70\""));
     }
 
     private List<String> received() {

@@ -196,8 +196,8 @@ public class RunBackGround implements JunkListner {
     String toDisplay = BidiFormatter.getInstance().unicodeWrap(desc);
 
     int memoryMb = (int) AppData.getInstance().getMemorysize();
-    // The int cast applies to getJunkData() before the division, not to the quotient.
-    int junkKb = (int) AppData.getInstance().getJunkData() / Constants.ONE_ZERO_TWO_FOUR;
+    // The int cast applies to the quotient, so sizes above 2 GB keep their kilobytes.
+    int junkKb = (int) (AppData.getInstance().getJunkData() / Constants.ONE_ZERO_TWO_FOUR);
     // On API 23 and above the junk size is recorded as zero, matching the "0.00B" junk text set at
     // 438.
     Utility.cleanCacheDB(Build.VERSION.SDK_INT >= Constants.TWENTY_THREE ? Constants.ZERO : junkKb,

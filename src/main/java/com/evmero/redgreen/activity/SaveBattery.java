@@ -29,6 +29,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -59,9 +60,11 @@ import com.evmero.redgreen.utility.PagerSlidingTabStrip;
 import com.evmero.redgreen.utility.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class SaveBattery extends AppCompatActivity {
 	private ArrayList<ProcessDetailInfo> runningProcesses;
@@ -124,11 +127,11 @@ public class SaveBattery extends AppCompatActivity {
 	private boolean calculateSavings(int size) throws Settings.SettingNotFoundException {
 		batteryAnalyze = new BatteryAnalyze();
 		float processSavings = (float) batteryAnalyze.getProcessBatterySavings(size, getApplicationContext());
-		// Rounds to at most two decimals and drops trailing zeros. For example, 3.14159 becomes
-		// "3.14" and 2.50 becomes "2.5", so the string built from it can be shorter than four
-		// characters.
-		processSavingsPer = Float.parseFloat(new DecimalFormat("##.##").format(processSavings));
-		processSavingsRounded = Float.parseFloat(new DecimalFormat("##.##").format(processSavings));
+		// Rounds to at most two decimals, with a dot in any locale so that parseFloat reads it
+		// back, and drops trailing zeros. For example, 3.14159 becomes "3.14" and 2.50 becomes
+		// "2.5", so the string built from it can be shorter than four characters.
+		processSavingsPer = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(processSavings));
+		processSavingsRounded = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(processSavings));
 		processSavingsText = processSavingsPer + "%";
 		// `totalSavings` is never reset in this class, so every cleanup run adds onto the previous
 		// total.
@@ -140,8 +143,8 @@ public class SaveBattery extends AppCompatActivity {
 		// becomes 15 s, which is 0.25 min below.
 		float timeoutSecs = screenOffTimeout / 1000;
 		float screenTimeoutSavings = batteryAnalyze.getScreenTimeoutSavings(timeoutSecs / 60.0f, 0.0f);
-		screenTimeoutSavingsPer = Float.parseFloat(new DecimalFormat("##.##").format(screenTimeoutSavings));
-		screenTimeoutSavingsRounded = Float.parseFloat(new DecimalFormat("##.##").format(screenTimeoutSavings));
+		screenTimeoutSavingsPer = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(screenTimeoutSavings));
+		screenTimeoutSavingsRounded = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(screenTimeoutSavings));
 
 		// The dialog shows this string, so it keeps the percentage even after capScreenTimeout
 		// replaces the float with milliseconds.
@@ -237,21 +240,20 @@ public class SaveBattery extends AppCompatActivity {
 			try {
 				// A value equal to the one stored by the previous run is shown as 0.00 and not
 				// counted again. The comparison uses the same four-character truncation, so 12.34
-				// and 12.3 both compare as "12.3".
-				if (prefs.getString(Constants.SHUTTING_DOWN, "").equals(String.valueOf(processSavingsPer).substring(0, 4))) {
+				// and 12.3 both compare as "12.3". A "0" is appended first, so a value such as 3.0
+				// still has four characters ("3.00").
+				if (prefs.getString(Constants.SHUTTING_DOWN, "").equals((processSavingsPer + "0").substring(0, 4))) {
 					processText.setText("0.00" + " %");
 					awsData.setSavedShutdownPer("0.00");
 				} else {
-					// `String.valueOf` of a float such as 3.0 gives "3.0", which is three
-					// characters. That throws here, so the text view keeps its layout text.
-					savedShutdownPer = String.valueOf(processSavingsPer).substring(0, 4);
-					processText.setText(String.valueOf(processSavingsPer).substring(0, 4) + " %");
-					awsData.setSavedShutdownPer(String.valueOf(processSavingsPer).substring(0, 4));
+					savedShutdownPer = (processSavingsPer + "0").substring(0, 4);
+					processText.setText((processSavingsPer + "0").substring(0, 4) + " %");
+					awsData.setSavedShutdownPer((processSavingsPer + "0").substring(0, 4));
 					approximateSaving += (float) processSavingsRounded;
 
 					// The stored value is the baseline the next run compares against. `commit()`
 					// writes it synchronously.
-					prefsEditor.putString(Constants.SHUTTING_DOWN, (String.valueOf(processSavingsPer).substring(0, 4)));
+					prefsEditor.putString(Constants.SHUTTING_DOWN, ((processSavingsPer + "0").substring(0, 4)));
 					prefsEditor.commit();
 				}
 			} catch (StringIndexOutOfBoundsException exp) {
@@ -278,7 +280,7 @@ public class SaveBattery extends AppCompatActivity {
 			awsData.setApproximateBatterySaving("0.00");
 		} else {
 			savingsText.setText(String.format("%.2f", approximateSaving) + " %");
-			awsData.setApproximateBatterySaving(String.format("%.2f", approximateSaving));
+			awsData.setApproximateBatterySaving(String.format(Locale.US, "%.2f", approximateSaving));
 		}
 
 		// Shows the reduced temperature passed in the launch intent, in the unit currently chosen.
@@ -362,9 +364,9 @@ public class SaveBattery extends AppCompatActivity {
 					setScreenBrightness(165);
 					int batSavings = (int) originalBrightness;
 					float brightnessSavings = batteryAnalyze.getScreenBrightNessSavings(batSavings, 165);
-					brightnessSavingsText = Float.parseFloat(new DecimalFormat("##.##").format(brightnessSavings)) + " %";
-					reducedBrightnessPer = Float.parseFloat(new DecimalFormat("##.##").format(brightnessSavings));
-					totalSavings = Float.parseFloat(new DecimalFormat("##.##").format(brightnessSavings)) + totalSavings;
+					brightnessSavingsText = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings)) + " %";
+					reducedBrightnessPer = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings));
+					totalSavings = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings)) + totalSavings;
 				}
 
 			}
@@ -952,7 +954,7 @@ public class SaveBattery extends AppCompatActivity {
 						String appLabelStr = cpuAppStop.getAppTitle();
 						if (runningProcesses != null && !runningProcesses.isEmpty()) {
 							for (ProcessDetailInfo process : runningProcesses) {
-								if (!process.getLabel().equalsIgnoreCase(appLabelStr)) {
+								if (process.getLabel().equalsIgnoreCase(appLabelStr)) {
 									process.setSelected(true);
 								}
 							}
@@ -1045,9 +1047,25 @@ public class SaveBattery extends AppCompatActivity {
 			return null;
 		}
 
+		/**
+		 * Assigns the `mFragmentAtPos` fields for each page shown, also when the fragment manager
+		 * hands back a fragment restored after recreation without calling getItem.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mFragmentAtPos0 = fragment;
+			} else if (position == 1) {
+				mFragmentAtPos1 = fragment;
+			} else if (position == 2) {
+				mFragmentAtPos2 = fragment;
+			}
+			return fragment;
+		}
+
 		@Override
 		public Fragment getItem(int position) {
-			// The `mFragmentAtPos` fields are assigned only when this method creates the fragment.
 			// Positions outside 0–2 return null.
 			Fragment fragment = null;
 			switch (position) {

@@ -167,7 +167,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
         if (position == 0) {
 
             // A null background-app list is treated as zero apps. With zero apps the row's text is
-            // blanked and the checkbox is disabled.
+            // blanked and the checkbox is disabled and unchecked.
             int count = 0;
             if (AppData.getInstance().getSaveBatteryBackgroundApps() != null) {
                 count = AppData.getInstance().getSaveBatteryBackgroundApps().size();
@@ -179,6 +179,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
             } else {
                 holder.appSizeCheckBox.setText("");
                 holder.appSizeCheckBox.setEnabled(false);
+                holder.appSizeCheckBox.setChecked(false);
             }
         }
 

@@ -59,6 +59,10 @@ public class CleanCache {
 
 		@Override
 		protected Long doInBackground(Void... params) {
+			// Without the method there is no trim to ask for.
+			if (m == null) {
+				return freedBytes;
+			}
 			final CountDownLatch latch = new CountDownLatch(1);
 			StatFs localStatFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 			long blockSize = 0;

@@ -48,6 +48,10 @@ public class JunkCacheTask extends AsyncTask<Void, Integer, List<JunkItems>> {
 	@Override
 	protected List<JunkItems> doInBackground(Void... unused) {
 		totalCacheSize = 0;
+		// Without the method no size can be read, so the scan finds no junk.
+		if(sizeMethod == null) {
+			return new ArrayList<JunkItems>();
+		}
 		final List<ApplicationInfo> apps = context.getPackageManager()
 			.getInstalledApplications(PackageManager.GET_META_DATA);
 		// One count per app. await returns only after every callback has counted down.

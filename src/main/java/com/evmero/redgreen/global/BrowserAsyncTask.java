@@ -110,6 +110,8 @@ public class BrowserAsyncTask extends AsyncTask<Void, Void, List<SaveBatteryMode
                         bitmap = null;
                     history.add(browserHistory);
                 }
+            }
+            if (historyCursor != null) {
                 historyCursor.close();
             }
         }

@@ -13,6 +13,13 @@ public class AppsListItem {
 	private	boolean	cacheAppSelected;
 	private	long	cacheSize;
 
+	public AppsListItem(String packageName, String applicationName, Drawable applicationIcon, long cacheSize) {
+		this.packageName = packageName;
+		this.applicationName = applicationName;
+		this.applicationIcon = applicationIcon;
+		this.cacheSize = cacheSize;
+	}
+
 	public Drawable getApplicationIcon() {
 		return applicationIcon;
 	}
