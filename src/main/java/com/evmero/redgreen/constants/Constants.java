@@ -191,5 +191,5 @@ public class Constants {
 
     public static String SAVING_DB_NAME = "redgreen_saving.db";
 
-    public static String APPLOCK_PASSWORD_URL = "http://203.0.113.10:8080/service-api/rest/user/applock";
+    public static String APPLOCK_PASSWORD_URL = "https://203.0.113.10:8080/service-api/rest/user/applock";
 }
