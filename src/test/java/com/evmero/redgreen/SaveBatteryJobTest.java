@@ -127,6 +127,8 @@ public class SaveBatteryJobTest {
         battery.onCreateOptionsMenu(menu.getMenu());
         battery.onOptionsItemSelected(menu.getMenu().findItem(R.id.action_sort));
         host.dialog().findViewById(R.id.button_done).performClick();
+        // The list redrawn after the sort, before the next tap.
+        host.run(100);
         battery.findViewById(R.id.save_battery_layout).performClick();
         host.runUntil(5000, () -> host.dialog().findViewById(R.id.approx) != null);
         host.runUntil(5000, () -> AppData.getInstance().getSaveBatteryBackgroundApps().size() == 1);
