@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.evmero.redgreen.utility.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,6 +142,21 @@ public class BoostJobsTest {
         AppHost.texts(host.dialog().getWindow().getDecorView(), texts);
         assertEquals("Speed Booster finished | 0.0 | B | Storage cleaned | 250 | MB | Memory freed | Memory freed | 250 MB"
                 + " | Background apps closed | 2 | Browsing history cleared | 0 | Done", String.join(" | ", texts));
+    }
+
+    /** Job 9 on Android 5.1, where the boost records the cache junk it finds: past 2 GB too. */
+    @Test
+    public void autoBoostRecordsJunkPastTwoGigabytes() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        host = new AppHost().device();
+        host.install("com.example.maps", "Maps", 1 << 20, 5L << 29, false);
+        boost = new BoostHost(host).phone();
+        HomeActivity home = host.home();
+        host.runUntil(5000, () -> home.findViewById(R.id.junkSize).getVisibility() == View.VISIBLE);
+        Utility.generateNotification(home, false);
+        host.runUntil(5000, () -> boost.notification(2) != null);
+        drawer(home, 4);
+        assertTrue(host.visibleText(), host.visibleText().contains("Junk cleaned: 2.9 GB"));
     }
 
     private String prefs(String... keys) {

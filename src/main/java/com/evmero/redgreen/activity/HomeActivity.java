@@ -1980,7 +1980,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Constants.isAWSHomeScreen = false;
             String updatedDate = "";
             List<CacheList> cacheLists = SavingDatabaseAdapter.getInstance().getAllCache();
-            int cacheCleaned = 0;
+            long cacheCleaned = 0;
             int ramCleaned = 0;
             if (cacheLists != null && !cacheLists.isEmpty()) {
                 // Cleaned cache and RAM are summed over all stored rows. updatedDate ends up as

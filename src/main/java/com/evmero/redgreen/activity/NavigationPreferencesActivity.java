@@ -61,7 +61,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 		memoryCleanedView = (TextView) findViewById(R.id.tvMemoryCleaned);
 		lastCleanedView = (TextView) findViewById(R.id.tvLastCleaned);
 		String updatedDate = "";
-		int cacheColumnValue = 0;
+		long cacheColumnValue = 0;
 		int ramColumnValue = 0;
 
 		/*

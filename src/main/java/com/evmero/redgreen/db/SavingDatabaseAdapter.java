@@ -92,7 +92,7 @@ public class SavingDatabaseAdapter {
 		while (cursor.moveToNext()) {
 			CacheList item = new CacheList();
 			item.setId(cursor.getInt(0));
-			item.setCacheClean(cursor.getInt(1));
+			item.setCacheClean(cursor.getLong(1));
 			item.setRamClean(cursor.getInt(2));
 			item.setUpdatedDate(cursor.getString(3));
 			list.add(item);

@@ -4,10 +4,11 @@ package com.evmero.redgreen.model;
  * One cleaning record. updatedDate is kept as text, so any ordering by it is string order.
  */
 public class CacheList {
-    private int id,cacheClean,ramClean;
+    private int id,ramClean;
+    private long cacheClean;
     private String updatedDate;
 
-    public int getCacheClean() {
+    public long getCacheClean() {
         return cacheClean;
     }
 
@@ -19,7 +20,7 @@ public class CacheList {
         return updatedDate;
     }
 
-    public void setCacheClean(int cacheClean) {
+    public void setCacheClean(long cacheClean) {
         this.cacheClean = cacheClean;
     }
 

@@ -279,7 +279,7 @@ public class Utility {
                     context.getApplicationContext()));
         }
         ContentValues values = new ContentValues();
-        values.put(SavingDatabaseHelper.CACHE_CLEAN, junkKb * Constants.ONE_ZERO_TWO_FOUR);
+        values.put(SavingDatabaseHelper.CACHE_CLEAN, (long) junkKb * Constants.ONE_ZERO_TWO_FOUR);
         values.put(SavingDatabaseHelper.RAM_CLEAN, memoryMb);
         values.put(SavingDatabaseHelper.UPDATED_DATE, getDefaultDate());
         adapter.insert(SavingDatabaseHelper.TABLE_CACHE, values);
