@@ -29,8 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 17 (Data Security, on the API-22 path) and job 18 (the preferences screen) run from Home,
- * and the rules they rest on.
+ * Data Security (on the API-22 path) and the preferences screen run from Home, and the rules
+ * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSecurityJobsTest {
@@ -66,7 +66,7 @@ public class DataSecurityJobsTest {
         permissions("com.example.game", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_SMS");
         permissions("com.example.clock", "android.permission.INTERNET");
         Phone.grantAccess();
-        // The job runs on Android 5.1 (API 22) and below: the app reads that level from its launch on.
+        // Data Security runs on Android 5.1 (API 22) and below: the app reads that level from its launch on.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         HomeActivity home = host.home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_datasecurity).getVisibility());
@@ -79,7 +79,7 @@ public class DataSecurityJobsTest {
     }
 
     @Test
-    public void job17DataSecurity() throws Exception {
+    public void dataSecurity() throws Exception {
         HomeActivity home = dataSecurityHome();
         int reports = AppHost.server().received("redgeen/datasecurity").size();
         assertTrue(host.front() instanceof DataSecurityActivity);
@@ -141,7 +141,7 @@ public class DataSecurityJobsTest {
     }
 
     @Test
-    public void job18Preferences() throws Exception {
+    public void preferences() throws Exception {
         host = new AppHost().device();
         Phone.grantAccess();
         HomeActivity home = host.home();

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 19: push messages handed to the app's messaging service, the inbox they open, and the on/off
+ * Push messages handed to the app's messaging service, the inbox they open, and the on/off
  * setting; and the inbox's newest-first order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class PushInboxJobTest {
     }
 
     @Test
-    public void job19PushInboxAndSetting() throws Exception {
+    public void pushInboxAndSetting() throws Exception {
         host = new AppHost().device();
         messaging = Robolectric.buildService(RedGreenMessagingService.class).create().get();
         messaging.onNewToken("token-42");
