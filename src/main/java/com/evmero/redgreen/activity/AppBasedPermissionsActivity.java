@@ -1,5 +1,6 @@
 package com.evmero.redgreen.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -48,10 +49,10 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
      * Icons follow the order of the securiy_options array. The last two entries use the same sms
      * drawable.
      */
-    private Integer[] permissionIcons = {Integer.valueOf(R.drawable.contact), Integer.valueOf(R.drawable.location_services), Integer.valueOf(R.drawable.camera),
-            Integer.valueOf(R.drawable.calender), Integer.valueOf(R.drawable.call_log), Integer.valueOf(R.drawable.storage),
-            Integer.valueOf(R.drawable.sms), Integer.valueOf(R.drawable.sms)};
-    private String permissionsList = "";
+    private Integer[] permissionIcons = {R.drawable.contact, R.drawable.location_services, R.drawable.camera,
+            R.drawable.calender, R.drawable.call_log, R.drawable.storage,
+            R.drawable.sms, R.drawable.sms};
+    private String permissionNames = "";
     private List<DataTypeListItem> appsList = new ArrayList<>();
     private DataSecurityItemListener itemListener;
 
@@ -75,7 +76,7 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
         if (extras != null) {
             // Expects permission names separated by commas. With no extras the value stays "",
             // which splits into a single empty name.
-            this.permissionsList = extras.getString(Constants.Permissions);
+            this.permissionNames = extras.getString(Constants.Permissions);
             this.position = extras.getInt(Constants.position);
         }
         if (AppData.getInstance().getDataSecurityAppsList() != null) {
@@ -83,11 +84,10 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
         }
         this.itemListener = this;
         String[] securityOptions = getResources().getStringArray(R.array.securiy_options);
-        String[] permissions = this.permissionsList.split(",");
+        String[] permissions = this.permissionNames.split(Constants.COMMA);
         this.permissionList = (ListView) findViewById(R.id.app_permission_list);
         this.listSizeText = (TextView) findViewById(R.id.data_security_inner_list_size);
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = getSharedPreferences(Constants.REDGREEN_PREFS, 0);
+        this.prefs = getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.denyApps = this.prefs.getStringSet(Constants.DENY_APPS_KEY, null);
         // A missing set starts empty, so the first choice creates it.
@@ -112,7 +112,7 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
                         permissionsItem.setPermissionName(securityOptions[i]);
                         // Options beyond the icon array get a row with no icon.
                         if (this.permissionIcons.length > i) {
-                            permissionsItem.setPermissionIcon(getResources().getDrawable(this.permissionIcons[i].intValue()));
+                            permissionsItem.setPermissionIcon(getResources().getDrawable(this.permissionIcons[i]));
                         }
                         this.permissionItems.add(permissionsItem);
                     }
@@ -149,7 +149,7 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
                 AppBasedPermissionsActivity.this.prefsEditor.commit();
                 AppBasedPermissionsActivity.this.prefsEditor.putStringSet(Constants.DENY_APPS_KEY, AppBasedPermissionsActivity.this.denyApps);
                 AppBasedPermissionsActivity.this.prefsEditor.commit();
-                RedGreenGoogleAnalytics.redGreenGoogleAnalytics(AppBasedPermissionsActivity.this.getApplicationContext(), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_allow_clk) + " for " + ((DataTypeListItem) AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position)).getAppName() + " app", AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_allow_clk_desc) + " for " + ((DataTypeListItem) AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position)).getAppName() + " app");
+                RedGreenGoogleAnalytics.redGreenGoogleAnalytics(AppBasedPermissionsActivity.this.getApplicationContext(), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_allow_clk) + " for " + AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position).getAppName() + " app", AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_allow_clk_desc) + " for " + AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position).getAppName() + " app");
             }
         });
         this.denyImage.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class AppBasedPermissionsActivity extends AppCompatActivity implements Da
                 AppBasedPermissionsActivity.this.prefsEditor.commit();
                 AppBasedPermissionsActivity.this.prefsEditor.putStringSet(Constants.DENY_APPS_KEY, AppBasedPermissionsActivity.this.denyApps);
                 AppBasedPermissionsActivity.this.prefsEditor.commit();
-                RedGreenGoogleAnalytics.redGreenGoogleAnalytics(AppBasedPermissionsActivity.this.getApplicationContext(), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_deny_clk) + " for " + ((DataTypeListItem) AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position)).getAppName() + " app", AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_deny_clk_desc) + " for " + ((DataTypeListItem) AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position)).getAppName() + " app");
+                RedGreenGoogleAnalytics.redGreenGoogleAnalytics(AppBasedPermissionsActivity.this.getApplicationContext(), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds), AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_deny_clk) + " for " + AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position).getAppName() + " app", AppBasedPermissionsActivity.this.getResources().getString(R.string.ds_apps_perm_deny_clk_desc) + " for " + AppBasedPermissionsActivity.this.appsList.get(AppBasedPermissionsActivity.this.position).getAppName() + " app");
             }
         });
         // Title and icon are set only when position is within the list.

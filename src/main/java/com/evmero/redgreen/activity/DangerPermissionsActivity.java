@@ -40,7 +40,7 @@ public class DangerPermissionsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_danger_permissions);
 
         // Getting id of tool bar
-        Toolbar ToolBar = (Toolbar) findViewById(R.id.data_security_tool_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.data_security_tool_bar);
 
 
         Button backButton = (Button) findViewById(R.id.backButton);
@@ -61,7 +61,7 @@ public class DangerPermissionsActivity extends AppCompatActivity {
         permissionsListView = (ListView) findViewById(R.id.ds_dangerous_permissions_recycler_list);
 
         // Setting tool bar and setting title of action bar
-        setSupportActionBar(ToolBar);
+        setSupportActionBar(toolbar);
 
         // Non-null only because the toolbar was installed as the action bar just above.
         getSupportActionBar().setTitle(getResources().getString(R.string.ds_dangerous_permissions_desc));
@@ -101,8 +101,7 @@ public class DangerPermissionsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean onOptionsItemSelected;
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             //to handle the up arrow in the action bar
             case (android.R.id.home):
                 RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(),getResources().getString(R.string.ds),getString(R.string.ds_dangerous_permissions_actionbar_back_button_clicked),getString(R.string.te_ds_dangerous_permissions_action_bar_back_button_clicked));

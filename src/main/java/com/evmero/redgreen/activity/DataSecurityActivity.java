@@ -66,9 +66,9 @@ public class DataSecurityActivity extends AppCompatActivity implements DataSecur
         setContentView(R.layout.activity_data_security);
 
         // Getting id of tool bar
-        Toolbar ToolBar = (Toolbar) findViewById(R.id.data_security_tool_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.data_security_tool_bar);
         // Setting tool bar and setting title of action bar
-        setSupportActionBar(ToolBar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.datasecurity));
         // Displaying logo in action bar
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -91,8 +91,7 @@ public class DataSecurityActivity extends AppCompatActivity implements DataSecur
             public void onClick(View v) {
                 RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(), getResources().getString(R.string.ds), getResources().getString(R.string.ds_dangerous_permissions_text_clk),getResources().getString(R.string.te_ds_dangerous_permissions_text_clk));
 
-                Intent intent = new Intent(DataSecurityActivity.this,DangerPermissionsActivity.class);
-                DataSecurityActivity.this.startActivity(intent);
+                DataSecurityActivity.this.startActivity(new Intent(DataSecurityActivity.this,DangerPermissionsActivity.class));
 
             }
         });
@@ -145,8 +144,7 @@ public class DataSecurityActivity extends AppCompatActivity implements DataSecur
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean onOptionsItemSelected;
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             //to handle the up arrow in the action bar
             case (android.R.id.home):
                 RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(), getResources().getString(R.string.ds), getString(R.string.ds_actionbar_back_clk),getString(R.string.te_ds_actionbar_back_clk));
@@ -223,15 +221,15 @@ public class DataSecurityActivity extends AppCompatActivity implements DataSecur
             selectedPermissions = Utility.getAppPermissions(dataTypeList.get(position).getPackageName(), getApplicationContext());
             if (selectedPermissions!=null && !selectedPermissions.isEmpty()) {
 
-                for (String perKey : selectedPermissions) {
+                for (String permission : selectedPermissions) {
                     // Every entry, including the last, is followed by a comma, for example "a,b,".
-                    permissionsBuffer.append(perKey + Constants.COMMA);
+                    permissionsBuffer.append(permission + Constants.COMMA);
                 }
-                Intent startbootReceiverIntent = new Intent(getApplicationContext(), AppBasedPermissionsActivity.class);
-                startbootReceiverIntent.putExtra(Constants.Permissions, permissionsBuffer.toString());
+                Intent permissionsIntent = new Intent(getApplicationContext(), AppBasedPermissionsActivity.class);
+                permissionsIntent.putExtra(Constants.Permissions, permissionsBuffer.toString());
                 // The position lets the next screen refer back to the same dataTypeList entry.
-                startbootReceiverIntent.putExtra(Constants.position, position);
-                startActivity(startbootReceiverIntent);
+                permissionsIntent.putExtra(Constants.position, position);
+                startActivity(permissionsIntent);
 
                 RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(), getResources().getString(R.string.ds), getResources().getString(R.string.ds_apps_list_clk),getResources().getString(R.string.ds_apps_list_clk_desc));
 
