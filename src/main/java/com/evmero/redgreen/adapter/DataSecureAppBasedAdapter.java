@@ -43,7 +43,7 @@ public class DataSecureAppBasedAdapter extends RecyclerView.Adapter<DataSecureAp
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);
         this.listener=listener;
-        prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, 0);
+        prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         denyApps = prefs.getStringSet(Constants.DENY_APPS_KEY,null);
         allowApps = prefs.getStringSet(Constants.ALLOW_APPS_KEY,null);

@@ -21,9 +21,9 @@ public class PermissionsAdapter extends BaseAdapter {
 	private ArrayList<AppBasedPermissions> permissions;
 	private String filterType;
 	
-	public PermissionsAdapter(Context con, ArrayList<AppBasedPermissions> permissionList,
+	public PermissionsAdapter(Context context, ArrayList<AppBasedPermissions> permissionList,
 			String type) {
-		this.context = con;
+		this.context = context;
 		this.filterType = type;
 		this.permissions = permissionList;
 		this.inflater = LayoutInflater.from(context);

@@ -19,7 +19,6 @@ import com.evmero.redgreen.model.PushNotificationData;
 import com.evmero.redgreen.utility.Utility;
 
 import java.text.DateFormatSymbols;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -74,12 +73,9 @@ public class PushNotificationAdapter extends
 		final PushNotificationData notification = notifications.get(position);
 
 		holder.settingsIcon.setTag(this.notifications.get(position).getTimestamp());
-		PushNotificationData notif = notifications.get(position);
-		holder.settingsIcon.setTag(notif.getTimestamp());
-		new SimpleDateFormat("MMM dd,yyyy");
 		// The stored timestamp is a numeric string in seconds, converted to milliseconds. For
 		// example, "1000" becomes 1000000. A non-numeric string throws NumberFormatException.
-		long timeStamp = Long.parseLong(notif.getTimestamp()) * 1000;
+		long timeStamp = Long.parseLong(notification.getTimestamp()) * 1000;
 
 		Calendar calTime = Calendar.getInstance();
 
@@ -92,7 +88,7 @@ public class PushNotificationAdapter extends
 		// with month index 2 gives "5, March " followed by the year.
 		String date = day + ", " + getMonthName(month) + " " + year;
 
-		holder.timeDateText.setText("" + date);
+		holder.timeDateText.setText(date);
 		holder.messageText.setText(notification.getDesc());
 
 		holder.settingsIcon.setOnClickListener(new View.OnClickListener() {
