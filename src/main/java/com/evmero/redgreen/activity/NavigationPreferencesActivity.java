@@ -72,10 +72,10 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 				.getAllCache();
 		if (cachelists != null && !cachelists.isEmpty()) {
 
-			for (CacheList cacheListsObj : cachelists) {
-				cacheColumnValue += cacheListsObj.getCacheClean();
-				ramColumnValue += cacheListsObj.getRamClean();
-				updatedDate = cacheListsObj.getUpdatedDate();
+			for (CacheList cacheList : cachelists) {
+				cacheColumnValue += cacheList.getCacheClean();
+				ramColumnValue += cacheList.getRamClean();
+				updatedDate = cacheList.getUpdatedDate();
 
 			}
 
@@ -93,12 +93,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 
 		prefs = getSharedPreferences(Constants.REDGREEN_PREFS,
 				Context.MODE_PRIVATE);
-		/*
-		 * prefsObj used to get the recovery email from shared preferences
-		 */
-		SharedPreferences prefsObj = getSharedPreferences(
-				Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
-		recoveryEmail = prefsObj.getString(
+		recoveryEmail = prefs.getString(
 				getResources().getString(R.string.forgot_email_done), "");
 
 		prefsEditor = prefs.edit();
@@ -190,8 +185,7 @@ public class NavigationPreferencesActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent pushNotificationsActivity = new Intent(NavigationPreferencesActivity.this,PushNotificationsActivity.class);
-				startActivity(pushNotificationsActivity);
+				startActivity(new Intent(NavigationPreferencesActivity.this,PushNotificationsActivity.class));
 				
 			}
 		});

@@ -69,13 +69,12 @@ public class PushNotificationSettingsActivity extends AppCompatActivity {
 							notificationState = "0";
 						}
 						prefsEditor.commit();
-						String androidId = prefs.getString(Constants.regId,
+						String regId = prefs.getString(Constants.regId,
 								null);
-						if (androidId != null) {
-							PushTask pushTaskObj = new PushTask(
+						if (regId != null) {
+							new PushTask(
 									PushNotificationSettingsActivity.this,
-									androidId, notificationState);
-							pushTaskObj.execute();
+									regId, notificationState).execute();
 						}
 
 					}

@@ -66,13 +66,12 @@ public class PushNotificationsActivity extends AppCompatActivity implements View
 
     RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
     titleLayout.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(),
             getResources().getString(R.string.push_notific_screen),
             getResources().getString(R.string.notification_settings_clicked),
             getResources().getString(R.string.te_notification_settings_clicked));
-        Intent intent = new Intent(PushNotificationsActivity.this, PushNotificationSettingsActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(PushNotificationsActivity.this, PushNotificationSettingsActivity.class));
       }
     });
 
@@ -189,13 +188,12 @@ public class PushNotificationsActivity extends AppCompatActivity implements View
 
   // On option menu item select
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
-    int id = item.getItemId();
-    switch (id) {
+    boolean handled = false;
+    switch (item.getItemId()) {
     // Go back screen
       case android.R.id.home:
         onBackPressed();
-        flag = true;
+        handled = true;
         break;
       case R.id.clear_all:
         // System-tray push notifications are cleared even when there is no list. The database is
@@ -227,7 +225,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements View
         break;
     }
     // Only the home item reports the event as handled. clear_all returns false.
-    return flag;
+    return handled;
   }
 
   @Override protected void onPause() {
