@@ -120,9 +120,9 @@ public class AppManager extends AppCompatActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// -1 is PagerAdapter.POSITION_UNCHANGED, so existing pages keep their place when the
+			// Existing pages keep their place when the
 			// data set changes.
-			return -1;
+			return POSITION_UNCHANGED;
 		}
 
 		@Override
@@ -177,9 +177,9 @@ public class AppManager extends AppCompatActivity {
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					RedGreenGoogleAnalytics.redGreenGoogleAnalytics(
 							getApplicationContext(),
 							getResources().getString(R.string.app_manager),
@@ -198,11 +198,11 @@ public class AppManager extends AppCompatActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -346,7 +346,6 @@ public class AppManager extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
 		switch (item.getItemId()) {
 
 		case R.id.item1:
@@ -362,8 +361,7 @@ public class AppManager extends AppCompatActivity {
 			break;
 
 		default:
-			result = super.onOptionsItemSelected(item);
-			return result;
+			return super.onOptionsItemSelected(item);
 		}
 		return true;
 	}
@@ -402,7 +400,7 @@ public class AppManager extends AppCompatActivity {
 		// versions lock on every pause.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// if the screen is off, the app manager is to be locked
-			if (!pManager.isInteractive() || !pManager.isInteractive()) {
+			if (!pManager.isInteractive()) {
 				if (pager.getCurrentItem() == 0 || pager.getCurrentItem() == 1) {
 					AppData.getInstance().setLockedState(true);
 				}
