@@ -157,8 +157,8 @@ public class SaveBattery extends AppCompatActivity {
 	private void sortAscending() {
 		// Sorts the shared AppData lists in place, so every holder of these lists sees the new
 		// order.
-		Collections.sort(AppData.getInstance().getSaveBatteryBackgroundApps(), ComparatorMethod.saveBatteryNewAsceComparator);
-		Collections.sort(AppData.getInstance().getSaveBatteryCPUCooler(), ComparatorMethod.saveBatteryNewAsceCpuComparator);
+		Collections.sort(AppData.getInstance().getSaveBatteryBackgroundApps(), ComparatorMethod.saveBatteryAscComparator);
+		Collections.sort(AppData.getInstance().getSaveBatteryCPUCooler(), ComparatorMethod.saveBatteryAscComparator);
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class SaveBattery extends AppCompatActivity {
 
 	// Sort by Descending order
 	private void sortDescending() {
-		Collections.sort(AppData.getInstance().getSaveBatteryBackgroundApps(), ComparatorMethod.saveBatteryNewDescComparator);
-		Collections.sort(AppData.getInstance().getSaveBatteryCPUCooler(), ComparatorMethod.saveBatteryNewDescCpuComparator);
+		Collections.sort(AppData.getInstance().getSaveBatteryBackgroundApps(), ComparatorMethod.saveBatteryDescComparator);
+		Collections.sort(AppData.getInstance().getSaveBatteryCPUCooler(), ComparatorMethod.saveBatteryDescComparator);
 
 	}
 

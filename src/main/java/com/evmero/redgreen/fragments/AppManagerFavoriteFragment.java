@@ -556,13 +556,13 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 	 */
 	private void sortApps() {
 		if (ascending && sortType == -1) {
-			ComparatorMethod.packageAsscMethod(getActivity(), apps);
+			ComparatorMethod.packageAscMethod(getActivity(), apps);
 		} else if (!ascending && sortType == -1) {
 			ComparatorMethod.packageDescMethod(getActivity(), apps);
 		} else if (ascending && sortType == 1) {
-			Collections.sort(apps, ComparatorMethod.dateDesComparator);
+			Collections.sort(apps, ComparatorMethod.lastUsedAscComparator);
 		} else if (!ascending && sortType == 1) {
-			Collections.sort(apps, ComparatorMethod.dateAsscComparator);
+			Collections.sort(apps, ComparatorMethod.lastUsedDescComparator);
 		}
 	}
 

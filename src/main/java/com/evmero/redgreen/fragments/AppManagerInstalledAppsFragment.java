@@ -306,17 +306,16 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 	 * Method is used for sorting apps according to the order
 	 */
 	private void sortApps(){
-		// sortType -1 sorts by name and 1 by last-used time. For last-used, ascending uses
-		// dateDesComparator and descending uses dateAsscComparator. Any other sortType leaves the
+		// sortType -1 sorts by name and 1 by last-used time. Any other sortType leaves the
 		// order as it is but still refreshes the adapter.
 		if (ascending && sortType == -1) {
-			ComparatorMethod.packageAsscMethod(getActivity(),appList);
+			ComparatorMethod.packageAscMethod(getActivity(),appList);
 		} else if (!ascending && sortType == -1) {
 			ComparatorMethod.packageDescMethod(getActivity(),appList);
 		} else if (ascending && sortType == 1) {
-			Collections.sort(appList,ComparatorMethod.dateDesComparator);
+			Collections.sort(appList,ComparatorMethod.lastUsedAscComparator);
 		} else if (!ascending && sortType == 1) {
-			Collections.sort(appList,ComparatorMethod.dateAsscComparator);
+			Collections.sort(appList,ComparatorMethod.lastUsedDescComparator);
 		}
 		// Requires an adapter to already be set on recyclerView.
 		recyclerView.getAdapter().notifyDataSetChanged();

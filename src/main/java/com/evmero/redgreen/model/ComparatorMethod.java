@@ -19,23 +19,23 @@ public class ComparatorMethod {
 	 */
 	private static PackageManager _packageManager;
 
-	public static void packageAsscMethod(Context _context, List<CleanAppDB> list) {
+	public static void packageAscMethod(Context _context, List<CleanAppDB> list) {
 		// Must be assigned before the sort, because the comparators look up labels through this
 		// field.
 		_packageManager = _context.getPackageManager();
-		Collections.sort(list, packageAsscComparator);
+		Collections.sort(list, packageAscComparator);
 	}
 
 	public static void packageDescMethod(Context _context, List<CleanAppDB> list) {
 		_packageManager = _context.getPackageManager();
-		Collections.sort(list, packageDesComparator);
+		Collections.sort(list, packageDescComparator);
 	}
 
 	/**
 	 * Looks up both application labels on every comparison and orders them A to Z, ignoring case.
 	 * A package that is not found leaves its label empty.
 	 */
-	public static Comparator<CleanAppDB> packageAsscComparator = new Comparator<CleanAppDB>() {
+	public static Comparator<CleanAppDB> packageAscComparator = new Comparator<CleanAppDB>() {
 		public int compare(CleanAppDB ph1, CleanAppDB ph2) {
 			String str1 = "";
 			String str2 = "";
@@ -62,7 +62,7 @@ public class ComparatorMethod {
 	 * Same label lookup as the ascending comparator, with the arguments swapped to give Z to A
 	 * order.
 	 */
-	public static Comparator<CleanAppDB> packageDesComparator = new Comparator<CleanAppDB>() {
+	public static Comparator<CleanAppDB> packageDescComparator = new Comparator<CleanAppDB>() {
 		public int compare(CleanAppDB ph1, CleanAppDB ph2) {
 			String str1 = "";
 			String str2 = "";
@@ -90,53 +90,33 @@ public class ComparatorMethod {
 	 * Orders by the dateTime text, smaller string first. This is chronological only if the stored
 	 * format sorts lexically, and a null dateTime throws.
 	 */
-	public static  Comparator<CleanAppDB> dateDesComparator = new Comparator<CleanAppDB>() {
+	public static  Comparator<CleanAppDB> lastUsedAscComparator = new Comparator<CleanAppDB>() {
 		@Override
-		public int compare(CleanAppDB selfDetailDB, CleanAppDB t1) {
-			return selfDetailDB.getDateTime().compareToIgnoreCase(t1.getDateTime());
+		public int compare(CleanAppDB lhs, CleanAppDB rhs) {
+			return lhs.getDateTime().compareToIgnoreCase(rhs.getDateTime());
 		}
 	};
 
 	/**
-	 * Swaps the operands of dateDesComparator, so the larger dateTime string comes first.
+	 * Swaps the operands of lastUsedAscComparator, so the larger dateTime string comes first.
 	 */
-	public static  Comparator<CleanAppDB> dateAsscComparator = new Comparator<CleanAppDB>() {
+	public static  Comparator<CleanAppDB> lastUsedDescComparator = new Comparator<CleanAppDB>() {
 		@Override
-		public int compare(CleanAppDB selfDetailDB, CleanAppDB t1) {
-			return t1.getDateTime().compareToIgnoreCase(selfDetailDB.getDateTime());
+		public int compare(CleanAppDB lhs, CleanAppDB rhs) {
+			return rhs.getDateTime().compareToIgnoreCase(lhs.getDateTime());
 		}
 	};
 
 
 
-	public static Comparator<SaveBatteryModel> saveBatteryNewAsceComparator = new Comparator<SaveBatteryModel>() {
+	public static Comparator<SaveBatteryModel> saveBatteryAscComparator = new Comparator<SaveBatteryModel>() {
 		@Override
 		public int compare(SaveBatteryModel lhs, SaveBatteryModel rhs) {
 			return lhs.getAppTitle().compareToIgnoreCase(rhs.getAppTitle());
 		}
 	};
 
-	public static Comparator<SaveBatteryModel> saveBatteryNewDescComparator = new Comparator<SaveBatteryModel>() {
-		@Override
-		public int compare(SaveBatteryModel lhs, SaveBatteryModel rhs) {
-			return rhs.getAppTitle().compareToIgnoreCase(lhs.getAppTitle());
-		}
-	};
-
-	/**
-	 * Orders by app title exactly as saveBatteryNewAsceComparator does.
-	 */
-	public static Comparator<SaveBatteryModel> saveBatteryNewAsceCpuComparator = new Comparator<SaveBatteryModel>() {
-		@Override
-		public int compare(SaveBatteryModel lhs, SaveBatteryModel rhs) {
-			return lhs.getAppTitle().compareToIgnoreCase(rhs.getAppTitle());
-		}
-	};
-
-	/**
-	 * Orders by app title exactly as saveBatteryNewDescComparator does.
-	 */
-	public static Comparator<SaveBatteryModel> saveBatteryNewDescCpuComparator = new Comparator<SaveBatteryModel>() {
+	public static Comparator<SaveBatteryModel> saveBatteryDescComparator = new Comparator<SaveBatteryModel>() {
 		@Override
 		public int compare(SaveBatteryModel lhs, SaveBatteryModel rhs) {
 			return rhs.getAppTitle().compareToIgnoreCase(lhs.getAppTitle());

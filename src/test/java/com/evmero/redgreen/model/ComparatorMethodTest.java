@@ -50,23 +50,23 @@ public class ComparatorMethodTest {
                 app(context, "com.example.alpha", "Alpha", "2026-03-01 09:00:00"),
                 app(context, "com.example.mid", "Mid", "2025-12-31 23:59:59")));
 
-        ComparatorMethod.packageAsscMethod(context, rows);
+        ComparatorMethod.packageAscMethod(context, rows);
         assertEquals(Arrays.asList("com.example.alpha", "com.example.mid", "com.example.zeta"), packages(rows));
 
         ComparatorMethod.packageDescMethod(context, rows);
         assertEquals(Arrays.asList("com.example.zeta", "com.example.mid", "com.example.alpha"), packages(rows));
 
-        Collections.sort(rows, ComparatorMethod.dateAsscComparator);
+        Collections.sort(rows, ComparatorMethod.lastUsedDescComparator);
         assertEquals(Arrays.asList("com.example.alpha", "com.example.zeta", "com.example.mid"), packages(rows));
 
-        Collections.sort(rows, ComparatorMethod.dateDesComparator);
+        Collections.sort(rows, ComparatorMethod.lastUsedAscComparator);
         assertEquals(Arrays.asList("com.example.mid", "com.example.zeta", "com.example.alpha"), packages(rows));
 
         // a package not installed (any more) sorts by an empty label, whichever side it is compared on
         CleanAppDB gone = new CleanAppDB();
         gone.setPackageName("com.example.gone");
         rows.add(gone);
-        ComparatorMethod.packageAsscMethod(context, rows);
+        ComparatorMethod.packageAscMethod(context, rows);
         assertEquals(Arrays.asList("com.example.gone", "com.example.alpha", "com.example.mid", "com.example.zeta"), packages(rows));
     }
 }
