@@ -436,7 +436,7 @@ public class AppManagerJobsTest {
             host.start(new Intent(host.app, CleanAppBackground.class));
             ui();
             List<String> due = new ArrayList<>();
-            for (String pkg : AppManagerNotificationModel.getInstance().getTempList()) {
+            for (String pkg : AppManagerNotificationModel.getInstance().getNotifiedPackages()) {
                 due.add(pkg.replace("com.example.", ""));
             }
             Collections.sort(due);

@@ -292,7 +292,7 @@ public class AppManager extends AppCompatActivity {
 			}
 		} else {
 			tvNotificationTextDesc.setText(""
-					+ AppManagerNotificationModel.getInstance().getTempList()
+					+ AppManagerNotificationModel.getInstance().getNotifiedPackages()
 							.size()
 					+ "  App(s) have not been used for more than "
 					+ notificationDays + " days. Uninstall these Apps?");

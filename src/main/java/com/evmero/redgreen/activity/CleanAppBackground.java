@@ -192,11 +192,11 @@ public class CleanAppBackground extends Activity {
         // When no choice is saved, the default of TWO selects the 30-day period.
         int autoCleanInt = prefs.getInt(Constants.SAVED_AUTOCLEAN, Constants.TWO);
 
-        ArrayList<CleanAppDB> tempList = new ArrayList<>();
+        ArrayList<CleanAppDB> dueApps = new ArrayList<>();
 
         // Clears the shared singleton lists before refilling them, so entries from an earlier run
         // never survive.
-        AppManagerNotificationModel.getInstance().getTempList().clear();
+        AppManagerNotificationModel.getInstance().getNotifiedPackages().clear();
         AppManagerNotificationModel.getInstance().getNotificationAppsList().clear();
 
 
@@ -230,7 +230,7 @@ public class CleanAppBackground extends Activity {
                 // The threshold is inclusive: with the 15-day period, an app last used exactly 15
                 // days ago is selected.
                 if (elapsedDays >= autoCleanDays && cleanAppList.get(i).getPackageName() != null) {
-                    tempList.add(cleanAppList.get(i));
+                    dueApps.add(cleanAppList.get(i));
                     // Marks the shared list element itself, not a copy.
                     cleanAppList.get(i).setChecked(true);
                     notifiedPackages.add(cleanAppList.get(i).getPackageName());
@@ -242,13 +242,13 @@ public class CleanAppBackground extends Activity {
 
         }
 
-        AppManagerNotificationModel.getInstance().setNotificationAppsList(tempList);
+        AppManagerNotificationModel.getInstance().setNotificationAppsList(dueApps);
 
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        if (tempList != null && !tempList.isEmpty()) {
+        if (dueApps != null && !dueApps.isEmpty()) {
             RedGreenGoogleAnalytics.redGreenGoogleAnalytics(getApplicationContext(), getString(R.string.app_manager), getString(R.string.automatically_uninstall_notification), getString(R.string.te_auto_uninstall_notification));
             Intent intent = new Intent(context, Splash.class);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
@@ -267,17 +267,17 @@ public class CleanAppBackground extends Activity {
             // The fixed id 0 makes each new notification from here replace the previous one.
             notificationManager.notify(Constants.ZERO, notification);
 
-            AppManagerNotificationModel.getInstance().setTempList(notifiedPackages);
+            AppManagerNotificationModel.getInstance().setNotifiedPackages(notifiedPackages);
             AppManagerNotificationModel.getInstance().setCheckedNotificationAppsSize(totalSize);
 
 
             // The days shown repeat the same 7/15/30 mapping used for filtering above.
             if (autoCleanInt == Constants.ZERO) {
-                showUninstallDialog(tempList.size(), Constants.SEVEN, tempList);
+                showUninstallDialog(dueApps.size(), Constants.SEVEN, dueApps);
             } else if (autoCleanInt == Constants.ONE) {
-                showUninstallDialog(tempList.size(), Constants.FIFTEEN, tempList);
+                showUninstallDialog(dueApps.size(), Constants.FIFTEEN, dueApps);
             } else if (autoCleanInt == Constants.TWO) {
-                showUninstallDialog(tempList.size(), Constants.THIRTY, tempList);
+                showUninstallDialog(dueApps.size(), Constants.THIRTY, dueApps);
 
             }
 

@@ -89,11 +89,11 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ap
                 // captured at bind time.
                 if (listType == 0)
                 {
-                    AppManagerInstalledAppsFragment.listener.onitemClick(view,position);
+                    AppManagerInstalledAppsFragment.listener.onItemClick(view,position);
                 }
                 else
                 {
-                    AppManagerFavoriteFragment.listener.onitemClick(view,position);
+                    AppManagerFavoriteFragment.listener.onItemClick(view,position);
                 }
             }
         });

@@ -620,7 +620,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onitemClick(View view, int position) {
+	public void onItemClick(View view, int position) {
 
 		if (apps != null && !apps.isEmpty()) {
 			CleanAppDB app = apps.get(position);

@@ -694,7 +694,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		if(appList.size()==0) {
 			selectAllCheckBox.setEnabled(false);  
 		}
-		// A static hook through which other screens call runOnResume and onitemClick on the latest
+		// A static hook through which other screens call runOnResume and onItemClick on the latest
 		// instance.
 		listener=this;
 		checkedSizeView.setText("0 B");
@@ -802,7 +802,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 	 * Method is used for handling the click on a list item
 	 */
 	@Override
-	public void onitemClick(View v, int position) {
+	public void onItemClick(View v, int position) {
 		if (appList != null && !appList.isEmpty()) 
 		{
 			// position must be a valid index in appList.
@@ -943,7 +943,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 				// If the notification list has as many entries as the reloaded list, every app is
 				// checked and allToggled flips. Otherwise only apps whose package names appear in
 				// that list are checked.
-				if(AppManagerNotificationModel.getInstance().getTempList().size()==appList.size()){
+				if(AppManagerNotificationModel.getInstance().getNotifiedPackages().size()==appList.size()){
 					selectAllCheckBox.setChecked(true);
 					if (appList != null && !appList.isEmpty()) 
 					{
@@ -960,7 +960,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 					{
 						for (int i=0;i<appList.size();i++) 
 						{
-							if(AppManagerNotificationModel.getInstance().getTempList().contains(appList.get(i).getPackageName())){
+							if(AppManagerNotificationModel.getInstance().getNotifiedPackages().contains(appList.get(i).getPackageName())){
 								appList.get(i).setChecked(true);
 							}
 							else{

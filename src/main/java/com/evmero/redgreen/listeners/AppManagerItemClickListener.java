@@ -6,6 +6,6 @@ public interface AppManagerItemClickListener {
     /**
      * position is the clicked item's index, and view is the clicked view.
      */
-    public abstract void onitemClick(View view, int position);
+    public abstract void onItemClick(View view, int position);
     public abstract void runOnResume();
 }

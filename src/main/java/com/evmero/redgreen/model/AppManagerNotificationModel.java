@@ -9,7 +9,7 @@ public class AppManagerNotificationModel {
     private static AppManagerNotificationModel instance = null;
     private boolean notificationApp;
     private long checkedNotificationAppsSize;
-    private ArrayList<String> tempList = new ArrayList<>();
+    private ArrayList<String> notifiedPackages = new ArrayList<>();
     ArrayList<CleanAppDB> notificationAppsList = new ArrayList<>();
 
 
@@ -34,8 +34,8 @@ public class AppManagerNotificationModel {
         return notificationAppsList;
     }
 
-    public ArrayList<String> getTempList() {
-        return tempList;
+    public ArrayList<String> getNotifiedPackages() {
+        return notifiedPackages;
     }
 
     public boolean isNotificationApp() {
@@ -57,7 +57,7 @@ public class AppManagerNotificationModel {
         this.notificationAppsList = notificationAppsList;
     }
 
-    public void setTempList(ArrayList<String> tempList) {
-        this.tempList = tempList;
+    public void setNotifiedPackages(ArrayList<String> notifiedPackages) {
+        this.notifiedPackages = notifiedPackages;
     }
 }
