@@ -47,7 +47,7 @@ import java.util.List;
 
 public class AppManagerFavoriteFragment extends Fragment implements View.OnClickListener, AppManagerItemClickListener {
 
-	RecyclerView appList;
+	RecyclerView recyclerView;
 	private TextView totalSizeView, checkedSizeView;
 	private TextView uninstallButton, favoriteButton;
 	private TextView emptyView;
@@ -75,13 +75,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 	 * @param size size in bytes
 	 */
 	private void setCheckedSizeLabel(long size) {
-        String sizeString = Utility.readableFileSize(size);
-		checkedSizeView.setText(sizeString);
-	}
-
-	private void refreshCheckedSizeLabel(long size) {
-        String sizeString = Utility.readableFileSize(size);
-		checkedSizeView.setText(sizeString);
+		checkedSizeView.setText(Utility.readableFileSize(size));
 	}
 
 	/**
@@ -136,10 +130,10 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 0 is Activity.RESULT_CANCELED. The pending entry is dropped, and
+		// On a cancel the pending entry is dropped, and
 		// uninstallPending is set so the next onResume does not reload the list and discard the
 		// current selection.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			pendingUninstalls.remove(requestCode);
 			uninstallPending = true;
 		} else if (resultCode == Activity.RESULT_OK) {
@@ -161,9 +155,9 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				        apps.remove(requestCode);
 			}
 			dbHandler.deleteApp(appPackage);
-			 appList.getAdapter().notifyItemRemoved(requestCode);
-		        appList.getAdapter().notifyItemRangeChanged(requestCode, apps.size());
-		        appList.getAdapter().notifyDataSetChanged();
+			 recyclerView.getAdapter().notifyItemRemoved(requestCode);
+		        recyclerView.getAdapter().notifyItemRangeChanged(requestCode, apps.size());
+		        recyclerView.getAdapter().notifyDataSetChanged();
 			((AppManager) getActivity()).updateInstalledAppsCountOnHeader(true, -1);
 		}
 	}
@@ -174,14 +168,14 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		case R.id.tv_uninstall:
 			// This counter advances for every app, checked or not, so each request code equals
 			// that app's list position. One uninstall screen is started per checked app.
-			int uninstallApps = 0;
+			int position = 0;
 			if (apps != null && !apps.isEmpty()) {
 				for (CleanAppDB app : apps) {
 					if (app.isChecked()) {
-						pendingUninstalls.put(uninstallApps, app.getPackageName());
-						uninstallApp(app.getPackageName(), uninstallApps);
+						pendingUninstalls.put(position, app.getPackageName());
+						uninstallApp(app.getPackageName(), position);
 					}
-					uninstallApps++;
+					position++;
 				}
 			}
 			// Other fragments are refreshed through their static listener, so that listener must
@@ -208,18 +202,16 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 					getString(R.string.te_appmanager_movetodontdltapps_button));
 			int moveToInstalledApps = 0;
 			if (apps != null && !apps.isEmpty()) {
-				// This local iterator shadows the RecyclerView field of the same name only inside
-				// this block. After the block, appList is the RecyclerView again.
-				Iterator<CleanAppDB> appList = apps.iterator();
-				while (appList.hasNext()) {
-					CleanAppDB app = appList.next();
+				Iterator<CleanAppDB> iterator = apps.iterator();
+				while (iterator.hasNext()) {
+					CleanAppDB app = iterator.next();
 					if (app.isChecked()) {
 						moveToInstalledApps++;
 						// Each checked app is updated in the database with flag 0 and removed
 						// through the iterator. Removing through the iterator avoids a
 						// ConcurrentModificationException while looping.
 						dbHandler.dontDeleteApps(0, app.getPackageName());
-						appList.remove();
+						iterator.remove();
 						// Every checked app leaves the list, so nothing stays checked and the
 						// checked total is zero.
 						checkedSize = 0;
@@ -232,7 +224,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 			if (dbHandler.getDontDeleteApps(getActivity().getPackageManager()).size() == 0) {
 				selectAllCheckBox.setChecked(false);
 				selectAllCheckBox.setEnabled(false);
-				appList.setVisibility(View.GONE);
+				recyclerView.setVisibility(View.GONE);
 				totalSizeView.setVisibility(View.GONE);
 				checkedSizeView.setVisibility(View.GONE);
 				uninstallButton.setVisibility(View.GONE);
@@ -243,7 +235,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 
 			} else {
 				emptyView.setVisibility(View.GONE);
-				appList.setVisibility(View.VISIBLE);
+				recyclerView.setVisibility(View.VISIBLE);
 				totalSizeView.setVisibility(View.VISIBLE);
 				checkedSizeView.setVisibility(View.VISIBLE);
 				uninstallButton.setVisibility(View.VISIBLE);
@@ -252,7 +244,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 			}
 
 			loadTotalSize();
-			appList.getAdapter().notifyDataSetChanged();
+			recyclerView.getAdapter().notifyDataSetChanged();
 			((AppManager) getActivity()).updateInstalledAppsCountOnHeader(true, moveToInstalledApps);
 			updateButtonStates();
 			// The toast is shown only if the progress dialog was still showing. The dialog is
@@ -290,7 +282,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		ascending = prefs.getBoolean(getResources().getString(R.string.cleanAppSorting), ascending);
 		
 		
-		appList = (RecyclerView) rootView.findViewById(R.id.applock_recycler_list);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.applock_recycler_list);
 		
 		selectAllCheckBox = (CheckedTextView) rootView.findViewById(R.id.allCheckedTextView);
 		totalSizeView = (TextView) rootView.findViewById(R.id.total_size);
@@ -310,8 +302,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		// instance.
 		this.listener = this;
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-	    appList.setLayoutManager(mLayoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		dbHandler = new DatabaseHandler(getActivity());
 		apps = dbHandler.getDontDeleteApps(getActivity().getPackageManager());
 		loadTotalSize();
@@ -320,10 +311,9 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		}
 		checkedSizeView.setText("0 B");
 
-		AppManagerAdapter adapter = new AppManagerAdapter(getActivity(), apps, 1);
-		appList.setAdapter(adapter);
+		recyclerView.setAdapter(new AppManagerAdapter(getActivity(), apps, 1));
 		sortApps();
-		appList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), appList, new RecyclerTouchListener.ClickListener() {
+		recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
 			@Override
 			public void onClick(View view, final int position) {
 				if (apps != null) {
@@ -350,7 +340,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 					} else {
 						selectAllCheckBox.setChecked(false);
 					}
-				appList.getAdapter().notifyDataSetChanged();
+				recyclerView.getAdapter().notifyDataSetChanged();
 				updateButtonStates();
 			}
 
@@ -394,7 +384,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 					allToggled = !allToggled;
 					checkedSize = 0;
 				}
-				appList.getAdapter().notifyDataSetChanged();
+				recyclerView.getAdapter().notifyDataSetChanged();
 				updateButtonStates();
 			}
 		});
@@ -543,7 +533,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				prefsEditor.commit();
 				prefsEditor.putInt(getResources().getString(R.string.cleanAppSortingType), sortType);
 				prefsEditor.commit();
-				appList.getAdapter().notifyDataSetChanged();
+				recyclerView.getAdapter().notifyDataSetChanged();
 				sortingDialog.dismiss();
 				sortingDialog = null;
 			}
@@ -590,7 +580,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		// A cancelled uninstall keeps the list for this one resume only.
 		uninstallPending = false;
 		if (apps.isEmpty()) {
-				appList.setVisibility(View.GONE);
+				recyclerView.setVisibility(View.GONE);
 				totalSizeView.setVisibility(View.GONE);
 				checkedSizeView.setVisibility(View.GONE);
 				uninstallButton.setVisibility(View.GONE);
@@ -602,7 +592,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		} else {
 			selectAllCheckBox.setEnabled(true);
 			emptyView.setVisibility(View.GONE);
-			appList.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.VISIBLE);
 			totalSizeView.setVisibility(View.VISIBLE);
 			checkedSizeView.setVisibility(View.VISIBLE);
 			uninstallButton.setVisibility(View.VISIBLE);
@@ -612,8 +602,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		}
 
 		// A new adapter is built because apps now refers to a new list.
-		AppManagerAdapter adapter = new AppManagerAdapter(getActivity(), apps, 1);
-		appList.setAdapter(adapter);
+		recyclerView.setAdapter(new AppManagerAdapter(getActivity(), apps, 1));
 		((AppManager) getActivity()).updateInstalledAppsCountOnHeader(false, -1);
 		sortApps();
 		updateButtonStates();
@@ -627,7 +616,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 			if (!app.isChecked()) {
 				app.setChecked(true);
                 checkedSize += Long.parseLong(app.getApp_size());
-				refreshCheckedSizeLabel(checkedSize);
+				setCheckedSizeLabel(checkedSize);
 			} else {
 				// If the running total has dropped to zero or below, it is reloaded from
 				// AppManagerNotificationModel before subtracting. Without this, unchecking a
@@ -637,7 +626,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				}
 				app.setChecked(false);
                 checkedSize -= Long.parseLong(app.getApp_size());
-				refreshCheckedSizeLabel(checkedSize);
+				setCheckedSizeLabel(checkedSize);
 			}
 		}
 
@@ -649,7 +638,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				selectAllCheckBox.setChecked(false);
 			}
 		}
-		appList.getAdapter().notifyDataSetChanged();
+		recyclerView.getAdapter().notifyDataSetChanged();
 		updateButtonStates();
 	}
 
@@ -667,7 +656,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 				selectAllCheckBox.setChecked(false);
 			}
 			if (apps.isEmpty()) {
-				appList.setVisibility(View.GONE);
+				recyclerView.setVisibility(View.GONE);
 				totalSizeView.setVisibility(View.GONE);
 				checkedSizeView.setVisibility(View.GONE);
 				uninstallButton.setVisibility(View.GONE);
@@ -679,7 +668,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 			} else {
 				selectAllCheckBox.setEnabled(true);
 				emptyView.setVisibility(View.GONE);
-				appList.setVisibility(View.VISIBLE);
+				recyclerView.setVisibility(View.VISIBLE);
 				totalSizeView.setVisibility(View.VISIBLE);
 				checkedSizeView.setVisibility(View.VISIBLE);
 				uninstallButton.setVisibility(View.VISIBLE);
@@ -693,8 +682,7 @@ public class AppManagerFavoriteFragment extends Fragment implements View.OnClick
 		 checkedSize = 0;
 			checkedSizeView.setText("0 B");
 		
-		AppManagerAdapter adapter = new AppManagerAdapter(getActivity(), apps,1);
-		appList.setAdapter(adapter);
+		recyclerView.setAdapter(new AppManagerAdapter(getActivity(), apps,1));
 		((AppManager)getActivity()).updateInstalledAppsCountOnHeader(false,-1);
 		sortApps();
 		updateButtonStates();
