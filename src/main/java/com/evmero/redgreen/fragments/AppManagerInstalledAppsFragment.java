@@ -99,8 +99,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 	 * @param checkedAppsSize
 	 */
 	private void setCheckedSizeLabel(long checkedAppsSize) {
-		String sizeString=Utility.readableFileSize(checkedAppsSize);
-		checkedSizeView.setText(sizeString);
+		checkedSizeView.setText(Utility.readableFileSize(checkedAppsSize));
 	}
 
 	/**
@@ -129,7 +128,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			for (int i = 0; i < appList.size(); i++) {
 				try 
 				{
-					sizeTotal = sizeTotal + Long.valueOf((Long.parseLong(appList.get(i).getApp_size())));
+					sizeTotal = sizeTotal + Long.parseLong(appList.get(i).getApp_size());
 				} catch (Exception e) 
 				{
 					AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
@@ -174,11 +173,9 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		RadioGroup cleanAppsSortingTypeGroup = (RadioGroup) sortingDialog.findViewById(R.id.ask_bfore_grp);
 		LayoutParams params = sortingDialog.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int screenSize = metrics.densityDpi; 
 		// Pixel offsets are chosen by screen density; densities not listed keep the window's
 		// default offset.
-		switch (screenSize) {
+		switch (getResources().getDisplayMetrics().densityDpi) {
 		case DisplayMetrics.DENSITY_LOW: 
 			params.x = 560;
 			params.y = 30;
@@ -323,10 +320,10 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 
 	/**
 	 * Method will is used for showing Dialogue settings
-	 * @param getActivity , positionDialog
+	 * @param context , positionDialog
 	 */
-	public void cleanAppSettingsDialog(final Context getActivity,final boolean positionDialog){
-		final Dialog dialog=new Dialog(getActivity);
+	public void cleanAppSettingsDialog(final Context context,final boolean positionDialog){
+		final Dialog dialog=new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.clean_app_settings_dlg);
 		final TextView ok=(TextView) dialog.findViewById(R.id.btn_ok);
@@ -339,9 +336,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		if(positionDialog){
 			LayoutParams params =dialog.getWindow().getAttributes();
 			params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			int screenSize = metrics.densityDpi; 
-			switch(screenSize)
+			switch(getResources().getDisplayMetrics().densityDpi)
 			{ 
 			case DisplayMetrics.DENSITY_LOW:
 				params.x = 560;
@@ -445,7 +440,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		});
 		autoCleanSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0,boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				dialog.setCanceledOnTouchOutside(false);
 				ok.setEnabled(true);
 				ok.setTextColor(Color.WHITE);
@@ -641,8 +636,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 				}
 			}
 		    // The toast reports the moved count, including 0 when nothing was checked.
-		    String appCount =updateAppcount+" "+getActivity().getResources().getString(R.string.apps_moved_to_fav);
-		    RedGreenToast.redGreenToast(appCount, getActivity());
+		    RedGreenToast.redGreenToast(updateAppcount+" "+getActivity().getResources().getString(R.string.apps_moved_to_fav), getActivity());
 			loadTotalSize(appList);
 			recyclerView.getAdapter().notifyDataSetChanged();
 			((AppManager)getActivity()).updateInstalledAppsCountOnHeader(true,updateAppcount);
@@ -684,8 +678,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		selectAllCheckBox.setOnClickListener(this);
 		uninstallButton.setOnClickListener(this);
 		favoriteButton.setOnClickListener(this);
-		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-		recyclerView.setLayoutManager(llm);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mBidiFormatter = BidiFormatter.getInstance();	
 		dbHandler = new DatabaseHandler(getActivity());
 		// appList is static, so this replaces the list shared by every instance and by hideHeader.
@@ -791,8 +784,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 			setCheckedSizeLabel(AppManagerNotificationModel.getInstance().getCheckedNotificationAppsSize());
 		}
 		// A new adapter is built each time because appList may now be a different list object.
-		AppManagerAdapter adapter=new AppManagerAdapter(getActivity(), appList,0);
-		recyclerView.setAdapter(adapter);
+		recyclerView.setAdapter(new AppManagerAdapter(getActivity(), appList,0));
 		((AppManager)getActivity()).updateInstalledAppsCountOnHeader(false,-1);
 		updateActionButtons();
 		loadTotalSize(appList);
@@ -812,8 +804,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 				appItem.setChecked(true);
 				try 
 				{
-					Long appSize =Long.parseLong(appItem.getApp_size());
-					checkedSize = appSize+checkedSize;
+					checkedSize = Long.parseLong(appItem.getApp_size())+checkedSize;
 					setCheckedSizeLabel(checkedSize);
 				} catch (Exception e)
 				{
@@ -831,8 +822,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 				appItem.setChecked(false);
 				try 
 				{
-					Long appSize = Long.parseLong(appItem.getApp_size());	
-					checkedSize = (checkedSize - appSize);
+					checkedSize = checkedSize - Long.parseLong(appItem.getApp_size());
 					setCheckedSizeLabel(checkedSize);
 				} catch (Exception e)
 				{
@@ -912,8 +902,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 		}
 		setCheckedSizeLabel(checkedSize);
 		sortApps();
-		AppManagerAdapter adapter=new AppManagerAdapter(getActivity(), appList,0);
-		recyclerView.setAdapter(adapter);
+		recyclerView.setAdapter(new AppManagerAdapter(getActivity(), appList,0));
 		((AppManager)getActivity()).updateInstalledAppsCountOnHeader(false,-1);
 		updateActionButtons();
 		loadTotalSize(appList);
@@ -969,8 +958,7 @@ public class AppManagerInstalledAppsFragment extends Fragment implements View.On
 						}
 					}	
 				}}
-			AppManagerAdapter adapter=new AppManagerAdapter(getActivity(), appList,0);
-			recyclerView.setAdapter(adapter);
+			recyclerView.setAdapter(new AppManagerAdapter(getActivity(), appList,0));
 			// The checked label comes from the notification model's size.
 			setCheckedSizeLabel(AppManagerNotificationModel.getInstance().getCheckedNotificationAppsSize());
 			updateActionButtons();
