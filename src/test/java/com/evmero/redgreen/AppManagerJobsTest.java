@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 4-7 from Home: App Manager's installed and favourites tabs, the daily auto-uninstall prompt
+ * From Home: App Manager's installed and favourites tabs, the daily auto-uninstall prompt
  * and its settings; then the rules they rest on (sorting, the days-unused threshold, which rows an
  * uninstall result removes). Apps are given as package, label, APK KiB, hours since last use.
  */

@@ -58,8 +58,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ap
         if(items.get(position).getApp_size()!=null) {
             // The stored size is a decimal byte count in text form. Rows with a null size show no
             // size.
-            String app_size=Utility.readableFileSize(Long.parseLong(items.get(position).getApp_size()));
-            holder.checkedTitle.setText(app_size);
+            holder.checkedTitle.setText(Utility.readableFileSize(Long.parseLong(items.get(position).getApp_size())));
         } else {
             holder.checkedTitle.setText("");
         }
