@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 4-7 from Home: App Manager's installed and favourites tabs, the daily auto-uninstall prompt
+ * From Home: App Manager's installed and favourites tabs, the daily auto-uninstall prompt
  * and its settings; then the rules they rest on (sorting, the days-unused threshold, which rows an
  * uninstall result removes). Apps are given as package, label, APK KiB, hours since last use.
  */
@@ -436,7 +436,7 @@ public class AppManagerJobsTest {
             host.start(new Intent(host.app, CleanAppBackground.class));
             ui();
             List<String> due = new ArrayList<>();
-            for (String pkg : AppManagerNotificationModel.getInstance().getTempList()) {
+            for (String pkg : AppManagerNotificationModel.getInstance().getNotifiedPackages()) {
                 due.add(pkg.replace("com.example.", ""));
             }
             Collections.sort(due);
