@@ -452,7 +452,7 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
         // inflates the plain item layout.
         switch (viewType) {
             // header view type
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layoutId = R.layout.applock_list_item_header;
                 break;
         }
@@ -464,8 +464,8 @@ public class AppLockAdapter extends AppLockRecyclerAdapter<AppLockAdapter.MainVH
 
 
     @Override
-    public void headerClick(int checkBoxStatus) {
-        headerAction = checkBoxStatus;
+    public void headerClick(int section) {
+        headerAction = section;
 
     }
 

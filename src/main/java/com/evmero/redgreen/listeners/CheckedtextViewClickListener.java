@@ -3,8 +3,8 @@ package com.evmero.redgreen.listeners;
 public interface CheckedtextViewClickListener{
 
     /**
-     * Receives the position of the header that was clicked.
+     * Receives the section of the header that was clicked.
      */
-    public abstract void headerClick(int position);
+    public abstract void headerClick(int section);
 
 }
