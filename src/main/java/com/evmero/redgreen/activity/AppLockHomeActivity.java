@@ -52,8 +52,8 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
     public TextView unLockedApps;
     public TextView totalApps;
     private PagerSlidingTabStrip tabStrip;
-    private int systemAppsCount;
-    private int installedAppsCount;
+    private int totalCount;
+    private int lockedCount;
     private AppLockPagerAdapter pagerAdapter;
     private Set<String> lockedAppPackages = null;
     private SharedPreferences prefs;
@@ -93,8 +93,7 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
                         ,getString(R.string.applock_main_change_lock_clicked)
                         ,getResources().getString(R.string.te_applock_main_change_applock_button_click));
 
-                Intent changePssFrgActivity = new Intent(AppLockHomeActivity.this,ChangePassword.class);
-                startActivity(changePssFrgActivity);
+                startActivity(new Intent(AppLockHomeActivity.this,ChangePassword.class));
             }
         });
 
@@ -155,22 +154,21 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
         totalApps.setText(""+installedAndSystemAppCount);
 
         if (lockedAppPackages != null && lockedAppPackages.size() >= 1) {
-            String checkString = prefs.getString(getResources().getString(R.string.forgot_email_done), "");
-            String passwordInt = String.valueOf(prefs.getInt(Constants.passwordFinal, 999999));
+            String savedEmail = prefs.getString(getResources().getString(R.string.forgot_email_done), "");
+            String storedPassword = String.valueOf(prefs.getInt(Constants.passwordFinal, 999999));
 
-            if (passwordInt.length() == Constants.ONE) {
-                passwordText = getResources().getString(R.string.zero_zero_zero) + passwordInt;
-            } else if (passwordInt.length() == Constants.TWO) {
-                passwordText = getResources().getString(R.string.zero_zero) + passwordInt;
-            } else if (passwordInt.length() == Constants.THREE) {
-                passwordText = getResources().getString(R.string.zero) + passwordInt;
+            if (storedPassword.length() == Constants.ONE) {
+                passwordText = getResources().getString(R.string.zero_zero_zero) + storedPassword;
+            } else if (storedPassword.length() == Constants.TWO) {
+                passwordText = getResources().getString(R.string.zero_zero) + storedPassword;
+            } else if (storedPassword.length() == Constants.THREE) {
+                passwordText = getResources().getString(R.string.zero) + storedPassword;
             } else {
-                passwordText = passwordInt;
+                passwordText = storedPassword;
             }
-            if((String.valueOf(passwordText).length()!=Constants.FOUR)){
-                Intent i=new Intent(getApplicationContext(),ChangePassword.class);
-                startActivity(i);
-            }else if((String.valueOf(passwordText)).length()==Constants.FOUR && checkString.isEmpty()){
+            if((passwordText.length()!=Constants.FOUR)){
+                startActivity(new Intent(getApplicationContext(),ChangePassword.class));
+            }else if(passwordText.length()==Constants.FOUR && savedEmail.isEmpty()){
                 startActivity(new Intent(AppLockHomeActivity.this,SetEmailActivity.class));
             }
         }
@@ -283,28 +281,28 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
 
         if (prefs != null && Constants.isAWSAppLockScreen) {
             Constants.isAWSAppLockScreen = false;
-            String passwordInt = String.valueOf(prefs.getInt(Constants.passwordFinal, 999999));
-            if (passwordInt.length() == Constants.ONE) {
-                passwordText = getResources().getString(R.string.zero_zero_zero) + passwordInt;
-            } else if (passwordInt.length() == Constants.TWO) {
-                passwordText = getResources().getString(R.string.zero_zero) + passwordInt;
-            } else if (passwordInt.length() == Constants.THREE) {
-                passwordText = getResources().getString(R.string.zero) + passwordInt;
+            String storedPassword = String.valueOf(prefs.getInt(Constants.passwordFinal, 999999));
+            if (storedPassword.length() == Constants.ONE) {
+                passwordText = getResources().getString(R.string.zero_zero_zero) + storedPassword;
+            } else if (storedPassword.length() == Constants.TWO) {
+                passwordText = getResources().getString(R.string.zero_zero) + storedPassword;
+            } else if (storedPassword.length() == Constants.THREE) {
+                passwordText = getResources().getString(R.string.zero) + storedPassword;
             } else {
-                passwordText = passwordInt;
+                passwordText = storedPassword;
             }
 
             SharedPreferences sp = getSharedPreferences(Constants.REDGREEN_PREFS, MODE_PRIVATE);
-            String checkString = sp.getString(getResources().getString(R.string.forgot_email_done), "");
+            String savedEmail = sp.getString(getResources().getString(R.string.forgot_email_done), "");
 
             appLockData = new AppLockAWSDataModel();
 
-            if (passwordInt.equalsIgnoreCase("0")) {
+            if (storedPassword.equalsIgnoreCase("0")) {
                 appLockData.setAppLockPassword("0000");
             } else {
-                appLockData.setAppLockPassword(passwordInt);
+                appLockData.setAppLockPassword(storedPassword);
             }
-            appLockData.setEmailId(checkString);
+            appLockData.setEmailId(savedEmail);
 
             List<AppLockAllAppsModel> appDetails = AppData.getInstance().getInstalledApps();
             int installedLockApps = 0;
@@ -329,12 +327,12 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
                 appLockData.setSystemUnlockAppsCount(AppData.getInstance().getSyaytemApps().size() - systemLockApps);
             }
 
-            int installedUnlockAppCount = AppData.getInstance().getInstalledApps() != null ?
+            int installedAppCount = AppData.getInstance().getInstalledApps() != null ?
                     AppData.getInstance().getInstalledApps().size() : 0;
-            int systemUnlockAppCount = AppData.getInstance().getSyaytemApps() != null ?
+            int systemAppCount = AppData.getInstance().getSyaytemApps() != null ?
                     AppData.getInstance().getSyaytemApps().size() : 0;
 
-            int totalApps = installedUnlockAppCount + systemUnlockAppCount;
+            int totalApps = installedAppCount + systemAppCount;
             appLockData.setTotalApps(totalApps);
 
             if (Utility.isNetworkAvailable(AppLockHomeActivity.this)) {
@@ -378,9 +376,9 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
     }
 
     @Override
-    public void totalAppsCount(int installedAppsCount, int systemAppsCount) {
-        this.systemAppsCount = systemAppsCount;
-        this.installedAppsCount = installedAppsCount;
+    public void totalAppsCount(int lockedCount, int total) {
+        this.totalCount = total;
+        this.lockedCount = lockedCount;
         updateAppCounts();
     }
 

@@ -4,5 +4,5 @@ public interface AppsCount {
     /**
      * Reports the total app count together with how many of those are locked.
      */
-    public abstract void totalAppsCount(int total, int lockedCount);
+    public abstract void totalAppsCount(int lockedCount, int total);
 }
