@@ -231,7 +231,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher,
 			break;
 
 		case R.id.next_button:
-			if (nextButton.getText().toString().equalsIgnoreCase("Next")) {
+			if (nextButton.getText().toString().equalsIgnoreCase(Constants.NEXT)) {
 				RedGreenGoogleAnalytics
 						.redGreenGoogleAnalytics(
 								getApplicationContext(),
@@ -403,7 +403,6 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 
@@ -432,8 +431,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher,
 			break;
 
 		default:
-			result = super.onOptionsItemSelected(item);
-			return result;
+			return super.onOptionsItemSelected(item);
 		}
 		return true;
 	}
