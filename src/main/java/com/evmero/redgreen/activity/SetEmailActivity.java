@@ -118,7 +118,7 @@ public class SetEmailActivity extends AppCompatActivity {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
 
-                password = bundle.getString("password");
+                password = bundle.getString(Constants.PASSWORD);
 
 
             }
@@ -221,29 +221,28 @@ public class SetEmailActivity extends AppCompatActivity {
 
     private void submitEmail() {
 
-        String getEmail = emailInput.getText().toString();
+        String email = emailInput.getText().toString();
 
-        if (!getEmail.isEmpty()) {
+        if (!email.isEmpty()) {
 
-            if (!getEmail.matches(emailRegex)) {
+            if (!email.matches(emailRegex)) {
                 emailInput.setError(getResources().getString(R.string.applock_valid_email_error));
             } else {
                 // Only a four-character password is stored. Parsing to int drops leading zeros, so
                 // "0042" is kept as 42.
                 if (password != null && password.length() == 4) {
 
-                    appPrefsEditor.putInt("passwordFinal",
+                    appPrefsEditor.putInt(Constants.passwordFinal,
                             Integer.parseInt(password));
                     appPrefsEditor.commit();
                 }
                 // Set before leaving, so the onPause that follows the launch below keeps the
                 // app-lock set.
                 emailSubmitted = true;
-                prefsEditor.putString(getResources().getString(R.string.forgot_email_done), getEmail);
+                prefsEditor.putString(getResources().getString(R.string.forgot_email_done), email);
                 prefsEditor.putBoolean(getResources().getString(R.string.forgot_email_done_status), true);
                 prefsEditor.commit();
-                Intent areYouSureActivity = new Intent(this, AppLockHomeActivity.class);
-                startActivity(areYouSureActivity);
+                startActivity(new Intent(this, AppLockHomeActivity.class));
 
 
             }
@@ -272,9 +271,7 @@ public class SetEmailActivity extends AppCompatActivity {
 
         // A missing password reads as 999999, which has six digits and so counts as no password
         // below.
-        int password = appPrefs.getInt(Constants.passwordFinal, 999999);
-
-        String passwordFinal = String.valueOf(password);
+        String passwordFinal = String.valueOf(appPrefs.getInt(Constants.passwordFinal, 999999));
 
 
         // Pad the stored password with leading zeros up to four digits.
