@@ -46,14 +46,14 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 	/* Send forgot password details */
 	private void sendForgotPasswordEmail() {
 
-		String deviceId = String.valueOf(prefs.getInt(Constants.PASSWORD, 0));
+		String pin = String.valueOf(prefs.getInt(Constants.PASSWORD, 0));
 		SharedPreferences prefsObj = getSharedPreferences(
 				Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
 		String recoverEmailText = prefsObj.getString(
 				getResources().getString(R.string.forgot_email_done), "");
 
 		Utility.confirmEmailSendForgotPassword(getApplicationContext(),
-				recoverEmailText, deviceId);
+				recoverEmailText, pin);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 		tickButton.setOnClickListener(this);
 
 		topPackageName = prefs.getString(Constants.TOP_PACKAGE, "");
-		getAppName();
+		showAppTitleAndLogo();
 		/* Hiding keypad while clicking on edit text */
 		passwordField.setOnTouchListener(new View.OnTouchListener() {
 
@@ -265,18 +265,17 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 	}
 
 	/* Getting this app's details and setting its logo and title */
-	public void getAppName() {
+	public void showAppTitleAndLogo() {
 		topPackageName = Constants.PACKAGE_NAME;
 		try {
 			ApplicationInfo ai = packageManager.getApplicationInfo(
-					topPackageName, 0x00000080);
+					topPackageName, PackageManager.GET_META_DATA);
 			String appLabel = (String) packageManager.getApplicationLabel(ai);
 			Drawable appIcon = packageManager.getApplicationIcon(topPackageName);
 			appLockTitle.setText(appLabel);
 			appLogoView.setImageDrawable(appIcon);
 		} catch (Exception e) {
-			String errorDesc = Log.getStackTraceString(e);
-			AWSExceptionDataBuild.exceptionDesc(errorDesc);
+			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
 			e.printStackTrace();
 		}
 
@@ -324,7 +323,7 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 						return true;
 					}
 				});
-		getAppName();
+		showAppTitleAndLogo();
 
 	}
 
