@@ -57,7 +57,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 		send_button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (!savedEmail.isEmpty() || savedEmail.length() != 0) {
 

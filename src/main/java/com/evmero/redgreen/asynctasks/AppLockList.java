@@ -26,7 +26,7 @@ public class AppLockList extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// The shared lists are emptied first. The scans then replace them with newly built lists.
 		AppData.getInstance().getInstalledApps().clear();
 		AppData.getInstance().getSyaytemApps().clear();

@@ -39,12 +39,12 @@ public class SystemAppsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 		List<AppLockAllAppsModel> systemApps = new ArrayList<AppLockAllAppsModel>();
 		// The count is the full system list size, recorded before any copying.
-		List<AppLockAllAppsModel> syaytemApps = AppData.getInstance().getSyaytemApps();
-		LockedAppsCount.getInstance().setTotalAppsCountSystem(syaytemApps.size());
-		if(syaytemApps!=null && !syaytemApps.isEmpty()){
+		List<AppLockAllAppsModel> scannedSystemApps = AppData.getInstance().getSyaytemApps();
+		LockedAppsCount.getInstance().setTotalAppsCountSystem(scannedSystemApps.size());
+		if(scannedSystemApps!=null && !scannedSystemApps.isEmpty()){
 			
 			// Each row is a new record, so checking rows here never changes the AppData entries.
-			for(AppLockAllAppsModel model : syaytemApps){
+			for(AppLockAllAppsModel model : scannedSystemApps){
 					systemAppModel = new AppLockAllAppsModel();
 					systemAppModel.setItemTitle(model.getItemTitle());
 					systemAppModel.setAppIcon(model.getAppIcon());
@@ -55,8 +55,8 @@ public class SystemAppsFragment extends Fragment {
 			}
 		}
 		// Mode 1 here; InstalledAppsFragment passes 0 for the same adapter.
-		AppLockAdapter allamsAdapter = new AppLockAdapter(getActivity(), systemApps, 1);
-		recyclerView.setAdapter(allamsAdapter);
+		AppLockAdapter adapter = new AppLockAdapter(getActivity(), systemApps, 1);
+		recyclerView.setAdapter(adapter);
         return rootView;
 
     }
