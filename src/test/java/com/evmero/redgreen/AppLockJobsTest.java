@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 13-16 (App Lock: choose apps, set/change the PIN and recovery e-mail, the PIN pad, the
- * password by e-mail) run from Home, and the rules they rest on.
+ * App Lock (choosing apps, setting and changing the PIN and recovery e-mail, the PIN pad, the
+ * password by e-mail) run from Home, and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobsTest {
@@ -131,7 +131,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void job13ChooseAppsToLock() throws Exception {
+    public void chooseAppsToLock() throws Exception {
         HomeActivity home = home(new android.text.SpannedString("Game 100%"));
         int reports = AppHost.server().received("redgeen/applock").size();
         tap(home.findViewById(R.id.rl_applock));
@@ -167,7 +167,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void job14SetAndChangePinFromTheMenu() throws Exception {
+    public void setAndChangePinFromTheMenu() throws Exception {
         HomeActivity home = home();
         tap(home.findViewById(R.id.rl_applock));
         host.run(800);
@@ -192,7 +192,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void job15PinPadFromTheTileAndTheService() throws Exception {
+    public void pinPadFromTheTileAndTheService() throws Exception {
         HomeActivity home = lockNotes(home());
         ColorDrawable logo = new ColorDrawable(0xff00aa00);
         shadowOf(host.app.getPackageManager()).setApplicationIcon(host.app.getPackageName(), logo);
@@ -241,7 +241,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void job16PasswordByEmailFromTheDrawer() throws Exception {
+    public void passwordByEmailFromTheDrawer() throws Exception {
         HomeActivity home = home();
         ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
         drawer.performItemClick(null, 7, 7);
