@@ -292,8 +292,7 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
                 passwordText = storedPassword;
             }
 
-            SharedPreferences sp = getSharedPreferences(Constants.REDGREEN_PREFS, MODE_PRIVATE);
-            String savedEmail = sp.getString(getResources().getString(R.string.forgot_email_done), "");
+            String savedEmail = prefs.getString(getResources().getString(R.string.forgot_email_done), "");
 
             appLockData = new AppLockAWSDataModel();
 

@@ -47,9 +47,7 @@ public class HomeAppLockView extends Activity implements TextWatcher,
 	private void sendForgotPasswordEmail() {
 
 		String pin = String.valueOf(prefs.getInt(Constants.PASSWORD, 0));
-		SharedPreferences prefsObj = getSharedPreferences(
-				Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
-		String recoverEmailText = prefsObj.getString(
+		String recoverEmailText = prefs.getString(
 				getResources().getString(R.string.forgot_email_done), "");
 
 		Utility.confirmEmailSendForgotPassword(getApplicationContext(),
