@@ -145,12 +145,12 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
         lockedApps.setText(""+lockedAppPackages.size());
 
         int unlockedAppsCount = AppData.getInstance().getInstalledApps().size()
-                + AppData.getInstance().getSyaytemApps().size()-lockedAppPackages.size();
+                + AppData.getInstance().getSystemApps().size()-lockedAppPackages.size();
 
         unLockedApps.setText(""+unlockedAppsCount);
 
         int installedAndSystemAppCount = AppData.getInstance().getInstalledApps().size()
-                + AppData.getInstance().getSyaytemApps().size();
+                + AppData.getInstance().getSystemApps().size();
 
         totalApps.setText(""+installedAndSystemAppCount);
 
@@ -325,14 +325,14 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
             }
             appLockData.setSystemLockAppsCount(systemLockApps);
 
-            if (AppData.getInstance().getSyaytemApps() != null) {
-                appLockData.setSystemUnlockAppsCount(AppData.getInstance().getSyaytemApps().size() - systemLockApps);
+            if (AppData.getInstance().getSystemApps() != null) {
+                appLockData.setSystemUnlockAppsCount(AppData.getInstance().getSystemApps().size() - systemLockApps);
             }
 
             int installedUnlockAppCount = AppData.getInstance().getInstalledApps() != null ?
                     AppData.getInstance().getInstalledApps().size() : 0;
-            int systemUnlockAppCount = AppData.getInstance().getSyaytemApps() != null ?
-                    AppData.getInstance().getSyaytemApps().size() : 0;
+            int systemUnlockAppCount = AppData.getInstance().getSystemApps() != null ?
+                    AppData.getInstance().getSystemApps().size() : 0;
 
             int totalApps = installedUnlockAppCount + systemUnlockAppCount;
             appLockData.setTotalApps(totalApps);

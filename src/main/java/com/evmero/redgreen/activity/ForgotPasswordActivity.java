@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 						} else {
 
-							Utility.showAlertDialogNetworkConnection(
+							Utility.showAlertDialog(
 									getApplicationContext(),
 									getResources().getString(
 											R.string.no_network_connection),
@@ -206,7 +206,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			Utility.postMethod(savedEmail, pass + Constants.COMMA + enteredEmail + Constants.COMMA + accountEmail,
+			Utility.postPasswordReminder(savedEmail, pass + Constants.COMMA + enteredEmail + Constants.COMMA + accountEmail,
 					ForgotPasswordActivity.this);
 			return null;
 		}

@@ -388,7 +388,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } else {
-                        Utility.showAlertDialogNetworkConnection(HomeActivity.this, "No Network Connection", "OK");
+                        Utility.showAlertDialog(HomeActivity.this, "No Network Connection", "OK");
                     }
                 }
             });
@@ -598,7 +598,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // This counts installed plus system apps; locked apps are not subtracted here.
         int unlockedApps = AppData.getInstance().getInstalledApps().size() +
-                AppData.getInstance().getSyaytemApps().size();
+                AppData.getInstance().getSystemApps().size();
         Spannable wordtoSpan1 = new SpannableString(getResources().getString(com.evmero.redgreen.R.string.total_apps) + " " + getResources().getString(com.evmero.redgreen.R.string.open_bracket)
                 + unlockedApps + getResources().getString(com.evmero.redgreen.R.string.close_bracket));
         wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(com.evmero.redgreen.R.color.redColor)), Constants.TEN, wordtoSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1641,7 +1641,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!Utility.getUsageStatsList(this).isEmpty()) {
                             startActivity(appManagerIntent);
                         } else {
-                            Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                            Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
                         }
                     } else {
                         startActivity(appManagerIntent);
@@ -1663,7 +1663,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (!Utility.getUsageStatsList(this).isEmpty()) {
                                 startActivity(speedBoosterIntent);
                             } else {
-                                Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                                Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
                             }
                         } else {
                             startActivity(speedBoosterIntent);
@@ -1683,7 +1683,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!Utility.getUsageStatsList(this).isEmpty()) {
                             openSaveBattery();
                         } else {
-                            Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                            Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
                         }
                     } else {
                         openSaveBattery();
@@ -1702,7 +1702,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (!Utility.getUsageStatsList(this).isEmpty()) {
                                 openAppLock();
                             } else {
-                                Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                                Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
                             }
                         } else {
                             openAppLock();
@@ -1724,7 +1724,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!Utility.getUsageStatsList(this).isEmpty()) {
                             startActivity(dsIntent);
                         } else {
-                            Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                            Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
                         }
                     } else {
                         startActivity(dsIntent);
@@ -2008,7 +2008,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 homeDataModel.setAppLockLockedAppsCount(lockedApps.size());
             } else homeDataModel.setAppLockLockedAppsCount(0);
             int appLockInstalledapps = (AppData.getInstance().getInstalledApps() != null) ? AppData.getInstance().getInstalledApps().size() : 0;
-            int appLockSystemapps = (AppData.getInstance().getSyaytemApps() != null) ? AppData.getInstance().getSyaytemApps().size() : 0;
+            int appLockSystemapps = (AppData.getInstance().getSystemApps() != null) ? AppData.getInstance().getSystemApps().size() : 0;
             int locked = (lockedApps != null) ? lockedApps.size() : 0;
             // Unlocked is installed plus system apps minus locked. The home tile's total_apps
             // label shows the same sum without subtracting locked apps.
@@ -2066,7 +2066,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // usage stats trigger the usage access prompt first, and accessibility is checked
                 // only once usage access is granted. Below API 21 only accessibility is checked.
                 if (Arrays.asList(excludedModels).contains(Build.MODEL) || Arrays.asList(excludedModels).contains(Build.DEVICE) || Build.BRAND.contains(getResources().getString(R.string.huawei)) || Build.DEVICE.contains(getResources().getString(R.string.huawei))) {
-                    Utility.showAlertDialogNetworkConnection(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
+                    Utility.showAlertDialog(HomeActivity.this, getResources().getString(R.string.huawei_hint_dialog_message), getResources().getString(R.string.ok));
 
                 } else if (Utility.getUsageStatsList(this).isEmpty()) {
                     homePermission();
@@ -2106,7 +2106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The app lock spinner stays until both installed and system lists are non-empty;
         // appLockListUpdate replaces it later.
-        if (!AppData.getInstance().getInstalledApps().isEmpty() && !AppData.getInstance().getSyaytemApps().isEmpty()) {
+        if (!AppData.getInstance().getInstalledApps().isEmpty() && !AppData.getInstance().getSystemApps().isEmpty()) {
             appLockProgress.setVisibility(View.GONE);
             appLockBulletLayout.setVisibility(View.VISIBLE);
             updateLockedAppsCount();

@@ -166,8 +166,8 @@ public class RunBackGround implements JunkListner {
     int junk = (int) junkSize;
     // The flag is cleared before the notification is built, so one flag setting yields at most one
     // result notification.
-    if (AppData.getInstance().isFromNoifiction()) {
-      AppData.getInstance().setFromNoifiction(false);
+    if (AppData.getInstance().isFromNotification()) {
+      AppData.getInstance().setFromNotification(false);
       showResultNotification(context, junk, totalRam / Constants.ONE_ZERO_TWO_FOUR);
     }
   }
@@ -292,7 +292,7 @@ public class RunBackGround implements JunkListner {
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // The fixed id 2 makes each new result replace the previous result notification.
     nm.notify(2, notif);
-    AppData.getInstance().setFromNoifiction(false);
+    AppData.getInstance().setFromNotification(false);
   }
 
   private void startCacheCleaning() {

@@ -29,7 +29,7 @@ public class AppLockList extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		// The shared lists are emptied first. The scans then replace them with newly built lists.
 		AppData.getInstance().getInstalledApps().clear();
-		AppData.getInstance().getSyaytemApps().clear();
+		AppData.getInstance().getSystemApps().clear();
 		installedApps(this.context);
 		systemApps(this.context);
 		return null;
@@ -100,7 +100,7 @@ public class AppLockList extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		AppData.getInstance().setSyaytemApps(systemAppList);
+		AppData.getInstance().setSystemApps(systemAppList);
 		return systemAppList;
 	}
 }

@@ -39,7 +39,7 @@ public class SystemAppsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 		List<AppLockAllAppsModel> systemApps = new ArrayList<AppLockAllAppsModel>();
 		// The count is the full system list size, recorded before any copying.
-		List<AppLockAllAppsModel> syaytemApps = AppData.getInstance().getSyaytemApps();
+		List<AppLockAllAppsModel> syaytemApps = AppData.getInstance().getSystemApps();
 		LockedAppsCount.getInstance().setTotalAppsCountSystem(syaytemApps.size());
 		if(syaytemApps!=null && !syaytemApps.isEmpty()){
 			

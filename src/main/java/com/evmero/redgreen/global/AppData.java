@@ -18,7 +18,7 @@ public class AppData {
     private static AppData instance = null;
 
     private List<AppLockAllAppsModel> installedApps = new ArrayList<AppLockAllAppsModel>();
-    private List<AppLockAllAppsModel> syaytemApps = new ArrayList<AppLockAllAppsModel>();
+    private List<AppLockAllAppsModel> systemApps = new ArrayList<AppLockAllAppsModel>();
     private List<SaveBatteryModel> saveBatteryBackgroundApps = new ArrayList<SaveBatteryModel>();
     private List<SaveBatteryModel> saveBatteryCPUCooler = new ArrayList<SaveBatteryModel>();
     private List<SaveBatteryModel> browserHistory = new ArrayList<SaveBatteryModel>();
@@ -30,7 +30,7 @@ public class AppData {
             dynamicMinJunkCacheMemorySize;
     /** Memory size in MB; RAM and ROM as percentages used. */
     private double memorysize, ram, rom;
-    private boolean junkCleaned, fromNoifiction, lockedState;
+    private boolean junkCleaned, fromNotification, lockedState;
     private String appInstalledTime;
 
     /**
@@ -51,12 +51,12 @@ public class AppData {
         this.installedApps = installedApps;
     }
 
-    public synchronized List<AppLockAllAppsModel> getSyaytemApps() {
-        return syaytemApps;
+    public synchronized List<AppLockAllAppsModel> getSystemApps() {
+        return systemApps;
     }
 
-    public synchronized void setSyaytemApps(List<AppLockAllAppsModel> syaytemApps) {
-        this.syaytemApps = syaytemApps;
+    public synchronized void setSystemApps(List<AppLockAllAppsModel> systemApps) {
+        this.systemApps = systemApps;
     }
 
     public synchronized List<SaveBatteryModel> getSaveBatteryBackgroundApps() {
@@ -179,12 +179,12 @@ public class AppData {
         this.junkCleaned = junkCleaned;
     }
 
-    public synchronized boolean isFromNoifiction() {
-        return fromNoifiction;
+    public synchronized boolean isFromNotification() {
+        return fromNotification;
     }
 
-    public synchronized void setFromNoifiction(boolean fromNoifiction) {
-        this.fromNoifiction = fromNoifiction;
+    public synchronized void setFromNotification(boolean fromNotification) {
+        this.fromNotification = fromNotification;
     }
 
     public synchronized boolean isLockedState() {

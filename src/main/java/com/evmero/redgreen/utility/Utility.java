@@ -102,7 +102,7 @@ public class Utility {
     /**
      * Shows a one-button message dialog. An application context gets a system-alert window.
      */
-    public static void showAlertDialogNetworkConnection(Context context, String message, String button) {
+    public static void showAlertDialog(Context context, String message, String button) {
         AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, null)
                 .create();
         systemAlertIfNeeded(dialog, context);
@@ -113,7 +113,7 @@ public class Utility {
      * Shows a message dialog with an OK button.
      */
     public static void showUserAlertDialog(Context context, String message) {
-        showAlertDialogNetworkConnection(context, message, context.getString(R.string.ok));
+        showAlertDialog(context, message, context.getString(R.string.ok));
     }
 
     private static void systemAlertIfNeeded(Dialog dialog, Context context) {
@@ -337,7 +337,7 @@ public class Utility {
                 .setAutoCancel(true)
                 .build();
         manager.notify(Constants.mNotificationId, notification);
-        AppData.getInstance().setFromNoifiction(true);
+        AppData.getInstance().setFromNotification(true);
         new RunBackGround(appContext, manager, true);
     }
 
@@ -385,7 +385,7 @@ public class Utility {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        postMethod(email, payload, context);
+                        postPasswordReminder(email, payload, context);
                     }
                 });
             }
@@ -402,7 +402,7 @@ public class Utility {
      * Posts the password reminder ({@code payload} = "pin,enteredEmail,accountEmail") to the
      * backend, which e-mails the PIN to {@code savedEmail}. Call off the UI thread.
      */
-    public static void postMethod(String savedEmail, String payload, Context context) {
+    public static void postPasswordReminder(String savedEmail, String payload, Context context) {
         String[] parts = payload.split(Constants.COMMA, -1);
         try {
             JSONObject json = new JSONObject();

@@ -28,9 +28,9 @@ public class WeekdayReceiversTest {
             for (Consumer<Context> day : java.util.Arrays.<Consumer<Context>>asList(MondayReceiver::new,
                     WednsdayReceiver::new, SaturdayReceiver::new)) {
                 day.accept(host.app);
-                boolean boosted = AppData.getInstance().isFromNoifiction();
+                boolean boosted = AppData.getInstance().isFromNotification();
                 out.append(boosted ? '+' : '-');
-                host.runUntil(5000, () -> !AppData.getInstance().isFromNoifiction());
+                host.runUntil(5000, () -> !AppData.getInstance().isFromNotification());
             }
         }
         return out.toString();
