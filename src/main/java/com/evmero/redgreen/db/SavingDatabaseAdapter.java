@@ -57,16 +57,16 @@ public class SavingDatabaseAdapter {
 		return database.delete(table, whereClause, whereArgs);
 	}
 
-	public Cursor fetchContacts(String query) {
+	public Cursor fetchQuery(String query) {
 
-		Cursor cr_fetchCon = null;
+		Cursor cursor = null;
 		try {
 			if (database != null)
 
 				lastCursor = database.rawQuery(query, null);
 
 
-			cr_fetchCon = lastCursor;
+			cursor = lastCursor;
 
 		} catch (NullPointerException e) {
 
@@ -74,7 +74,7 @@ public class SavingDatabaseAdapter {
 
 		}
 
-		return cr_fetchCon;
+		return cursor;
 
 	}
 
@@ -86,7 +86,7 @@ public class SavingDatabaseAdapter {
 		if (!isOpen()) {
 			return list;
 		}
-		Cursor cursor = fetchContacts("SELECT " + SavingDatabaseHelper.ID + ", " + SavingDatabaseHelper.CACHE_CLEAN
+		Cursor cursor = fetchQuery("SELECT " + SavingDatabaseHelper.ID + ", " + SavingDatabaseHelper.CACHE_CLEAN
 				+ ", " + SavingDatabaseHelper.RAM_CLEAN + ", " + SavingDatabaseHelper.UPDATED_DATE + " FROM "
 				+ SavingDatabaseHelper.TABLE_CACHE + " ORDER BY " + SavingDatabaseHelper.ID);
 		while (cursor.moveToNext()) {
@@ -105,11 +105,11 @@ public class SavingDatabaseAdapter {
 	 * Cleaning-history rows that match the where clause, with the given columns (null for all),
 	 * order, group and having.
 	 */
-	public Cursor fetchDataWhere(String where_query, String columns,
+	public Cursor fetchDataWhere(String whereClause, String columns,
 								 String order, String group, String having) {
 		try {
 			lastCursor = database.query(SavingDatabaseHelper.TABLE_CACHE, columns == null ? null : new String[]{columns},
-					where_query, null, group, having, order);
+					whereClause, null, group, having, order);
 		} catch (NullPointerException e) {
 			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
 			e.printStackTrace();
@@ -155,7 +155,7 @@ public class SavingDatabaseAdapter {
 
 		if (database == null || !database.isOpen()) {
 			database = dbHelper.getWritableDatabase();
-			dbHelper.notifyDatabaseOepend();
+			dbHelper.notifyDatabaseOpened();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class SavingDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Tells the listener, if any, that the database is open.
 	 */
-	public void notifyDatabaseOepend() {
+	public void notifyDatabaseOpened() {
 		if (listener != null) {
 			listener.onDatabaseOpened();
 		}
