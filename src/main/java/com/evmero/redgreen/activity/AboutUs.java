@@ -38,7 +38,7 @@ public class AboutUs extends AppCompatActivity {
             if (url.startsWith(Constants.mailto)) {
                 MailTo mt = MailTo.parse(url);
                 AboutUs.this.mailIntent = new Intent("android.intent.action.SEND");
-                AboutUs.this.mailIntent.setType(Constants.textplain);
+                AboutUs.this.mailIntent.setType(Constants.TEXT_PLAIN);
                 // The send intent expects an array of recipients, so the single parsed "to" value
                 // is wrapped in one.
                 AboutUs.this.mailRecipients = new String[]{mt.getTo()};

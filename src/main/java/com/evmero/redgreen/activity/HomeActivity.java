@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void animateRomProgress(final Double progress) {
         // The first tick comes after Constants.THOUSAND ms, then one every Constants.FIVE ms. The
-        // downward pass ticks every Constants.HUNDRAD ms, so settling back is slower than rising.
+        // downward pass ticks every Constants.HUNDRED ms, so settling back is slower than rising.
         romTimer = new Timer();
         romTimer.schedule(new TimerTask() {
             @Override
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             // The target is capped so the ring never animates past 95.0.
                             Double progress_ = 0.0;
-                            if (progress >= Constants.NINTY_FIVE) {
+                            if (progress >= Constants.NINETY_FIVE) {
                                 progress_ = 95.0;
                             } else {
                                 progress_ = progress;
@@ -293,7 +293,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
             }
-        }, Constants.THOUSAND, Constants.HUNDRAD);
+        }, Constants.THOUSAND, Constants.HUNDRED);
     }
 
     /**
@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Double progress_ = 0.0;
-                        if (progress >= Constants.NINTY_FIVE) {
+                        if (progress >= Constants.NINETY_FIVE) {
                             progress_ = 95.0;
                         } else {
                             progress_ = progress;
@@ -467,7 +467,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
             }
-        }, Constants.THOUSAND, Constants.HUNDRAD);
+        }, Constants.THOUSAND, Constants.HUNDRED);
     }
 
     /**
@@ -657,13 +657,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 minJunkCacheMemory = String.valueOf(Constants.FIFTY_S);
             } else if (AppData.getInstance().getInternalStorage() <= Constants.SIXTEEN) {
                 maxJunkCacheMemory = String.valueOf(Constants.TWO_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.HUNDRAD_S);
+                minJunkCacheMemory = String.valueOf(Constants.HUNDRED_S);
             } else if (AppData.getInstance().getInternalStorage() <= Constants.THIRTY_TWO) {
                 maxJunkCacheMemory = String.valueOf(Constants.THREE_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.TWO_HUNDRAD_S);
+                minJunkCacheMemory = String.valueOf(Constants.TWO_HUNDRED_S);
             } else if (AppData.getInstance().getInternalStorage() >= Constants.THIRTY_TWO) {
                 maxJunkCacheMemory = String.valueOf(Constants.FOUR_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.FIVE_HUNDRAD_S);
+                minJunkCacheMemory = String.valueOf(Constants.FIVE_HUNDRED_S);
             }
         }
         // cleanMemoryByMemoryDialog validates against these copies. That dialog later overwrites
@@ -1093,7 +1093,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 640:
                     lp.x = Constants.FIVE_SIXTY;
-                    lp.y = Constants.TWO_HUNDRAD_I;
+                    lp.y = Constants.TWO_HUNDRED_I;
                     break;
 
                 default:
@@ -1198,7 +1198,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 640:
                     lp.x = Constants.FIVE_SIXTY;
-                    lp.y = Constants.TWO_HUNDRAD_I;
+                    lp.y = Constants.TWO_HUNDRED_I;
                     break;
 
                 default:
@@ -2192,7 +2192,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getResources().getString(R.string.settings_recommendus), getResources().getString(R.string.te_navigation_recommendus));
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.setType(Constants.TEXTORPLAIN);
+                    sendIntent.setType(Constants.TEXT_PLAIN);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, Constants.share);
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
                     break;

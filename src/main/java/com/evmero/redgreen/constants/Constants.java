@@ -7,8 +7,8 @@ public class Constants {
     public static String GET_ACCOUNTS = "android.permission.GET_ACCOUNTS";
     public static String ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
     public static String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
-    public static String READ_CALENDER = "android.permission.READ_CALENDAR";
-    public static String WRITE_CALENDER = "android.permission.WRITE_CALENDAR";
+    public static String READ_CALENDAR = "android.permission.READ_CALENDAR";
+    public static String WRITE_CALENDAR = "android.permission.WRITE_CALENDAR";
     public static String CAMERA = "android.permission.CAMERA";
     public static String WRITE_CALL_LOG = "android.permission.WRITE_CALL_LOG";
     public static String READ_CALL_LOG = "android.permission.READ_CALL_LOG";
@@ -36,7 +36,7 @@ public class Constants {
     public static String ASK_EVERY_TIME_KEY = "ask_every_time_key";
     public static int HOME_RESULT_CODE = 103;
     public static String PLAYSTORE_LINK = "https://play.google.com/store/apps/details?id=com.evmero.redgreen";
-    public static String TEXTORPLAIN = "text/plain";
+    public static String TEXT_PLAIN = "text/plain";
     public static String share = "I tried RedGreen on Android and it is awesome  thought you would love it too  download it at https://play.google.com/store/apps/details?id=com.evmero.redgreen&hl=en";
     public static String ISFIRSTRUN = "isFirstRun";
     public static String TUTORIALS = "tutorial";
@@ -67,7 +67,6 @@ public class Constants {
     public static String position = "position";
     public static String Loading = "Loading...";
     public static String mailto = "mailto:";
-    public static String textplain = "text/plain";
     public static String activity = "activity";
     public static String key = "key";
     public static String list = "list";
@@ -91,9 +90,9 @@ public class Constants {
     public static String FRIDAY = "FRIDAY";
     public static String SATURDAY = "SATURDAY";
     public static String FIFTY_S = "50";
-    public static String HUNDRAD_S = "100";
-    public static String TWO_HUNDRAD_S = "200";
-    public static String FIVE_HUNDRAD_S = "500";
+    public static String HUNDRED_S = "100";
+    public static String TWO_HUNDRED_S = "200";
+    public static String FIVE_HUNDRED_S = "500";
     public static String THOUSAND_S = "1000";
     public static String TWO_THOUSAND_S = "2000";
     public static String THREE_THOUSAND_S = "3000";
@@ -118,8 +117,8 @@ public class Constants {
     public static int THIRTY_TWO = 32;
     public static int FIFTEEN = 15;
     public static int THIRTY = 30;
-    public static int NINTY_FIVE = 95;
-    public static int HUNDRAD = 100;
+    public static int NINETY_FIVE = 95;
+    public static int HUNDRED = 100;
     public static int FOURFIFTY = 450;
     public static int THOUSAND = 1000;
     public static int ONE_ZERO_TWO_FOUR = 1024;
@@ -128,7 +127,7 @@ public class Constants {
     public static int SIXTY = 60;
     public static int EIGHTY = 80;
     public static int ONE_TWENTY = 120;
-    public static int TWO_HUNDRAD_I = 200;
+    public static int TWO_HUNDRED_I = 200;
     public static String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static String COMMA = ",";
     public static String APPLOCK_FIRST_PACKAGE = null;

@@ -80,7 +80,7 @@ public class Utility {
             {Constants.READ_CONTACTS, Constants.WRITE_CONTACTS, Constants.GET_ACCOUNTS},
             {Constants.ACCESS_COARSE_LOCATION, Constants.ACCESS_FINE_LOCATION},
             {Constants.CAMERA},
-            {Constants.READ_CALENDER, Constants.WRITE_CALENDER},
+            {Constants.READ_CALENDAR, Constants.WRITE_CALENDAR},
             {Constants.READ_CALL_LOG, Constants.WRITE_CALL_LOG, Constants.READ_PHONE_STATE, Constants.CALL_PHONE,
                     Constants.ADD_VOICEMAIL, Constants.USE_SIP, Constants.PROCESS_OUTGOING_CALLS},
             {Constants.READ_EXTERNAL_STORAGE, Constants.WRITE_EXTERNAL_STORAGE},
