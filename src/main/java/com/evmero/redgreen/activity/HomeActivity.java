@@ -109,8 +109,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean isAskbeforeSelection;
     public static AppList listListener;
     public static JunkListner listener;
-    private final static int dialogSettingDefault = Integer.valueOf(Constants.MINUS_ONE);
-    private final static int screenWidthThreshold = Integer.valueOf(Constants.FOURFIFTY);
+    private final static int dialogSettingDefault = Constants.MINUS_ONE;
+    private final static int screenWidthThreshold = Constants.FOURFIFTY;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private LinearLayout appLockBulletLayout, dataSecurityBulletLayout;
@@ -201,15 +201,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // The target is capped so the ring never animates past 95.0.
-                            Double progress_ = 0.0;
+                            Double target = 0.0;
                             if (progress >= Constants.NINETY_FIVE) {
-                                progress_ = 95.0;
+                                target = 95.0;
                             } else {
-                                progress_ = progress;
+                                target = progress;
                             }
                             // The ring steps up by one per tick while it is at or below the
                             // target.
-                            if (romProgress.getProgress() == progress_.doubleValue() || romProgress.getProgress() <= progress_) {
+                            if (romProgress.getProgress() == target.doubleValue() || romProgress.getProgress() <= target) {
                                 romProgress.setProgress(romProgress.getProgress() + Constants.ONE);
                             }
                             // When the ring lands exactly on the target, it overshoots by one,
@@ -218,7 +218,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // 39 and settles on 40. The stop test needs equality, so it fires only
                             // when counting up by one from the starting value lands exactly on the
                             // target.
-                            if (romProgress.getProgress() == progress_.doubleValue()) {
+                            if (romProgress.getProgress() == target.doubleValue()) {
                                 romProgress.setProgress(romProgress.getProgress() + Constants.ONE);
                                 try {
                                     if (romTimer != null) {
@@ -231,8 +231,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 // After the overshoot the progress is always above the target, so
                                 // the downward pass starts every time the target is reached.
-                                if (romProgress.getProgress() > progress_) {
-                                    decreaseRomProgress(progress_);
+                                if (romProgress.getProgress() > target) {
+                                    decreaseRomProgress(target);
                                 }
                             }
                         }
@@ -324,18 +324,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Double progress_ = 0.0;
+                        Double target = 0.0;
                         if (progress >= Constants.NINETY_FIVE) {
-                            progress_ = 95.0;
+                            target = 95.0;
                         } else {
-                            progress_ = progress;
+                            target = progress;
                         }
-                        if (ramProgress.getProgress() == progress_.doubleValue() || ramProgress.getProgress() <= progress_) {
+                        if (ramProgress.getProgress() == target.doubleValue() || ramProgress.getProgress() <= target) {
                             ramProgress.setProgress(ramProgress.getProgress() + Constants.ONE);
                         }
                         // Same overshoot-then-settle sequence as the ROM ring: for example, target
                         // 60 reaches 61, then shows 60 and 59 and ends on 60.
-                        if (ramProgress.getProgress() == progress_.doubleValue()) {
+                        if (ramProgress.getProgress() == target.doubleValue()) {
                             ramProgress.setProgress(ramProgress.getProgress() + Constants.ONE);
                             try {
                                 if (ramTimer != null) {
@@ -346,8 +346,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             }
-                            if (ramProgress.getProgress() > progress_) {
-                                decreaseRamProgress(progress_);
+                            if (ramProgress.getProgress() > target) {
+                                decreaseRamProgress(target);
                             }
                         }
                     }
@@ -525,10 +525,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
 
     private void openAppLock() {
-        // localPrefs and sh1 read the same preferences file.
         SharedPreferences localPrefs = getSharedPreferences(Constants.REDGREEN_PREFS, MODE_PRIVATE);
-        SharedPreferences sh1 = getSharedPreferences(Constants.REDGREEN_PREFS, MODE_PRIVATE);
-        String forgot_email = sh1.getString(getResources().getString(com.evmero.redgreen.R.string.forgot_email_done), "");
+        String forgot_email = localPrefs.getString(getResources().getString(com.evmero.redgreen.R.string.forgot_email_done), "");
         // The PIN is stored as an int, so leading zeros are lost. The default 999999 has six
         // digits and can never pass the four-character test below, which sends a user with no
         // stored PIN to AppLockHomeActivity.
@@ -543,9 +541,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (sharedPasswordString.length() == Constants.THREE) {
             passwordString = getResources().getString(com.evmero.redgreen.R.string.zero) + sharedPasswordString;
         } else {
-            passwordString = String.valueOf(sharedPasswordString);
+            passwordString = sharedPasswordString;
         }
-        if (String.valueOf(passwordString).length() == Constants.FOUR) {
+        if (passwordString.length() == Constants.FOUR) {
             // A PIN exists but no recovery email was recorded, so SetEmailActivity opens before
             // the lock screen.
             if (forgot_email.isEmpty()) {
@@ -653,17 +651,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // tier has been set.
         if (AppData.getInstance().getInternalStorage() != 0) {
             if (AppData.getInstance().getInternalStorage() <= Constants.EIGHT) {
-                maxJunkCacheMemory = String.valueOf(Constants.THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.FIFTY_S);
+                maxJunkCacheMemory = Constants.THOUSAND_S;
+                minJunkCacheMemory = Constants.FIFTY_S;
             } else if (AppData.getInstance().getInternalStorage() <= Constants.SIXTEEN) {
-                maxJunkCacheMemory = String.valueOf(Constants.TWO_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.HUNDRED_S);
+                maxJunkCacheMemory = Constants.TWO_THOUSAND_S;
+                minJunkCacheMemory = Constants.HUNDRED_S;
             } else if (AppData.getInstance().getInternalStorage() <= Constants.THIRTY_TWO) {
-                maxJunkCacheMemory = String.valueOf(Constants.THREE_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.TWO_HUNDRED_S);
+                maxJunkCacheMemory = Constants.THREE_THOUSAND_S;
+                minJunkCacheMemory = Constants.TWO_HUNDRED_S;
             } else if (AppData.getInstance().getInternalStorage() >= Constants.THIRTY_TWO) {
-                maxJunkCacheMemory = String.valueOf(Constants.FOUR_THOUSAND_S);
-                minJunkCacheMemory = String.valueOf(Constants.FIVE_HUNDRED_S);
+                maxJunkCacheMemory = Constants.FOUR_THOUSAND_S;
+                minJunkCacheMemory = Constants.FIVE_HUNDRED_S;
             }
         }
         // cleanMemoryByMemoryDialog validates against these copies. That dialog later overwrites
@@ -698,8 +696,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ramProgress.setVisibility(View.VISIBLE);
         romProgress.setProgress(Constants.ZERO);
         ramProgress.setProgress(Constants.ZERO);
-        animateRamProgress(Double.valueOf(AppData.getInstance().getRam()));
-        animateRomProgress(Double.valueOf(AppData.getInstance().getRom()));
+        animateRamProgress(AppData.getInstance().getRam());
+        animateRomProgress(AppData.getInstance().getRom());
     }
 
     private void handleBackPress() {
@@ -1068,30 +1066,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // densities keep the default position.
             int densityDpi = getResources().getDisplayMetrics().densityDpi;
             switch (densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.THIRTY;
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.FIFTY;
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.SIXTY;
                     break;
 
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.EIGHTY;
                     break;
 
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.ONE_TWENTY;
                     break;
 
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.TWO_HUNDRED_I;
                     break;
@@ -1173,30 +1171,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             lp.gravity = Gravity.CENTER | Gravity.TOP;
             int densityDpi = getResources().getDisplayMetrics().densityDpi;
             switch (densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.THIRTY;
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.FIFTY;
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.SIXTY;
                     break;
 
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.EIGHTY;
                     break;
 
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.ONE_TWENTY;
                     break;
 
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     lp.x = Constants.FIVE_SIXTY;
                     lp.y = Constants.TWO_HUNDRED_I;
                     break;
@@ -1215,7 +1213,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         int offset = Constants.ZERO;
         // screenWidthDp exists only from API 13, so older versions derive the width in dp from
         // pixel metrics. For example, 720 px at density 2.0 is 360 dp.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -1261,7 +1259,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             week = (week >= Constants.SEVEN) ? 0 : week;
         }
 
-        final RadioGroup repeat_rbg1 = (RadioGroup) dialog.findViewById(com.evmero.redgreen.R.id.repeat_cln_mem_grp);
+        final RadioGroup repeatGroup = (RadioGroup) dialog.findViewById(com.evmero.redgreen.R.id.repeat_cln_mem_grp);
         final TextView okButton = (TextView) dialog.findViewById(com.evmero.redgreen.R.id.btn_ok);
         final TimePicker timePicker = (TimePicker) dialog.findViewById(com.evmero.redgreen.R.id.timePicker1);
         final CheckBox cleanswitch = (CheckBox) dialog.findViewById(com.evmero.redgreen.R.id.clenmemory_switch1);
@@ -1287,8 +1285,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             weekdayToggles_[Constants.FIVE].setEnabled(true);
             weekdayToggles_[Constants.SIX].setEnabled(true);
             timePicker.setEnabled(true);
-            for (int i = 0; i < repeat_rbg1.getChildCount(); i++) {
-                repeat_rbg1.getChildAt(i).setEnabled(true);
+            for (int i = 0; i < repeatGroup.getChildCount(); i++) {
+                repeatGroup.getChildAt(i).setEnabled(true);
             }
 
         } else {
@@ -1300,8 +1298,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             weekdayToggles_[Constants.FIVE].setEnabled(false);
             weekdayToggles_[Constants.SIX].setEnabled(false);
             timePicker.setEnabled(false);
-            for (int i = 0; i < repeat_rbg1.getChildCount(); i++) {
-                repeat_rbg1.getChildAt(i).setEnabled(false);
+            for (int i = 0; i < repeatGroup.getChildCount(); i++) {
+                repeatGroup.getChildAt(i).setEnabled(false);
             }
         }
 
@@ -1317,14 +1315,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The saved repeat type is restored before the listener is attached, so no analytics event
         // fires for it.
         if (memoryRepeatType == Constants.ZERO) {
-            repeat_rbg1.check(com.evmero.redgreen.R.id.repeat_cln_week);
+            repeatGroup.check(com.evmero.redgreen.R.id.repeat_cln_week);
         } else if (memoryRepeatType == Constants.ONE) {
-            repeat_rbg1.check(com.evmero.redgreen.R.id.repeat_cln_biweekly);
+            repeatGroup.check(com.evmero.redgreen.R.id.repeat_cln_biweekly);
         } else if (memoryRepeatType == Constants.TWO) {
-            repeat_rbg1.check(com.evmero.redgreen.R.id.repeat_cln_month);
+            repeatGroup.check(com.evmero.redgreen.R.id.repeat_cln_month);
         }
 
-        repeat_rbg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        repeatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1442,8 +1440,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     weekdayToggles_[Constants.FOUR].setEnabled(true);
                     weekdayToggles_[Constants.FIVE].setEnabled(true);
                     weekdayToggles_[Constants.SIX].setEnabled(true);
-                    for (int i = 0; i < repeat_rbg1.getChildCount(); i++) {
-                        repeat_rbg1.getChildAt(i).setEnabled(true);
+                    for (int i = 0; i < repeatGroup.getChildCount(); i++) {
+                        repeatGroup.getChildAt(i).setEnabled(true);
                     }
 
 
@@ -1459,8 +1457,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     weekdayToggles_[Constants.FIVE].setEnabled(false);
                     weekdayToggles_[Constants.SIX].setEnabled(false);
 
-                    for (int i = 0; i < repeat_rbg1.getChildCount(); i++) {
-                        repeat_rbg1.getChildAt(i).setEnabled(false);
+                    for (int i = 0; i < repeatGroup.getChildCount(); i++) {
+                        repeatGroup.getChildAt(i).setEnabled(false);
                     }
                 }
                 prefsEditor.putBoolean(getResources().getString(com.evmero.redgreen.R.string.cleanmemoryswitch), cleanswitch.isChecked());
@@ -1501,23 +1499,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         permissionDialog.setContentView(com.evmero.redgreen.R.layout.usage_states_dialogue);
         permissionDialog.setCanceledOnTouchOutside(false);
         TextView ok = (TextView) permissionDialog.findViewById(com.evmero.redgreen.R.id.ok);
-        TextView msg_ = (TextView) permissionDialog.findViewById(com.evmero.redgreen.R.id.msg);
-        msg_.setText("Please add RedGreen to Services in Settings / Accessibility. Thank you");
+        TextView messageView = (TextView) permissionDialog.findViewById(com.evmero.redgreen.R.id.msg);
+        messageView.setText("Please add RedGreen to Services in Settings / Accessibility. Thank you");
 
         permissionDialog.show();
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
-                Intent intent1 = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 // Starting an activity from a context that is not an activity requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 if (!(context instanceof HomeActivity)) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Guarded because a device may lack an accessibility settings screen.
                 try {
-                    context.startActivity(intent1);
+                    context.startActivity(settingsIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1866,8 +1864,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         drawerList.setAdapter(drawerAdapter);
         if (drawerItems != null && !drawerItems.isEmpty()) {
             for (int i = Constants.ZERO; i < drawerItems.size(); i++) {
-                int leng = drawerItems.size();
-                drawerAdapter.setmSelectedItem(leng);
+                drawerAdapter.setSelectedItem(drawerItems.size());
             }
         }
         romProgress = (DonutProgress) this.findViewById(com.evmero.redgreen.R.id.rom_progress);
@@ -1925,13 +1922,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (openFromPush != null && openFromPush.equalsIgnoreCase("fromPushNotification")) {
                 hintScreen.setVisibility(View.GONE);
             }
-            String AppNotifStatus = getIntent().getStringExtra(Constants.appNotification);
+            String appNotifStatus = getIntent().getStringExtra(Constants.appNotification);
             boolean isFromNotificAppManager = getIntent().getBooleanExtra(Constants.isFromNotificAppManager, false);
             if (isFromNotificAppManager) {
                 startBackgroundTasks();
             }
             // A non-empty appNotification extra shows the speed booster cleaned summary.
-            if (AppNotifStatus != null && !AppNotifStatus.isEmpty()) {
+            if (appNotifStatus != null && !appNotifStatus.isEmpty()) {
                 showSpeedBoosterCleanedDialog();
             }
         }

@@ -31,11 +31,11 @@ public class DrawerItemCustomAdapter extends BaseAdapter{
 	/**
 	 * The context must be an Activity, because getView casts it to get the inflater.
 	 */
-	public DrawerItemCustomAdapter(Context context,int mSelectedItem, List<Item> items ) {        
+	public DrawerItemCustomAdapter(Context context,int layoutResourceId, List<Item> items ) {        
 		super();
 		this.context = context;    
 		this.items = items;    
-        prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS,0);
+        prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS,Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public class DrawerItemCustomAdapter extends BaseAdapter{
 
         DrawerItemViewHolder viewHolder = new DrawerItemViewHolder();
 
-        final Item i = items.get(position);
-        if(i.isSection()){
+        final Item item = items.get(position);
+        if(item.isSection()){
 
             // Items that report isSection() must be SectionItem. All others must be
             // NavigationDrawerItems, or the cast fails.
-            final SectionItem si = (SectionItem)i;
+            final SectionItem si = (SectionItem)item;
 
-            row = (View) inflater.inflate(R.layout.list_item_section, null);
+            row = inflater.inflate(R.layout.list_item_section, null);
 
             // Section rows take no clicks or long clicks.
             row.setOnClickListener(null);
@@ -96,7 +96,7 @@ public class DrawerItemCustomAdapter extends BaseAdapter{
         }
         else{
 
-            NavigationDrawerItems nvi = (NavigationDrawerItems)i;
+            NavigationDrawerItems nvi = (NavigationDrawerItems)item;
 
             row = inflater.inflate(R.layout.navigationdrawer_list_item, parent, false);
 
@@ -120,16 +120,16 @@ public class DrawerItemCustomAdapter extends BaseAdapter{
     }
 
     /**
-     * Stores the selection and redraws the list. setmSelectedItem stores it without redrawing.
+     * Stores the selection and redraws the list. setSelectedItem stores it without redrawing.
      */
-    public void selectItem(int mSelectedItem) {
-        selectedItem = mSelectedItem;
+    public void selectItem(int position) {
+        selectedItem = position;
         notifyDataSetChanged();
 
     }
 
-    public void setmSelectedItem(int mSelectedItem) {
-        selectedItem = mSelectedItem;
+    public void setSelectedItem(int position) {
+        selectedItem = position;
 
     }
 
