@@ -61,7 +61,7 @@ public class Splash extends AppCompatActivity {
     TextView poweredBy;
 
     /**
-     * Imageview for showing snipper.
+     * ImageView for showing the spinner.
      */
     private ImageView animatedImage;
 
@@ -136,7 +136,7 @@ public class Splash extends AppCompatActivity {
     public String getImei() {
 
         /**
-         * PhoneManager object reference to fetch IMEI Number.
+         * TelephonyManager object reference to fetch IMEI Number.
          */
         TelephonyManager manager;
         String imeiNumber;
@@ -174,7 +174,7 @@ public class Splash extends AppCompatActivity {
             // skips the tutorial.
             pushNotification = getIntent().getStringExtra(Constants.push_notification);
 
-            appNotification = getIntent().getStringExtra("appNotification");
+            appNotification = getIntent().getStringExtra(Constants.appNotification);
             pushId = getIntent().getIntExtra("push_id", -1);
         }
 
@@ -185,22 +185,22 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         //Creating Typeface for the Headings
-        Typeface tf = Typeface.createFromAsset(getAssets(),
+        Typeface headingFont = Typeface.createFromAsset(getAssets(),
                 "fonts/bebas.ttf");
 
-        Typeface tf1 = Typeface.createFromAsset(getAssets(),
+        Typeface poweredByFont = Typeface.createFromAsset(getAssets(),
                 "fonts/vijaya.ttf");
 
         //Obtaining the reference to the Heading TextViews
         heading = (TextView) findViewById(R.id.heading);
-        heading.setTypeface(tf);
+        heading.setTypeface(headingFont);
 
         //Setting Heading Text
         heading.setText(getResources().getText(R.string.splash_heading));
 
         //Obtaining the Reference to the Powered By TextView
         poweredBy = (TextView) findViewById(R.id.powered_by);
-        poweredBy.setTypeface(tf1);
+        poweredBy.setTypeface(poweredByFont);
 
         db = new DatabaseHandler(getApplicationContext());
 
@@ -329,7 +329,7 @@ public class Splash extends AppCompatActivity {
         BrowserAsyncTask browserAsyncTask = new BrowserAsyncTask(getApplicationContext());
         browserAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_TIME_FORMAT);
         Date installTime = new Date(Utility.getAppFirstInstallTime(this.getApplicationContext()));
 
         // All screen flags are reset to true on every launch.
@@ -345,8 +345,6 @@ public class Splash extends AppCompatActivity {
         if (savedInstanceState == null) {
             incrementFirstRun();
         }
-
-        final SharedPreferences tutorialPrefs = getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
 
         // Waits off the UI thread so the splash animation keeps running during the three-second
         // delay.
@@ -372,25 +370,25 @@ public class Splash extends AppCompatActivity {
                         /**
                          * To call tutorials activity.
                          */
-                        Intent homeActivity =
+                        Intent tutorialIntent =
                                 new Intent(getApplicationContext(), WallScreenMainActivity.class);
-                        startActivity(homeActivity);
+                        startActivity(tutorialIntent);
 
                     } else {
 
 
                         // The TUTORIALS flag also forces the tutorial, again only without a push
                         // notification.
-                        if (tutorialPrefs.getBoolean(Constants.TUTORIALS, false) == true &&
+                        if (prefs.getBoolean(Constants.TUTORIALS, false) == true &&
                                 (pushNotification == null || pushNotification.isEmpty())) {
 
 
                             /**
                              * To call tutorials activity.
                              */
-                            Intent homeActivity =
+                            Intent tutorialIntent =
                                     new Intent(getApplicationContext(), WallScreenMainActivity.class);
-                            startActivity(homeActivity);
+                            startActivity(tutorialIntent);
 
 
                         } else {
@@ -399,30 +397,30 @@ public class Splash extends AppCompatActivity {
                              * To call home screen  activity.
                              */
 
-                            Intent homeActivity;
+                            Intent nextIntent;
 
                             if (pushNotification != null && !pushNotification.isEmpty()) {
 
-                                homeActivity = new Intent(Splash.this, PushNotificationsActivity.class);
+                                nextIntent = new Intent(Splash.this, PushNotificationsActivity.class);
                                 // The "Splash" extra marks that this screen was opened from the
                                 // launch screen.
-                                homeActivity.putExtra("Splash", "fromSplash");
-                                homeActivity.putExtra("push_id", pushId);
+                                nextIntent.putExtra("Splash", "fromSplash");
+                                nextIntent.putExtra("push_id", pushId);
 
 
                             } else {
 
-                                homeActivity = new Intent(Splash.this, HomeActivity.class);
+                                nextIntent = new Intent(Splash.this, HomeActivity.class);
 
                                 if (appNotification != null) {
 
                                     // Forwarded only when the launching intent carried it.
-                                    homeActivity.putExtra(Constants.appNotification, appNotification);
+                                    nextIntent.putExtra(Constants.appNotification, appNotification);
 
                                 }
 
                             }
-                            startActivity(homeActivity);
+                            startActivity(nextIntent);
 
                         }
                     }
