@@ -37,15 +37,15 @@ public class AboutUs extends AppCompatActivity {
             // web view from following it.
             if (url.startsWith(Constants.mailto)) {
                 MailTo mt = MailTo.parse(url);
-                AboutUs.this.mailIntent = new Intent("android.intent.action.SEND");
+                AboutUs.this.mailIntent = new Intent(Intent.ACTION_SEND);
                 AboutUs.this.mailIntent.setType(Constants.TEXT_PLAIN);
                 // The send intent expects an array of recipients, so the single parsed "to" value
                 // is wrapped in one.
                 AboutUs.this.mailRecipients = new String[]{mt.getTo()};
-                AboutUs.this.mailIntent.putExtra("android.intent.extra.EMAIL", AboutUs.this.mailRecipients);
-                AboutUs.this.mailIntent.putExtra("android.intent.extra.SUBJECT", mt.getSubject());
-                AboutUs.this.mailIntent.putExtra("android.intent.extra.CC", mt.getCc() == null ? null : new String[]{mt.getCc()});
-                AboutUs.this.mailIntent.putExtra("android.intent.extra.TEXT", mt.getBody());
+                AboutUs.this.mailIntent.putExtra(Intent.EXTRA_EMAIL, AboutUs.this.mailRecipients);
+                AboutUs.this.mailIntent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
+                AboutUs.this.mailIntent.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
+                AboutUs.this.mailIntent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                 AboutUs.this.startActivity(AboutUs.this.mailIntent);
                 // Reloads so the web view stays on the current page after the mail app is
                 // launched.
@@ -94,12 +94,10 @@ public class AboutUs extends AppCompatActivity {
         this.webView.loadUrl(Constants.ABOUTUS_URL);
         this.webClient = new WebClientClass();
         this.webView.setWebViewClient(this.webClient);
-        // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the
-        // network.
-        this.webView.getSettings().setCacheMode(2);
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE, which turns off hardware acceleration for this
-        // view.
-        this.webView.setLayerType(1, null);
+        // The page is always fetched from the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // Turns off hardware acceleration for this view.
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         this.chromeClient = new WebChromeClient();
         this.webView.setWebChromeClient(this.chromeClient);
@@ -108,12 +106,11 @@ public class AboutUs extends AppCompatActivity {
         this.webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Returning false when there is
-                // no history lets the activity handle back and close.
-                if (event.getAction() == 0) {
+                // Returning false when there is no history lets the activity handle back and close.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     WebView keyWebView = (WebView) v;
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             if (keyWebView.canGoBack()) {
                                 keyWebView.goBack();
                                 return true;
