@@ -16,11 +16,11 @@ public class WallScreenMainActivity extends Activity {
     /**
      * Called when the activity is first created.
      *
-     * @param settings the activity's previously saved state, if any
+     * @param savedInstanceState the activity's previously saved state, if any
      */
     @Override
-    protected void onCreate(final Bundle settings) {
-        super.onCreate(settings);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.wall_screen_main_fragment);
 
 

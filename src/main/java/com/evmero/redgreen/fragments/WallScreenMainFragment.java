@@ -112,7 +112,7 @@ public class WallScreenMainFragment extends Fragment {
                 bottomLayout.setBackgroundColor(getResources().getColor(R.color.tutorialApplock));
                 viewPager.setCurrentItem(3);
                 // On API 22 and below a fifth page follows, so this one is not the last
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     skipView.setText(getResources().getString(R.string.skip));
                 } else {
                     skipView.setText(getResources().getString(R.string.done));
@@ -123,7 +123,7 @@ public class WallScreenMainFragment extends Fragment {
             // The API check on the colour therefore never skips here in practice.
             case 4:
                 dot5.setImageResource(R.drawable.fill_circle_white_color);
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     bottomLayout.setBackgroundColor(getResources().getColor(R.color.tutorialDataSecurity));
                 }
                 viewPager.setCurrentItem(4);
@@ -139,7 +139,7 @@ public class WallScreenMainFragment extends Fragment {
         viewPager = (ViewPager) getView().findViewById(R.id.imageviewPager);
         // The pages are this fragment's own (child fragments from API 17), so they are restored
         // with its view and go with it.
-        pagerAdapter = new ImagePagerAdapter(getActivity(), Build.VERSION.SDK_INT >= 17
+        pagerAdapter = new ImagePagerAdapter(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? getChildFragmentManager() : getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // No page listener is attached yet, so this does not fire onPageSelected. That is why
@@ -182,7 +182,7 @@ public class WallScreenMainFragment extends Fragment {
         dot3 = (ImageView) getView().findViewById(R.id.btn3);
         dot4 = (ImageView) getView().findViewById(R.id.btn4);
         dot5 = (ImageView) getView().findViewById(R.id.btn5);
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             dot5.setVisibility(View.VISIBLE);
         }
         arrowView = (ImageView) getView().findViewById(R.id.arrowImageView);
@@ -259,7 +259,7 @@ public class WallScreenMainFragment extends Fragment {
                             getResources().getString(R.string.te_app_lock_tutorial_arrow_clicked));
                     // Page 3 is the last page above API 22, so the arrow leaves the tutorial
                     // instead of advancing.
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         selectPage(4);
                     } else {
                         startActivity(new Intent(getActivity(), HomeActivity.class));
@@ -274,10 +274,7 @@ public class WallScreenMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.wall_scree_viewpager, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.wall_scree_viewpager, container, false);
     }
 
     @Override
@@ -306,7 +303,7 @@ public class WallScreenMainFragment extends Fragment {
         public ImagePagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             this.context = context;
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pageCount = 5;
             } else {
                 pageCount = 4;
