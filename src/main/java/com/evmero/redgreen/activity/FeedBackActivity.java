@@ -230,7 +230,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 
 			for (int i = 0; i < questionsArray.length(); i++) {
 
-				RadioGroup rg = new RadioGroup(getApplicationContext());
+				RadioGroup optionGroup = new RadioGroup(getApplicationContext());
 
 				questionView = new TextView(getApplicationContext());
 
@@ -283,7 +283,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 							optionButton.append(" <3 \u263a");
 						}
 						
-						if (Build.VERSION.SDK_INT > 22) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 							
 							if (optionsList.get(j).replace(
 									"\u00e2\u0080\u0099",
@@ -296,7 +296,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 							
 						}
 						
-						rg.addView(optionButton);
+						optionGroup.addView(optionButton);
 
 						if (optionButton.getText().toString()
 								.equalsIgnoreCase("Other")) {
@@ -313,7 +313,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 							otherAnswerField.setPadding(20, 20, 20, 20);
 							otherAnswerField.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 
-							rg.addView(otherAnswerField);
+							optionGroup.addView(otherAnswerField);
 
 						}
 
@@ -336,7 +336,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 				questionView.setTypeface(null, Typeface.BOLD);
 				questionView.setTextColor(getResources().getColor(
 						R.color.feedback_question_color));
-				questionContainer.addView(rg);
+				questionContainer.addView(optionGroup);
 
 				if (question.contains("comments")) {
 
@@ -352,9 +352,6 @@ public class FeedBackActivity extends AppCompatActivity implements
 					questionContainer.addView(commentsField);
 
 				}
-
-				String printData = " Question = " + question + " \n options = "
-						+ options + " \n id = " + id + " \n ";
 
 				answers.add(question);
 			}
@@ -378,9 +375,9 @@ public class FeedBackActivity extends AppCompatActivity implements
 		String selectedQuestionNumber = "";
 		String selectedAnswer = "";
 
-		String s = v.getTag().toString();
-		s = Html.fromHtml(s).toString();
-		arraySplit = s.split("_");
+		String tag = v.getTag().toString();
+		tag = Html.fromHtml(tag).toString();
+		arraySplit = tag.split("_");
 
 		String selectedQuestionId = arraySplit[0];
 		answersSplit = arraySplit[1].split("~");
@@ -388,7 +385,7 @@ public class FeedBackActivity extends AppCompatActivity implements
 		selectedAnswer = answersSplit[1];
 
 		answers.remove(Integer.parseInt(selectedQuestionNumber) - 1);
-		answers.add(Integer.parseInt(selectedQuestionNumber) - 1, s);
+		answers.add(Integer.parseInt(selectedQuestionNumber) - 1, tag);
 
 	}
 
