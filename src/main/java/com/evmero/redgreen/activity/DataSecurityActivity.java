@@ -181,7 +181,7 @@ public class DataSecurityActivity extends AppCompatActivity implements DataSecur
             // Checking whether internet connection exits or not
             if (Utility.isNetworkAvailable(this)) {
                 // Posting user data to AWS
-                new AWSRGPost(this, Constants.AWS_DATASECURITYDETAILS).dSData(dataSecurityModel);
+                new AWSRGPost(this, Constants.AWS_DATASECURITYDETAILS).dataSecurityData(dataSecurityModel);
 
             }
         }

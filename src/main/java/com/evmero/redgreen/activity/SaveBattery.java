@@ -835,7 +835,7 @@ public class SaveBattery extends AppCompatActivity {
 			awsData.setCpuTemp(String.valueOf(cpuTemp));
 
 			if (Utility.isNetworkAvailable(this)) {
-				new AWSRGPost(this, Constants.AWS_SAVEBATTERYDETAILS).saveBData(awsData);
+				new AWSRGPost(this, Constants.AWS_SAVEBATTERYDETAILS).saveBatteryData(awsData);
 			}
 		}
 

@@ -22,26 +22,26 @@ public class JsonFeedbackDataBuild {
 	
 	public JsonFeedbackDataBuild(Context ctx){
 		this.ctx = ctx;
-		preferences = ctx.getSharedPreferences(Constants.REDGREEN_PREFS, 0);
+		preferences = ctx.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 	
 	}
 	
-	public void feedbackData(String bundle) {
+	public void feedbackData(String tag) {
 		try {
 			// Case-insensitive; any other tag goes to the general path, and a null tag throws
 			// NullPointerException, which is not caught.
-			if (bundle.equalsIgnoreCase(Constants.FOR_UNINSTALL_FEEDBACK_QUESTIONS)) {
-				URL feed_aws_url = new URL(Constants.BaseURL
+			if (tag.equalsIgnoreCase(Constants.FOR_UNINSTALL_FEEDBACK_QUESTIONS)) {
+				URL feedbackUrl = new URL(Constants.BaseURL
 						+ Constants.UNINSTALL_FEEDBACK_URL);
-				AWSURLConnection userFeedbackInstance = new AWSURLConnection(
-						feed_aws_url, ctx);
-				userFeedbackInstance.performGetCall(feed_aws_url);
+				AWSURLConnection connection = new AWSURLConnection(
+						feedbackUrl, ctx);
+				connection.performGetCall(feedbackUrl);
 			} else {
-				URL feed_aws_url = new URL(Constants.BaseURL + Constants.FEEDBACK_URL);
-				AWSURLConnection userFeedbackInstance = new AWSURLConnection(
-						feed_aws_url, ctx);
-				userFeedbackInstance.performGetCall(feed_aws_url);
+				URL feedbackUrl = new URL(Constants.BaseURL + Constants.FEEDBACK_URL);
+				AWSURLConnection connection = new AWSURLConnection(
+						feedbackUrl, ctx);
+				connection.performGetCall(feedbackUrl);
 			}
 
 		} catch (MalformedURLException e) {

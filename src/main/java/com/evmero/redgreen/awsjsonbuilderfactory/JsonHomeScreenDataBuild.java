@@ -73,10 +73,10 @@ public class JsonHomeScreenDataBuild {
 
 			// Plain concatenation, so Constants.BaseURL must end with "/" for the type to form its
 			// own path segment.
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					context);
-			sendAppDetailsJson.AwsPost(detailsJson, Constants.AWS_HOMEDETAILS);
+			connection.AwsPost(detailsJson, Constants.AWS_HOMEDETAILS);
 
 		} catch (JSONException e) {
 			// JSON errors are only printed; unlike URL errors they are not reported through

@@ -29,7 +29,7 @@ public class JsonLaunchScreenDataBuild {
 
 	public JsonLaunchScreenDataBuild(Context ctx) {
 		this.ctx = ctx;
-		preferences = ctx.getSharedPreferences(Constants.REDGREEN_PREFS, 0);
+		preferences = ctx.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 
 	}
@@ -44,8 +44,8 @@ public class JsonLaunchScreenDataBuild {
 					ctx.getPackageName(), 0);
 
 			// Written before the JSON is built, so the name is stored even if the post later
-			// fails. The "" + makes the key a String whatever the constant's type.
-			preferencesEditor.putString(("" + Constants.AWS_RG_VERSION_NAME),
+			// fails.
+			preferencesEditor.putString(Constants.AWS_RG_VERSION_NAME,
 					pinfo.versionName);
 			// commit() blocks until the write finishes.
 			preferencesEditor.commit();
@@ -54,10 +54,10 @@ public class JsonLaunchScreenDataBuild {
 			launchJson.put("appVersionCode", pinfo.versionCode);
 			launchJson.put("appVersionName", pinfo.versionName);
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					ctx);
-			sendAppDetailsJson.AwsPost(launchJson, Constants.AWS_LAUNCHDETAILS);
+			connection.AwsPost(launchJson, Constants.AWS_LAUNCHDETAILS);
 		} catch (JSONException e) {
 			AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));
 			e.printStackTrace();

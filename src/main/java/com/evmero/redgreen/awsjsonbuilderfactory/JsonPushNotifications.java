@@ -19,9 +19,9 @@ public class JsonPushNotifications {
 	private final String regId, status;
 	private JSONObject notificationJson;
 
-	public JsonPushNotifications(Context ctx, String RegId, String status) {
+	public JsonPushNotifications(Context ctx, String regId, String status) {
 		this.ctx = ctx;
-		this.regId = RegId;
+		this.regId = regId;
 		this.status = status;
 	}
 
@@ -40,10 +40,10 @@ public class JsonPushNotifications {
 			notificationJson.put("reg_Id", regId);
 			notificationJson.put("status", status);
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					ctx);
-			result = sendAppDetailsJson.AwsPost(notificationJson, Constants.AWS_PUSHNOTIFICATION);
+			result = connection.AwsPost(notificationJson, Constants.AWS_PUSHNOTIFICATION);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -57,10 +57,10 @@ public class JsonSaveBatteryScreenDataBuild {
 			batteryJson.put("runningAppsCount",
 					batteryDataModel.getRunningAppsCount());
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					context);
-			sendAppDetailsJson.AwsPost(batteryJson, Constants.AWS_SAVEBATTERYDETAILS);
+			connection.AwsPost(batteryJson, Constants.AWS_SAVEBATTERYDETAILS);
 			
 			// Runs after the post call, so nothing is logged if an exception was thrown above; the
 			// log line holds the whole payload.

@@ -62,10 +62,10 @@ public class JsonSpeedBoosterScreenDataBuild {
 			speedBoosterJson.put("clipboardCleaned",
 					speedBoosterDataModel.getClipboardCleaned());
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					context);
-			sendAppDetailsJson.AwsPost(speedBoosterJson,
+			connection.AwsPost(speedBoosterJson,
 					Constants.AWS_SPEEDBOOSTERDETAILS);
 
 		} catch (JSONException e) {

@@ -40,12 +40,12 @@ public class JsonTokenBuild {
 				tokenJson.put("imei", Constants.IMEI_NO);
 				tokenJson.put("token", "");
 
-				URL apkURL = new URL(Constants.BaseURL + type);
-				AWSURLConnection sendAppDetailsJson = new AWSURLConnection(
-						apkURL, context);
+				URL url = new URL(Constants.BaseURL + type);
+				AWSURLConnection connection = new AWSURLConnection(
+						url, context);
 				// The result stays false unless AwsPost returns true; both caught errors leave it
 				// false.
-				result = sendAppDetailsJson.AwsPost(tokenJson, Constants.AWS_TOKEN);
+				result = connection.AwsPost(tokenJson, Constants.AWS_TOKEN);
 
 			} catch (MalformedURLException e) {
 				AWSExceptionDataBuild.exceptionDesc(Log.getStackTraceString(e));

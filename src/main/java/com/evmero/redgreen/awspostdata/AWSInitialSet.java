@@ -27,7 +27,7 @@ public class AWSInitialSet extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         if (new JsonTokenBuild(context).buildJson()) {
             new JsonLaunchScreenDataBuild(context).launchDetailsToJSon();
-            SharedPreferences prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, 0);
+            SharedPreferences prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
             if (TextUtils.isEmpty(prefs.getString(Constants.FEEDBACK_QUESTIONS, null))) {
                 new JsonFeedbackDataBuild(context).feedbackData(Constants.FOR_FEEDBACK_QUESTIONS);
             }

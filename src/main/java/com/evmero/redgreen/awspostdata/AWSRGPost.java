@@ -44,7 +44,7 @@ public class AWSRGPost {
         });
     }
 
-    public void saveBData(final SavebatteryAWSDataModel model) {
+    public void saveBatteryData(final SavebatteryAWSDataModel model) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class AWSRGPost {
         });
     }
 
-    public void dSData(final DataSecurityAWSDataModel m) {
+    public void dataSecurityData(final DataSecurityAWSDataModel m) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

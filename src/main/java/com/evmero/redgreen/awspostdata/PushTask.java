@@ -9,19 +9,18 @@ public class PushTask extends AsyncTask<Void, Void, Void> {
 
     private final Context context;
     private final String regId;
-    private final String userId;
+    private final String status;
 
-    public PushTask(Context mContext, String regId, String userId) {
+    public PushTask(Context mContext, String regId, String status) {
         this.regId = regId;
-        this.userId = userId;
+        this.status = status;
         this.context = mContext;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         if (regId != null) {
-            JsonPushNotifications pNotifyJson = new JsonPushNotifications(context, regId, userId);
-            pNotifyJson.sendReg();
+            new JsonPushNotifications(context, regId, status).sendReg();
         }
         return null;
     }
