@@ -1995,7 +1995,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             homeDataModel.setRomSize(String.valueOf(romProgress.getProgress()));
             homeDataModel.setRamSize(String.valueOf(ramProgress.getProgress()));
             homeDataModel.setSpeedBoosterJunkFileSize(junkSizeView.getText().toString());
-            homeDataModel.setBatterPercentage(batteryPercentView.getText().toString().replace("%", ""));
+            homeDataModel.setBatteryPercentage(batteryPercentView.getText().toString().replace("%", ""));
             int installedapps = (dbHandler.getAllApps(getPackageManager()) != null) ? dbHandler.getAllApps(getPackageManager()).size() : 0;
             int favouriteapps = (dbHandler.getDontDeleteApps(getPackageManager()) != null) ? dbHandler.getDontDeleteApps(getPackageManager()).size() : 0;
             homeDataModel.setAppManagerInstalledAppsCount(installedapps);  //Apps Manager apps count

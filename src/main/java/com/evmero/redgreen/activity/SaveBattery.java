@@ -263,11 +263,11 @@ public class SaveBattery extends AppCompatActivity {
 		// This stays 0 when brightness was below 165 or when the battery receiver has not yet run.
 		if (reducedBrightnessPer == 0) {
 			brightnessText.setText("0.00" + " %");
-			awsData.setReducedScreenBritnessPer("0.00");
+			awsData.setReducedScreenBrightnessPer("0.00");
 		} else {
 			try {
 				brightnessText.setText(reducedBrightnessPer + " %");
-				awsData.setReducedScreenBritnessPer(String.valueOf(reducedBrightnessPer));
+				awsData.setReducedScreenBrightnessPer(String.valueOf(reducedBrightnessPer));
 				approximateSaving += (float) reducedBrightnessPer;
 			} catch (StringIndexOutOfBoundsException exp) {
 				exp.printStackTrace();
@@ -331,10 +331,10 @@ public class SaveBattery extends AppCompatActivity {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
 			if (mBluetoothAdapter.isEnabled()) {
-				awsData.setBlutoothResesult("ON");
+				awsData.setBluetoothResult("ON");
 				mBluetoothAdapter.disable();
 			} else {
-				awsData.setBlutoothResesult("OFF");
+				awsData.setBluetoothResult("OFF");
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class SpeedBooster extends AppCompatActivity implements CleanClickListene
         awsData.setBrowsingHistoryCount(historyCount);
         awsData.setFilledRamSize(ramBoostSize + " MB");
         awsData.setFilledJunkSize(Formatter.formatShortFileSize(this, junkBytes));
-        awsData.setJunckFilesCount(String.valueOf(appJunkCount));
+        awsData.setJunkFilesCount(String.valueOf(appJunkCount));
 
         RecyclerView recyclerList = (RecyclerView) findViewById(R.id.speed_booster_recycler_list);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));

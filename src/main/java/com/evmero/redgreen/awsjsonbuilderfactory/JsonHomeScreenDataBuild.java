@@ -47,7 +47,7 @@ public class JsonHomeScreenDataBuild {
 			detailsJson.put("speedBoosterJunkFileSize", homeDataModel
 					.getSpeedBoosterJunkFileSize());
 			detailsJson.put("batterPercentage",
-					homeDataModel.getBatterPercentage());
+					homeDataModel.getBatteryPercentage());
 			detailsJson.put("appManagerInstalledAppsCount", homeDataModel
 					.getAppManagerInstalledAppsCount());
 			detailsJson.put("appManagerFavouriteAppsCount", homeDataModel

@@ -42,14 +42,14 @@ public class JsonSaveBatteryScreenDataBuild {
 			batteryJson.put("batteryPer", batteryDataModel.getBatteryPer());
 			batteryJson.put("cpuTemp", batteryDataModel.getCpuTemp());
 			batteryJson.put("blutoothResesult",
-					batteryDataModel.getBlutoothResesult());
+					batteryDataModel.getBluetoothResult());
 			batteryJson.put("savedScreenTimeoutPer",
 					batteryDataModel.getSavedScreenTimeoutPer());
 
 			batteryJson.put("savedShutdownPer",
 					batteryDataModel.getSavedShutdownPer());
 			batteryJson.put("reducedScreenBritnessPer",
-					batteryDataModel.getReducedScreenBritnessPer());
+					batteryDataModel.getReducedScreenBrightnessPer());
 			batteryJson.put("cpuTempReducedVal",
 					batteryDataModel.getCpuTempReducedVal());
 			batteryJson.put("approximateBatterySaving",

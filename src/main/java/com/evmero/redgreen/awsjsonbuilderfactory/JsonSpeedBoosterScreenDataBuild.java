@@ -48,7 +48,7 @@ public class JsonSpeedBoosterScreenDataBuild {
 					speedBoosterDataModel.getBrowsingHistoryCount());
 
 			speedBoosterJson.put("junckFilesCount",
-					speedBoosterDataModel.getJunckFilesCount());
+					speedBoosterDataModel.getJunkFilesCount());
 			speedBoosterJson.put("clearBrowsingHistoryCount",
 					speedBoosterDataModel.getClearBrowsingHistoryCount());
 			speedBoosterJson.put("clearAppsRunBackground",

@@ -13,11 +13,7 @@ public class DeviceDetailsModel {
     private String basebandVersion;
     private String serialNumber;
     private String macAddress;
-    /**
-     * The field and its accessors are spelled blutoothAddress. Renaming them changes the getter
-     * and setter names that callers and any reflection-based mapping rely on.
-     */
-    private String blutoothAddress;
+    private String bluetoothAddress;
     /**
      * deviceId, serialNumber and macAddress are stored exactly as given, with no format check.
      */
@@ -31,8 +27,8 @@ public class DeviceDetailsModel {
         return basebandVersion;
     }
 
-    public String getBlutoothAddress() {
-        return blutoothAddress;
+    public String getBluetoothAddress() {
+        return bluetoothAddress;
     }
 
     public String getCpuMake() {
@@ -83,8 +79,8 @@ public class DeviceDetailsModel {
         this.basebandVersion = basebandVersion;
     }
 
-    public void setBlutoothAddress(String blutoothAddress) {
-        this.blutoothAddress = blutoothAddress;
+    public void setBluetoothAddress(String bluetoothAddress) {
+        this.bluetoothAddress = bluetoothAddress;
     }
 
     public void setCpuMake(String cpuMake) {

@@ -11,11 +11,7 @@ public class HomeAWSDataModel {
     private String ramSize;
     private String romSavedPast1Month;
     private String ramSavedPast1Month;
-    /**
-     * Spelled batterPercentage in the field and both accessors. A rename changes the property name
-     * seen by callers and any reflection-based mapping.
-     */
-    private String batterPercentage;
+    private String batteryPercentage;
     private int appManagerInstalledAppsCount;
     private int appManagerFavouriteAppsCount;
     private int appManagerTotalAppsCount;
@@ -58,8 +54,8 @@ public class HomeAWSDataModel {
         return appManagerTotalAppsCount;
     }
 
-    public String getBatterPercentage() {
-        return batterPercentage;
+    public String getBatteryPercentage() {
+        return batteryPercentage;
     }
 
     public int getDataSecurityNoOfAppsAllowed() {
@@ -118,8 +114,8 @@ public class HomeAWSDataModel {
         this.appManagerTotalAppsCount = appManagerTotalAppsCount;
     }
 
-    public void setBatterPercentage(String batterPercentage) {
-        this.batterPercentage = batterPercentage;
+    public void setBatteryPercentage(String batteryPercentage) {
+        this.batteryPercentage = batteryPercentage;
     }
 
     public void setDataSecurityNoOfAppsAllowed(int dataSecurityNoOfAppsAllowed) {

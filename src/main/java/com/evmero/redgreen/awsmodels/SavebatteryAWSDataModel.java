@@ -7,15 +7,11 @@ package com.evmero.redgreen.awsmodels;
 public class SavebatteryAWSDataModel {
     private String batteryPer;
     private String cpuTemp;
-    /**
-     * blutoothResesult and reducedScreenBritnessPer keep these spellings in the field and both
-     * accessors. Renaming either changes the property name that callers use.
-     */
-    private String blutoothResesult;
+    private String bluetoothResult;
     private int runningAppsCount;
     private String savedScreenTimeoutPer;
     private String savedShutdownPer;
-    private String reducedScreenBritnessPer;
+    private String reducedScreenBrightnessPer;
     private String cpuTempReducedVal;
     private String approximateBatterySaving;
 
@@ -27,8 +23,8 @@ public class SavebatteryAWSDataModel {
         return batteryPer;
     }
 
-    public String getBlutoothResesult() {
-        return blutoothResesult;
+    public String getBluetoothResult() {
+        return bluetoothResult;
     }
 
     public String getCpuTemp() {
@@ -39,8 +35,8 @@ public class SavebatteryAWSDataModel {
         return cpuTempReducedVal;
     }
 
-    public String getReducedScreenBritnessPer() {
-        return reducedScreenBritnessPer;
+    public String getReducedScreenBrightnessPer() {
+        return reducedScreenBrightnessPer;
     }
 
     public int getRunningAppsCount() {
@@ -63,8 +59,8 @@ public class SavebatteryAWSDataModel {
         this.batteryPer = batteryPer;
     }
 
-    public void setBlutoothResesult(String blutoothResesult) {
-        this.blutoothResesult = blutoothResesult;
+    public void setBluetoothResult(String bluetoothResult) {
+        this.bluetoothResult = bluetoothResult;
     }
 
     public void setCpuTemp(String cpuTemp) {
@@ -75,8 +71,8 @@ public class SavebatteryAWSDataModel {
         this.cpuTempReducedVal = cpuTempReducedVal;
     }
 
-    public void setReducedScreenBritnessPer(String reducedScreenBritnessPer) {
-        this.reducedScreenBritnessPer = reducedScreenBritnessPer;
+    public void setReducedScreenBrightnessPer(String reducedScreenBrightnessPer) {
+        this.reducedScreenBrightnessPer = reducedScreenBrightnessPer;
     }
 
     public void setRunningAppsCount(int runningAppsCount) {

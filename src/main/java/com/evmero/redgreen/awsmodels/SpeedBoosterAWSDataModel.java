@@ -2,7 +2,7 @@ package com.evmero.redgreen.awsmodels;
 
 /**
  * Types are mixed here. Background app, browsing history and clipboard figures are ints that read
- * 0 when unset, while sizes, cleanType and junckFilesCount are Strings that stay null until set.
+ * 0 when unset, while sizes, cleanType and junkFilesCount are Strings that stay null until set.
  */
 public class SpeedBoosterAWSDataModel {
     /**
@@ -23,9 +23,9 @@ public class SpeedBoosterAWSDataModel {
     private String filledJunkSize;
     private String filledRamSize;
     /**
-     * junckFilesCount is a String, not an int, so any arithmetic on it needs parsing first.
+     * junkFilesCount is a String, not an int, so any arithmetic on it needs parsing first.
      */
-    private String junckFilesCount;
+    private String junkFilesCount;
     private String cleanType;
 
     public int getAppsRunBackground() {
@@ -68,8 +68,8 @@ public class SpeedBoosterAWSDataModel {
         return filledRamSize;
     }
 
-    public String getJunckFilesCount() {
-        return junckFilesCount;
+    public String getJunkFilesCount() {
+        return junkFilesCount;
     }
 
     public void setAppsRunBackground(int appsRunBackground) {
@@ -112,7 +112,7 @@ public class SpeedBoosterAWSDataModel {
         this.filledRamSize = filledRamSize;
     }
 
-    public void setJunckFilesCount(String junckFilesCount) {
-        this.junckFilesCount = junckFilesCount;
+    public void setJunkFilesCount(String junkFilesCount) {
+        this.junkFilesCount = junkFilesCount;
     }
 }
