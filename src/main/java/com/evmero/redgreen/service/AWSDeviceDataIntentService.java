@@ -23,8 +23,7 @@ public class AWSDeviceDataIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Mode 0 is the same as MODE_PRIVATE.
-        preferences = getSharedPreferences(Constants.REDGREEN_PREFS,0);
+        preferences = getSharedPreferences(Constants.REDGREEN_PREFS,MODE_PRIVATE);
         Set<String> redgreenDeviceDataSet = preferences.getStringSet(Constants.AWS_SET,null);
 
     }

@@ -128,7 +128,7 @@ public class Utility {
     public static List<UsageStats> getUsageStatsList(Context context) {
         List<UsageStats> stats = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager manager = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long now = System.currentTimeMillis();
             if (manager != null) {
                 stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - ONE_YEAR_MS, now);
