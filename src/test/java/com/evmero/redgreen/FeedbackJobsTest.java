@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import redgreen.server.RedGreenServer;
 
-/** Jobs 20-22 run from the launcher: rate us / recommend / About us, the feedback form, uninstall feedback. */
+/** Rate us / recommend / About us, the feedback form and uninstall feedback, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 

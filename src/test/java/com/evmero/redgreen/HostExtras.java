@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * More of Android's part for the launch, Home and feedback jobs: usage stats the user granted,
+ * More of Android's part for the launch, Home and feedback tests: usage stats the user granted,
  * the accessibility service the user switched on (bound as the system binds it), the Home key,
  * a tap on a drawer item, and the user's side of the feedback form.
  */

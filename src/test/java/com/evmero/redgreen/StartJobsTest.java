@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3 run from the launcher: launch, tutorial, Home. */
+/** Launch, tutorial and Home, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
