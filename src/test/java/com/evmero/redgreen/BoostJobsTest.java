@@ -127,10 +127,10 @@ public class BoostJobsTest {
     public void autoBoostNotifiesWhatItCleaned() throws Exception {
         HomeActivity home = home();
         Utility.generateNotification(home, false);
-        assertEquals("Speed Booster is running", boost.notification(Constants.mNotificationId));
+        assertEquals("Speed Booster is running", boost.notification(Constants.NOTIFICATION_ID));
         host.runUntil(5000, () -> boost.notification(2) != null);
         assertEquals("You saved 250 MB of memory", boost.notification(2));
-        assertNull(boost.notification(Constants.mNotificationId));
+        assertNull(boost.notification(Constants.NOTIFICATION_ID));
         assertEquals(Arrays.asList("com.example.notes", "com.example.game"), BoostHost.Processes.killed);
         assertEquals("", boost.clipboard());
 
@@ -194,6 +194,6 @@ public class BoostJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
         host.runUntil(5000, () -> AppData.getInstance().getJunkData() == 192 << 20);
         host.run(300);
-        assertNull(boost.notification(Constants.mNotificationId));
+        assertNull(boost.notification(Constants.NOTIFICATION_ID));
     }
 }

@@ -526,7 +526,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openAppLock() {
         SharedPreferences localPrefs = getSharedPreferences(Constants.REDGREEN_PREFS, MODE_PRIVATE);
-        String forgot_email = localPrefs.getString(getResources().getString(com.evmero.redgreen.R.string.forgot_email_done), "");
+        String forgotEmail = localPrefs.getString(getResources().getString(com.evmero.redgreen.R.string.forgot_email_done), "");
         // The PIN is stored as an int, so leading zeros are lost. The default 999999 has six
         // digits and can never pass the four-character test below, which sends a user with no
         // stored PIN to AppLockHomeActivity.
@@ -546,7 +546,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (passwordString.length() == Constants.FOUR) {
             // A PIN exists but no recovery email was recorded, so SetEmailActivity opens before
             // the lock screen.
-            if (forgot_email.isEmpty()) {
+            if (forgotEmail.isEmpty()) {
                 startActivity(new Intent(HomeActivity.this, SetEmailActivity.class));
             } else {
                 Intent intent = new Intent(getApplicationContext(), HomeAppLockView.class);

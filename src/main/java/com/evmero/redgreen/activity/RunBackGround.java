@@ -263,9 +263,9 @@ public class RunBackGround implements JunkListner {
     }
     String msg = initial + ramremoved;
 
-    // Removes the notification posted under Constants.mNotificationId before posting the result
+    // Removes the notification posted under Constants.NOTIFICATION_ID before posting the result
     // under id 2.
-    notificationManager.cancel(Constants.mNotificationId);
+    notificationManager.cancel(Constants.NOTIFICATION_ID);
 
     // Creates an explicit intent for an Activity in your app
     Intent resultIntent = new Intent(context, Splash.class);

@@ -298,36 +298,29 @@ public class Splash extends AppCompatActivity {
         }
 
         //Executing the Async Task to obtain UserInstalled Apps.
-        InsertTask insertTask = new InsertTask();
         // THREAD_POOL_EXECUTOR lets these tasks run concurrently instead of one after another on
         // the default serial executor.
-        insertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new InsertTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Executing the Async Task to obtain list of locked apps.
-        AppLockList appLockList = new AppLockList(getApplicationContext());
-        appLockList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AppLockList(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Executing the Async Task to obtain list of CPU cool down apps.
-        CpuCool cpuCool = new CpuCool(getApplicationContext());
-        cpuCool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CpuCool(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Executing the Async Task to obtain list of Background Running apps.
-        BackgroundRunningApps backgroundRunningApps = new BackgroundRunningApps(this.getApplicationContext());
-        backgroundRunningApps.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BackgroundRunningApps(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         //Executing the Async Task to obtain total Ram usage of the Device.
-        RamUsage ramUsage = new RamUsage(getApplicationContext());
-        ramUsage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new RamUsage(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         //Executing the Async Task to obtain total Junk files available in the Device.
-        JunkAsyncTask junkAsyncTask = new JunkAsyncTask(getApplicationContext());
-        junkAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new JunkAsyncTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Executing the Async Task to obtain all the Browser History of the Device.
-        BrowserAsyncTask browserAsyncTask = new BrowserAsyncTask(getApplicationContext());
-        browserAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BrowserAsyncTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_TIME_FORMAT);
         Date installTime = new Date(Utility.getAppFirstInstallTime(this.getApplicationContext()));

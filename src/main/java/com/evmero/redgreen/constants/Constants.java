@@ -42,7 +42,7 @@ public class Constants {
     public static String TUTORIALS = "tutorial";
     public static String AUTOLOCK = "askbefore";
     public static String ABOUTUS_URL = "file:///android_asset/ABOUT_US.html";
-    public static int mNotificationId = 1;
+    public static int NOTIFICATION_ID = 1;
     public static String SAVED_AUTOCLEAN = "SavedAutoClean";
     public static String CLEANAPP_SWITCH = "cleanAppSwitch";
     public static String NOTIFY = "notify";

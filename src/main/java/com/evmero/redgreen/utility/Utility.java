@@ -324,7 +324,7 @@ public class Utility {
     public static void generateNotification(Context context, boolean isJunkBased) {
         Context appContext = context.getApplicationContext();
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent intent = PendingIntent.getActivity(appContext, Constants.mNotificationId,
+        PendingIntent intent = PendingIntent.getActivity(appContext, Constants.NOTIFICATION_ID,
                 new Intent(appContext, Splash.class), PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -336,7 +336,7 @@ public class Utility {
                 .setContentIntent(intent)
                 .setAutoCancel(true)
                 .build();
-        manager.notify(Constants.mNotificationId, notification);
+        manager.notify(Constants.NOTIFICATION_ID, notification);
         AppData.getInstance().setFromNotification(true);
         new RunBackGround(appContext, manager, true);
     }

@@ -29,8 +29,8 @@ public class JunkCacheTaskTest {
         AppData.getInstance().setJunkData(-1);
         new JunkCacheTask(host.app).execute();
         host.runUntil(5000, () -> AppData.getInstance().getJunkData() >= 0);
-        boolean boosted = boost.notification(Constants.mNotificationId) != null || boost.notification(2) != null;
-        host.runUntil(5000, () -> boost.notification(Constants.mNotificationId) == null);
+        boolean boosted = boost.notification(Constants.NOTIFICATION_ID) != null || boost.notification(2) != null;
+        host.runUntil(5000, () -> boost.notification(Constants.NOTIFICATION_ID) == null);
         result = boost.notification(2);
         ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         return boosted;
