@@ -144,12 +144,12 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
         lockedApps.setText(""+lockedAppPackages.size());
 
         int unlockedAppsCount = AppData.getInstance().getInstalledApps().size()
-                + AppData.getInstance().getSyaytemApps().size()-lockedAppPackages.size();
+                + AppData.getInstance().getSystemApps().size()-lockedAppPackages.size();
 
         unLockedApps.setText(""+unlockedAppsCount);
 
         int installedAndSystemAppCount = AppData.getInstance().getInstalledApps().size()
-                + AppData.getInstance().getSyaytemApps().size();
+                + AppData.getInstance().getSystemApps().size();
 
         totalApps.setText(""+installedAndSystemAppCount);
 
@@ -322,14 +322,14 @@ public class AppLockHomeActivity extends AppCompatActivity implements AppsCount 
             }
             appLockData.setSystemLockAppsCount(systemLockApps);
 
-            if (AppData.getInstance().getSyaytemApps() != null) {
-                appLockData.setSystemUnlockAppsCount(AppData.getInstance().getSyaytemApps().size() - systemLockApps);
+            if (AppData.getInstance().getSystemApps() != null) {
+                appLockData.setSystemUnlockAppsCount(AppData.getInstance().getSystemApps().size() - systemLockApps);
             }
 
             int installedAppCount = AppData.getInstance().getInstalledApps() != null ?
                     AppData.getInstance().getInstalledApps().size() : 0;
-            int systemAppCount = AppData.getInstance().getSyaytemApps() != null ?
-                    AppData.getInstance().getSyaytemApps().size() : 0;
+            int systemAppCount = AppData.getInstance().getSystemApps() != null ?
+                    AppData.getInstance().getSystemApps().size() : 0;
 
             int totalApps = installedAppCount + systemAppCount;
             appLockData.setTotalApps(totalApps);

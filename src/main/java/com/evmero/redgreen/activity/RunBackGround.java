@@ -166,8 +166,8 @@ public class RunBackGround implements JunkListner {
     int junk = (int) junkSize;
     // The flag is cleared before the notification is built, so one flag setting yields at most one
     // result notification.
-    if (AppData.getInstance().isFromNoifiction()) {
-      AppData.getInstance().setFromNoifiction(false);
+    if (AppData.getInstance().isFromNotification()) {
+      AppData.getInstance().setFromNotification(false);
       showResultNotification(context, junk, totalRam / Constants.ONE_ZERO_TWO_FOUR);
     }
   }
@@ -263,9 +263,9 @@ public class RunBackGround implements JunkListner {
     }
     String msg = initial + ramremoved;
 
-    // Removes the notification posted under Constants.mNotificationId before posting the result
+    // Removes the notification posted under Constants.NOTIFICATION_ID before posting the result
     // under id 2.
-    notificationManager.cancel(Constants.mNotificationId);
+    notificationManager.cancel(Constants.NOTIFICATION_ID);
 
     // Creates an explicit intent for an Activity in your app
     Intent resultIntent = new Intent(context, Splash.class);
@@ -292,7 +292,7 @@ public class RunBackGround implements JunkListner {
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // The fixed id 2 makes each new result replace the previous result notification.
     nm.notify(2, notif);
-    AppData.getInstance().setFromNoifiction(false);
+    AppData.getInstance().setFromNotification(false);
   }
 
   private void startCacheCleaning() {

@@ -42,14 +42,14 @@ public class JsonSaveBatteryScreenDataBuild {
 			batteryJson.put("batteryPer", batteryDataModel.getBatteryPer());
 			batteryJson.put("cpuTemp", batteryDataModel.getCpuTemp());
 			batteryJson.put("blutoothResesult",
-					batteryDataModel.getBlutoothResesult());
+					batteryDataModel.getBluetoothResult());
 			batteryJson.put("savedScreenTimeoutPer",
 					batteryDataModel.getSavedScreenTimeoutPer());
 
 			batteryJson.put("savedShutdownPer",
 					batteryDataModel.getSavedShutdownPer());
 			batteryJson.put("reducedScreenBritnessPer",
-					batteryDataModel.getReducedScreenBritnessPer());
+					batteryDataModel.getReducedScreenBrightnessPer());
 			batteryJson.put("cpuTempReducedVal",
 					batteryDataModel.getCpuTempReducedVal());
 			batteryJson.put("approximateBatterySaving",
@@ -57,10 +57,10 @@ public class JsonSaveBatteryScreenDataBuild {
 			batteryJson.put("runningAppsCount",
 					batteryDataModel.getRunningAppsCount());
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					context);
-			sendAppDetailsJson.AwsPost(batteryJson, Constants.AWS_SAVEBATTERYDETAILS);
+			connection.AwsPost(batteryJson, Constants.AWS_SAVEBATTERYDETAILS);
 			
 			// Runs after the post call, so nothing is logged if an exception was thrown above; the
 			// log line holds the whole payload.

@@ -48,7 +48,7 @@ public class JsonSpeedBoosterScreenDataBuild {
 					speedBoosterDataModel.getBrowsingHistoryCount());
 
 			speedBoosterJson.put("junckFilesCount",
-					speedBoosterDataModel.getJunckFilesCount());
+					speedBoosterDataModel.getJunkFilesCount());
 			speedBoosterJson.put("clearBrowsingHistoryCount",
 					speedBoosterDataModel.getClearBrowsingHistoryCount());
 			speedBoosterJson.put("clearAppsRunBackground",
@@ -62,10 +62,10 @@ public class JsonSpeedBoosterScreenDataBuild {
 			speedBoosterJson.put("clipboardCleaned",
 					speedBoosterDataModel.getClipboardCleaned());
 
-			URL apkURL = new URL(Constants.BaseURL + type);
-			AWSURLConnection sendAppDetailsJson = new AWSURLConnection(apkURL,
+			URL url = new URL(Constants.BaseURL + type);
+			AWSURLConnection connection = new AWSURLConnection(url,
 					context);
-			sendAppDetailsJson.AwsPost(speedBoosterJson,
+			connection.AwsPost(speedBoosterJson,
 					Constants.AWS_SPEEDBOOSTERDETAILS);
 
 		} catch (JSONException e) {

@@ -39,7 +39,7 @@ public class SystemAppsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 		List<AppLockAllAppsModel> systemApps = new ArrayList<AppLockAllAppsModel>();
 		// The count is the full system list size, recorded before any copying.
-		List<AppLockAllAppsModel> scannedSystemApps = AppData.getInstance().getSyaytemApps();
+		List<AppLockAllAppsModel> scannedSystemApps = AppData.getInstance().getSystemApps();
 		LockedAppsCount.getInstance().setTotalAppsCountSystem(scannedSystemApps.size());
 		if(scannedSystemApps!=null && !scannedSystemApps.isEmpty()){
 			

@@ -80,7 +80,7 @@ public class Utility {
             {Constants.READ_CONTACTS, Constants.WRITE_CONTACTS, Constants.GET_ACCOUNTS},
             {Constants.ACCESS_COARSE_LOCATION, Constants.ACCESS_FINE_LOCATION},
             {Constants.CAMERA},
-            {Constants.READ_CALENDER, Constants.WRITE_CALENDER},
+            {Constants.READ_CALENDAR, Constants.WRITE_CALENDAR},
             {Constants.READ_CALL_LOG, Constants.WRITE_CALL_LOG, Constants.READ_PHONE_STATE, Constants.CALL_PHONE,
                     Constants.ADD_VOICEMAIL, Constants.USE_SIP, Constants.PROCESS_OUTGOING_CALLS},
             {Constants.READ_EXTERNAL_STORAGE, Constants.WRITE_EXTERNAL_STORAGE},
@@ -102,7 +102,7 @@ public class Utility {
     /**
      * Shows a one-button message dialog. An application context gets a system-alert window.
      */
-    public static void showAlertDialogNetworkConnection(Context context, String message, String button) {
+    public static void showAlertDialog(Context context, String message, String button) {
         AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, null)
                 .create();
         systemAlertIfNeeded(dialog, context);
@@ -113,7 +113,7 @@ public class Utility {
      * Shows a message dialog with an OK button.
      */
     public static void showUserAlertDialog(Context context, String message) {
-        showAlertDialogNetworkConnection(context, message, context.getString(R.string.ok));
+        showAlertDialog(context, message, context.getString(R.string.ok));
     }
 
     private static void systemAlertIfNeeded(Dialog dialog, Context context) {
@@ -128,7 +128,7 @@ public class Utility {
     public static List<UsageStats> getUsageStatsList(Context context) {
         List<UsageStats> stats = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager manager = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long now = System.currentTimeMillis();
             if (manager != null) {
                 stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - ONE_YEAR_MS, now);
@@ -324,7 +324,7 @@ public class Utility {
     public static void generateNotification(Context context, boolean isJunkBased) {
         Context appContext = context.getApplicationContext();
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent intent = PendingIntent.getActivity(appContext, Constants.mNotificationId,
+        PendingIntent intent = PendingIntent.getActivity(appContext, Constants.NOTIFICATION_ID,
                 new Intent(appContext, Splash.class), PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -336,8 +336,8 @@ public class Utility {
                 .setContentIntent(intent)
                 .setAutoCancel(true)
                 .build();
-        manager.notify(Constants.mNotificationId, notification);
-        AppData.getInstance().setFromNoifiction(true);
+        manager.notify(Constants.NOTIFICATION_ID, notification);
+        AppData.getInstance().setFromNotification(true);
         new RunBackGround(appContext, manager, true);
     }
 
@@ -385,7 +385,7 @@ public class Utility {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        postMethod(email, payload, context);
+                        postPasswordReminder(email, payload, context);
                     }
                 });
             }
@@ -402,7 +402,7 @@ public class Utility {
      * Posts the password reminder ({@code payload} = "pin,enteredEmail,accountEmail") to the
      * backend, which e-mails the PIN to {@code savedEmail}. Call off the UI thread.
      */
-    public static void postMethod(String savedEmail, String payload, Context context) {
+    public static void postPasswordReminder(String savedEmail, String payload, Context context) {
         String[] parts = payload.split(Constants.COMMA, -1);
         try {
             JSONObject json = new JSONObject();
