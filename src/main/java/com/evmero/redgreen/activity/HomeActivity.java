@@ -76,7 +76,7 @@ import com.evmero.redgreen.global.BrowserAsyncTask;
 import com.evmero.redgreen.global.CpuCool;
 import com.evmero.redgreen.listeners.AppList;
 import com.evmero.redgreen.listeners.Item;
-import com.evmero.redgreen.listeners.JunkListner;
+import com.evmero.redgreen.listeners.JunkListener;
 import com.evmero.redgreen.model.CacheList;
 import com.evmero.redgreen.model.NavigationDrawerItems;
 import com.evmero.redgreen.model.SaveBatteryModel;
@@ -98,17 +98,17 @@ import java.util.TimerTask;
 
 /**
  * Home screen with the feature tiles, the settings drawer and the permission prompts. It receives
- * AppList and JunkListner callbacks through the static listListener and listener fields set in
+ * AppList and JunkListener callbacks through the static listListener and listener fields set in
  * onCreate.
  */
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AppList, JunkListner {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AppList, JunkListener {
     /**
      * Days between automatic app cleans: SEVEN, FIFTEEN or THIRTY, or -1 before any is chosen.
      */
     public static int dialogSettings;
     public static boolean isAskbeforeSelection;
     public static AppList listListener;
-    public static JunkListner listener;
+    public static JunkListener listener;
     private final static int dialogSettingDefault = Integer.valueOf(Constants.MINUS_ONE);
     private final static int screenWidthThreshold = Integer.valueOf(Constants.FOURFIFTY);
     private SharedPreferences prefs;
@@ -691,7 +691,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showRamRomProgress() {
         // Both rings are reset to zero before animating, because the upward pass counts from the
-        // current value. This is called from onResume and from the getRam callback.
+        // current value. This is called from onResume and from the onRamReady callback.
         romProgressBar.setVisibility(View.GONE);
         ramProgressBar.setVisibility(View.GONE);
         romProgress.setVisibility(View.VISIBLE);
@@ -1475,10 +1475,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * JunkListner callback that shows the junk size once it has been computed.
+     * JunkListener callback that shows the junk size once it has been computed.
      */
     @Override
-    public void getJunkItem() {
+    public void onJunkItemsReady() {
         showJunkSize();
     }
 
@@ -1486,7 +1486,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Callback that starts the RAM and ROM animations once their values are known.
      */
     @Override
-    public void getRam() {
+    public void onRamReady() {
         showRamRomProgress();
     }
 
@@ -2116,11 +2116,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         updateAllowDenyCounts();
 
-        // The rings animate only when both values are known; otherwise getRam starts them later.
+        // The rings animate only when both values are known; otherwise onRamReady starts them later.
         if (AppData.getInstance().getRom() > 0.0 && AppData.getInstance().getRam() > 0.0) {
             showRamRomProgress();
         }
-        // Until junk data arrives the spinner stays, and getJunkItem later shows the size.
+        // Until junk data arrives the spinner stays, and onJunkItemsReady later shows the size.
         if (AppData.getInstance().getJunkData() > Constants.ZERO) {
             showJunkSize();
         } else {

@@ -31,7 +31,7 @@ import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.global.BackgroundRunningApps;
 import com.evmero.redgreen.global.BrowserAsyncTask;
-import com.evmero.redgreen.listeners.JunkListner;
+import com.evmero.redgreen.listeners.JunkListener;
 import com.evmero.redgreen.model.SaveBatteryModel;
 import com.evmero.redgreen.model.SpeedBoosterNotifDataModel;
 import com.evmero.redgreen.utility.Utility;
@@ -46,14 +46,14 @@ import java.util.TreeMap;
  * Runs one full cleanup pass from its constructor. It also registers itself as the static junk
  * listener so the junk result can trigger the result notification.
  */
-public class RunBackGround implements JunkListner {
+public class RunBackGround implements JunkListener {
 
   private ActivityManager activityManager = null;
   private ClipboardManager clipboardManager;
   private boolean autoRun;
   private Context context;
   private ContentResolver contentResolver;
-  public static JunkListner listener;
+  public static JunkListener listener;
   private int totalRam;
   private List<SaveBatteryModel> backgroundApps = new ArrayList<SaveBatteryModel>();
   private double junkSize;
@@ -66,7 +66,7 @@ public class RunBackGround implements JunkListner {
     this.context = context;
     this.notificationManager = notification;
     // The static field is assigned through the instance. Each new RunBackGround replaces the
-    // previous listener, so only the latest one receives getJunkItem.
+    // previous listener, so only the latest one receives onJunkItemsReady.
     this.listener = this;
     this.autoRun = isAutoMode;
     startCleanupTasks();
@@ -161,7 +161,7 @@ public class RunBackGround implements JunkListner {
     }
   }
 
-  @Override public void getJunkItem() {
+  @Override public void onJunkItemsReady() {
     junkSize = (double) AppData.getInstance().getJunkData();
     int junk = (int) junkSize;
     // The flag is cleared before the notification is built, so one flag setting yields at most one
@@ -352,7 +352,7 @@ public class RunBackGround implements JunkListner {
     clipboardManager.setPrimaryClip(clip);
   }
 
-  @Override public void getRam() {
+  @Override public void onRamReady() {
 
   }
 

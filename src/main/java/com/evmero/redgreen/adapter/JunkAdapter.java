@@ -124,7 +124,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
             holder.colorBarLayout.setVisibility(View.VISIBLE);
             holder.appSizeCheckBox.setVisibility(View.GONE);
             holder.sizeText.setVisibility(View.VISIBLE);
-            holder.sizeText.setText(junkItems.get(position).getmCacheSize() + "");
+            holder.sizeText.setText(junkItems.get(position).getCacheSize() + "");
             if (context != null) {
                 // The bar colours are set before updateStorageHeader assigns the ratios.
                 holder.colorBar.setColors(context.getResources().getColor(R.color.redColor),
@@ -150,7 +150,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
             holder.backgroundAppsLayout.setClickable(false);
 
             String junkStorageText = BidiFormatter.getInstance().unicodeWrap(Formatter.formatShortFileSize(context,
-                    junkItems.get(position).getmCacheSize()));
+                    junkItems.get(position).getCacheSize()));
             holder.sizeText.setText(junkStorageText);
 
         } else {

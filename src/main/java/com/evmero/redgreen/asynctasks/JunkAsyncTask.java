@@ -126,10 +126,10 @@ public class JunkAsyncTask extends AsyncTask<Void, Integer, List<JunkItems>> {
 		AppData.getInstance().setJunkData(totalJunkSize);
 		AppData.getInstance().setJunk(result);
 		if (HomeActivity.listener != null) {
-			HomeActivity.listener.getJunkItem();
+			HomeActivity.listener.onJunkItemsReady();
 		}
 		if (RunBackGround.listener != null) {
-			RunBackGround.listener.getJunkItem();
+			RunBackGround.listener.onJunkItemsReady();
 		}
 		
 		

@@ -135,12 +135,12 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 		AppData.getInstance().setMemorysize(memorySize);
 		AppData.getInstance().setRam(ramSize);
 		AppData.getInstance().setRom(romSize);
-		// The same listener gets getJunkItem and then getRam.
+		// The same listener gets onJunkItemsReady and then onRamReady.
 		if (HomeActivity.listener != null) {
-			HomeActivity.listener.getJunkItem();
+			HomeActivity.listener.onJunkItemsReady();
 			}
 		if (HomeActivity.listener != null) {
-			HomeActivity.listener.getRam();
+			HomeActivity.listener.onRamReady();
 		}
 		
 	}

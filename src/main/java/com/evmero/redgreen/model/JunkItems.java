@@ -40,7 +40,7 @@ public class JunkItems {
         return appPackageName;
     }
 
-    public long getmCacheSize() {
+    public long getCacheSize() {
         return cacheSize;
     }
 

@@ -26,7 +26,7 @@ import com.evmero.redgreen.receivers.SaturdayReceiver;
 import com.evmero.redgreen.receivers.SundayReceiver;
 import com.evmero.redgreen.receivers.ThursdayReceiver;
 import com.evmero.redgreen.receivers.TuesdayReceiver;
-import com.evmero.redgreen.receivers.WednsdayReceiver;
+import com.evmero.redgreen.receivers.WednesdayReceiver;
 import com.evmero.redgreen.utility.Utility;
 
 import java.util.Calendar;
@@ -221,7 +221,7 @@ public class RedGreenService extends Service {
                 break;
             case Calendar.WEDNESDAY:
                 if (prefs.getBoolean(Constants.WEDNESDAY, false)) {
-                    new WednsdayReceiver(this);
+                    new WednesdayReceiver(this);
                 }
                 break;
             case Calendar.THURSDAY:

@@ -26,7 +26,7 @@ public class WeekdayReceiversTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < rounds; i++) {
             for (Consumer<Context> day : java.util.Arrays.<Consumer<Context>>asList(MondayReceiver::new,
-                    WednsdayReceiver::new, SaturdayReceiver::new)) {
+                    WednesdayReceiver::new, SaturdayReceiver::new)) {
                 day.accept(host.app);
                 boolean boosted = AppData.getInstance().isFromNoifiction();
                 out.append(boosted ? '+' : '-');

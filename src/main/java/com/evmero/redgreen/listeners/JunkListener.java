@@ -3,7 +3,7 @@ package com.evmero.redgreen.listeners;
 /**
  * Two callbacks without arguments, one for RAM and one for junk items.
  */
-public interface JunkListner {
-    public abstract void getRam();
-    public abstract void getJunkItem();
+public interface JunkListener {
+    public abstract void onRamReady();
+    public abstract void onJunkItemsReady();
 }

@@ -10,12 +10,12 @@ import com.evmero.redgreen.utility.Utility;
 /**
  * Decides on each run whether to notify, keeping Wednesday counters under their own keys.
  */
-public class WednsdayReceiver {
+public class WednesdayReceiver {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    public WednsdayReceiver(Context context) {
+    public WednesdayReceiver(Context context) {
 
         prefs = context.getSharedPreferences(Constants.REDGREEN_PREFS, Context.MODE_PRIVATE);
         editor = prefs.edit();
