@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -126,7 +125,7 @@ public class SaveBattery extends AppCompatActivity {
 	 */
 	private boolean calculateSavings(int size) throws Settings.SettingNotFoundException {
 		batteryAnalyze = new BatteryAnalyze();
-		float processSavings = (float) batteryAnalyze.getProcessBatterySavings(size, getApplicationContext());
+		float processSavings = batteryAnalyze.getProcessBatterySavings(size, getApplicationContext());
 		// Rounds to at most two decimals, with a dot in any locale so that parseFloat reads it
 		// back, and drops trailing zeros. For example, 3.14159 becomes "3.14" and 2.50 becomes
 		// "2.5", so the string built from it can be shorter than four characters.
@@ -167,12 +166,10 @@ public class SaveBattery extends AppCompatActivity {
 	 * WRITE_SETTINGS permission.
 	 */
 	private void setScreenBrightness(int brightness) {
-		ContentResolver cResolver = this.getContentResolver();
-		WindowManager.LayoutParams window_layout_params = this.getWindow().getAttributes();
-		Settings.System.putInt(cResolver, "screen_brightness", brightness);
-		float screenbrightness = brightness / 255.0f;
-		window_layout_params.screenBrightness = screenbrightness;
-		this.getWindow().setAttributes(window_layout_params);
+		WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
+		Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+		layoutParams.screenBrightness = brightness / 255.0f;
+		this.getWindow().setAttributes(layoutParams);
 	}
 
 	// Sort by Descending order
@@ -215,9 +212,9 @@ public class SaveBattery extends AppCompatActivity {
 					// counts toward `approximateSaving`.
 					if (screenTimeoutSavingsRounded > 17.65f) {
 						screenTimeoutPer = "17.65" + "%";
-						approximateSaving += (float) 17.65;
+						approximateSaving += 17.65f;
 					} else {
-						approximateSaving += (float) screenTimeoutSavingsRounded;
+						approximateSaving += screenTimeoutSavingsRounded;
 					}
 					timeoutText.setText(screenTimeoutPer + "");
 					// Sends the first four characters. For example, "17.65%" gives "17.6". A
@@ -249,7 +246,7 @@ public class SaveBattery extends AppCompatActivity {
 					savedShutdownPer = (processSavingsPer + "0").substring(0, 4);
 					processText.setText((processSavingsPer + "0").substring(0, 4) + " %");
 					awsData.setSavedShutdownPer((processSavingsPer + "0").substring(0, 4));
-					approximateSaving += (float) processSavingsRounded;
+					approximateSaving += processSavingsRounded;
 
 					// The stored value is the baseline the next run compares against. `commit()`
 					// writes it synchronously.
@@ -268,7 +265,7 @@ public class SaveBattery extends AppCompatActivity {
 			try {
 				brightnessText.setText(reducedBrightnessPer + " %");
 				awsData.setReducedScreenBritnessPer(String.valueOf(reducedBrightnessPer));
-				approximateSaving += (float) reducedBrightnessPer;
+				approximateSaving += reducedBrightnessPer;
 			} catch (StringIndexOutOfBoundsException exp) {
 				exp.printStackTrace();
 			}
@@ -355,15 +352,14 @@ public class SaveBattery extends AppCompatActivity {
 		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// ACTION_BATTERY_CHANGED is sticky, so it is delivered right after registration.
 				// Unregistering on the first delivery makes this a one-shot callback.
-				arg0.unregisterReceiver(this);
+				context.unregisterReceiver(this);
 				// Brightness below 165 is left as it is, and the brightness saving stays 0.
 				if (originalBrightness >= 165) {
 					setScreenBrightness(165);
-					int batSavings = (int) originalBrightness;
-					float brightnessSavings = batteryAnalyze.getScreenBrightNessSavings(batSavings, 165);
+					float brightnessSavings = batteryAnalyze.getScreenBrightNessSavings((int) originalBrightness, 165);
 					brightnessSavingsText = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings)) + " %";
 					reducedBrightnessPer = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings));
 					totalSavings = Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(brightnessSavings)) + totalSavings;
@@ -463,8 +459,8 @@ public class SaveBattery extends AppCompatActivity {
 		});
 		askBeforeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.ascending:
 					sortAscending = true;
 					// Google Analytics for ID Code
@@ -714,11 +710,11 @@ public class SaveBattery extends AppCompatActivity {
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
