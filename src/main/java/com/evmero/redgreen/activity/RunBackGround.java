@@ -61,10 +61,10 @@ public class RunBackGround implements JunkListener {
   private NotificationManager notificationManager;
   private boolean historyCleared;
 
-  public RunBackGround(final Context context, NotificationManager notification,
+  public RunBackGround(final Context context, NotificationManager notificationManager,
       boolean isAutoMode) {
     this.context = context;
-    this.notificationManager = notification;
+    this.notificationManager = notificationManager;
     // The static field is assigned through the instance. Each new RunBackGround replaces the
     // previous listener, so only the latest one receives onJunkItemsReady.
     this.listener = this;
@@ -135,7 +135,7 @@ public class RunBackGround implements JunkListener {
               String packageName = pidMap.get(pids[Constants.ZERO]);
 
               if (applicationInfo != null) {
-                Drawable icon = (Drawable) applicationInfo.loadIcon(packageManager);
+                Drawable icon = applicationInfo.loadIcon(packageManager);
 
                 // Skips processes without a label or icon, and skips this app itself, matched by
                 // comparing its label with app_name.
@@ -162,7 +162,7 @@ public class RunBackGround implements JunkListener {
   }
 
   @Override public void onJunkItemsReady() {
-    junkSize = (double) AppData.getInstance().getJunkData();
+    junkSize = AppData.getInstance().getJunkData();
     int junk = (int) junkSize;
     // The flag is cleared before the notification is built, so one flag setting yields at most one
     // result notification.
@@ -198,8 +198,8 @@ public class RunBackGround implements JunkListener {
     int memoryMb = (int) AppData.getInstance().getMemorysize();
     // The int cast applies to the quotient, so sizes above 2 GB keep their kilobytes.
     int junkKb = (int) (AppData.getInstance().getJunkData() / Constants.ONE_ZERO_TWO_FOUR);
-    // On API 23 and above the junk size is recorded as zero, matching the "0.00B" junk text set at
-    // 438.
+    // On API 23 and above the junk size is recorded as zero, matching the "0.00B" junk text set
+    // below.
     Utility.cleanCacheDB(Build.VERSION.SDK_INT >= Constants.TWENTY_THREE ? Constants.ZERO : junkKb,
         memoryMb, context);
 
@@ -214,13 +214,12 @@ public class RunBackGround implements JunkListener {
       context.getString(R.string.apps_list_header_memory, toDisplay);
 
       // Split the size string into its number and its two-letter unit
-      String strToSpilt = toDisplay;
       // The last two characters are taken as the unit and removeLastChar drops two characters. For
       // example, "12.5MB" becomes "12.5 MB".
-      int startIndex = Math.max(strToSpilt.length() - Constants.TWO, Constants.ZERO);
-      String endIndex = strToSpilt.substring(startIndex);
-      String newStr = removeLastChar(strToSpilt);
-      String mbSize = String.valueOf(newStr) + " " + endIndex;
+      int startIndex = Math.max(toDisplay.length() - Constants.TWO, Constants.ZERO);
+      String unit = toDisplay.substring(startIndex);
+      String newStr = removeLastChar(toDisplay);
+      String mbSize = newStr + " " + unit;
       SpeedBoosterNotifDataModel.getInstance().setJunkData(mbSize);
       initial = context.getResources().getString(R.string.you_saved) + " " + mbSize + " " + context
           .getResources().getString(R.string.of_storage);
@@ -307,8 +306,7 @@ public class RunBackGround implements JunkListener {
     contentResolver = context.getContentResolver();
     if (contentResolver != null) {
       try {
-        boolean canClearHistory = Browser.canClearHistory(contentResolver);
-        if (canClearHistory) {
+        if (Browser.canClearHistory(contentResolver)) {
           Browser.clearHistory(contentResolver);
           historyCleared = true;
         }
@@ -348,8 +346,7 @@ public class RunBackGround implements JunkListener {
         .getSystemService(Context.CLIPBOARD_SERVICE);
     // Replaces the primary clip with an empty plain-text clip, so earlier clipboard content can no
     // longer be pasted.
-    ClipData clip = ClipData.newPlainText("", "");
-    clipboardManager.setPrimaryClip(clip);
+    clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
   }
 
   @Override public void onRamReady() {

@@ -23,8 +23,7 @@ public class TransparentHint extends Activity implements View.OnClickListener {
 
             case R.id.hint_got_it:
 
-                Intent applicationDetailsIntent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-                startActivity(applicationDetailsIntent);
+                startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                 // Finishing after launching settings means returning from settings does not show
                 // the hint again.
                 finish();
