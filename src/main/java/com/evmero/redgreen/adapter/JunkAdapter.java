@@ -51,7 +51,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
         long blockSize, totalSize;
         // On API 18 and above the long getters are used. Older levels only have the int getters,
         // and their product is widened to long by the multiplication with blockSize.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSizeLong();
             totalSize = blockSize * statFs.getBlockCountLong();
         } else {
@@ -380,7 +380,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.MainViewHolder
 
             // On API 23 and above marshmallowText replaces the cache usage title. This is decided
             // once, when the holder is created.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 marshmallowText.setVisibility(View.VISIBLE);
                 appcacheUsageTitleText.setVisibility(View.GONE);
             } else {

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 public class CleanCache {
 
 	private Context context;
-	private Method m;
+	private Method freeStorageMethod;
 	private long freedBytes = 0;
 
 	public CleanCache(Context context) {
@@ -34,8 +34,8 @@ public class CleanCache {
 	public void cleanCache() {
 		try {
 			// freeStorageAndNotify is found by reflection on the PackageManager's runtime class.
-			// If the lookup fails, the error is only reported and m stays null.
-			m = context.getPackageManager().getClass()
+			// If the lookup fails, the error is only reported and freeStorageMethod stays null.
+			freeStorageMethod = context.getPackageManager().getClass()
 				.getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
 		} 
 		catch(NoSuchMethodException e) {
@@ -60,32 +60,32 @@ public class CleanCache {
 		@Override
 		protected Long doInBackground(Void... params) {
 			// Without the method there is no trim to ask for.
-			if (m == null) {
+			if (freeStorageMethod == null) {
 				return freedBytes;
 			}
 			final CountDownLatch latch = new CountDownLatch(1);
 			StatFs localStatFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 			long blockSize = 0;
-			long totalSpace = 0;
+			long blockCount = 0;
 			// The long-returning StatFs getters exist only from API 18. Older versions use the int
 			// getters, widened to long.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = localStatFs.getBlockSizeLong();
-				totalSpace = localStatFs.getBlockCountLong();
+				blockCount = localStatFs.getBlockCountLong();
 			}
 			else {
-				blockSize = (long)localStatFs.getBlockSize();
-				totalSpace = (long)localStatFs.getBlockCount();
+				blockSize = localStatFs.getBlockSize();
+				blockCount = localStatFs.getBlockCount();
 			}
 			try {
 				// Requests as many free bytes as the whole data partition holds. For example, 4096
 				// × 2,000,000 blocks = 8,192,000,000 bytes.
-				m.invoke(CleanCache.this.context.getPackageManager(), blockSize * totalSpace,
+				freeStorageMethod.invoke(CleanCache.this.context.getPackageManager(), blockSize * blockCount,
 					 new IPackageDataObserver.Stub() {
 
 					@Override
-					public void onRemoveCompleted(String paramAnonymousString,
-							boolean paramAnonymousBoolean) {
+					public void onRemoveCompleted(String packageName,
+							boolean succeeded) {
 						latch.countDown();
 					}
 					 });
@@ -100,11 +100,11 @@ public class CleanCache {
 		}
 
 		@Override
-		protected void onPostExecute(Long br) {
-			onFreeStorageResult(br);
+		protected void onPostExecute(Long result) {
+			onFreeStorageResult(result);
 		}
 
-		protected void onFreeStorageResult(Long br) {
+		protected void onFreeStorageResult(Long result) {
 		}
 	}
 }

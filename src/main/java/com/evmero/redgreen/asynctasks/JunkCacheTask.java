@@ -129,8 +129,7 @@ public class JunkCacheTask extends AsyncTask<Void, Integer, List<JunkItems>> {
 			// Notifies only while the cleaned flag is false, and once the junk reaches the size the
 			// user saved (0 when none is saved). The flag is set right after notifying, so no
 			// further notice comes until it is cleared elsewhere.
-			boolean junkClean = AppData.getInstance().isJunkCleaned();
-			if(!junkClean && cacheMb >= boost) {
+			if(!AppData.getInstance().isJunkCleaned() && cacheMb >= boost) {
 				// notification threshold depends on the internal storage size
 				if(AppData.getInstance().getInternalStorage() <= 8) {
 

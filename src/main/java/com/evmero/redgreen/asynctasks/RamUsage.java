@@ -14,6 +14,7 @@ import android.util.Log;
 import com.evmero.redgreen.R;
 import com.evmero.redgreen.activity.HomeActivity;
 import com.evmero.redgreen.awsexceptionbuildfactory.AWSExceptionDataBuild;
+import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.global.AppData;
 import com.evmero.redgreen.model.SaveBatteryModel;
 import com.evmero.redgreen.utility.Utility;
@@ -48,7 +49,7 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 		Map<Integer, String> pidMap = new TreeMap<Integer, String>();
 		// From API 22 the running services list is used. Below that, running app processes are
 		// used.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager
 					.getRunningServices(Integer.MAX_VALUE)) {
 				pidMap.put(runningServiceInfo.pid, runningServiceInfo.process);
@@ -86,7 +87,7 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 						
 					}
 					String appName = (applicationInfo != null ? packageManager
-							.getApplicationLabel(applicationInfo) : "???").toString();
+							.getApplicationLabel(applicationInfo) : Constants.quesTag).toString();
 					String packageName = pidMap.get(pids[0]);
 
 					
@@ -94,7 +95,7 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 					Drawable icon = applicationInfo.loadIcon(packageManager);
 					// Left out: an unknown label, no icon, this app's own name, or any process
 					// name containing "com.android".
-					if (appName.equals("???") || icon == null || context == null || appName.equals(context.getResources().getString(R.string.app_name))
+					if (appName.equals(Constants.quesTag) || icon == null || context == null || appName.equals(context.getResources().getString(R.string.app_name))
 							|| packageName.contains("com.android")) {
 					} else {
 							SaveBatteryModel appModel = new SaveBatteryModel();
@@ -102,7 +103,7 @@ public class RamUsage extends AsyncTask<Void, Void, Void>{
 							// 52,480 / 1024 = 51.
 							appModel.setSize(memoryInfo.getTotalPss() / 1024);
 							// Running total in MB over every kept process.
-							memorySize=memorySize+(double)(memoryInfo.getTotalPss() / 1024);
+							memorySize=memorySize+(memoryInfo.getTotalPss() / 1024);
 						    appModel.setAppIcon(icon);
 						    appModel.setAppTitle(appName);
 						    appModel.setPackageName(packageName);

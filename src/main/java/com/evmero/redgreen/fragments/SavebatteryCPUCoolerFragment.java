@@ -32,7 +32,7 @@ public class SavebatteryCPUCoolerFragment extends Fragment {
 	/**
 	 * Holds the temperature in Celsius rounded to two decimals, set on each resume.
 	 */
-	public double actualCPU;
+	public double roundedCpuTemp;
 
 	RecyclerView recyclerView;
 	private SharedPreferences prefs;
@@ -97,16 +97,14 @@ public class SavebatteryCPUCoolerFragment extends Fragment {
 				getString(R.string.batterysetting), true);
 		// Rounds to two decimals: 45.678 becomes round(4567.8) = 4568, then 45.68.
 		double temp = Math.round(cpuTemp*100);
-		actualCPU = temp/100;
+		roundedCpuTemp = temp/100;
 			if(!useFahrenheit){
-				double temp1 = temp/100;
-				cpuTempView.setText(temp1 + " °C");
+				cpuTempView.setText(temp/100 + " °C");
 			}else{
 				// Starts from the rounded Celsius value and truncates: 45.68 * 1.8 + 32 = 114.224,
 				// floored to 114.22 °F.
-				double fahren = (actualCPU * 1.8)+32;
-				double temp2 = Math.floor(fahren*100)/100;
-				cpuTempView.setText(temp2 + " °F");
+				double fahren = (roundedCpuTemp * 1.8)+32;
+				cpuTempView.setText(Math.floor(fahren*100)/100 + " °F");
 			}
 		SavebatteryAWSDataModel cpuCooler = new SavebatteryAWSDataModel();
 		cpuCooler.setCpuTemp(cpuTempView.getText().toString());

@@ -50,7 +50,7 @@ public class BackgroundRunningApps extends AsyncTask<Void, Void, Void> {
 
         // From API 21 the ProcessManager results are added to the constructor's list. Below that,
         // the list is replaced by a fresh query.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             List<ProcessManager.Process> processes = ProcessManager
                     .getRunningApps();
@@ -68,8 +68,7 @@ public class BackgroundRunningApps extends AsyncTask<Void, Void, Void> {
                         // A package that ProcessDetailInfo cannot build is left out. The exception
                         // is dropped so the rest still load.
                         try {
-                            ProcessDetailInfo detailInfo = new ProcessDetailInfo(this.context, info.getPackageName());
-                            runningProcesses.add(detailInfo);
+                            runningProcesses.add(new ProcessDetailInfo(this.context, info.getPackageName()));
                         } catch (Exception e) {
                         }
                     }

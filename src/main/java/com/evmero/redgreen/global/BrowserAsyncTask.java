@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.BaseColumns;
@@ -58,7 +57,7 @@ public class BrowserAsyncTask extends AsyncTask<Void, Void, List<SaveBatteryMode
      */
     private void loadBrowserHistory(Context context) {
         contentResolver = context.getContentResolver();
-        Uri allVisitedStrings = Uri.parse("content://browser/bookmarks");
+        Uri bookmarksUri = Uri.parse("content://browser/bookmarks");
         bookmark = BookmarkColumns.BOOKMARK;
         if (bookmark != null) {
             // Rows with bookmark = 0 are visited pages rather than saved bookmarks, so the query
@@ -73,7 +72,7 @@ public class BrowserAsyncTask extends AsyncTask<Void, Void, List<SaveBatteryMode
             String[] projection = {title, urlCol, BookmarkColumns.FAVICON};
             Cursor historyCursor = null;
             if (contentResolver != null) {
-                historyCursor = contentResolver.query(allVisitedStrings, projection, selection, null, null);
+                historyCursor = contentResolver.query(bookmarksUri, projection, selection, null, null);
             }
             Bitmap bitmap = null;
             BitmapFactory.Options options;
@@ -102,8 +101,7 @@ public class BrowserAsyncTask extends AsyncTask<Void, Void, List<SaveBatteryMode
                     }
                     SaveBatteryModel browserHistory = new SaveBatteryModel();
                     browserHistory.setAppTitle(name);
-                    Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                    browserHistory.setAppIcon(drawable);
+                    browserHistory.setAppIcon(new BitmapDrawable(context.getResources(), bitmap));
                     // Clearing the local means that a failed decode on the next row yields an
                     // empty drawable instead of repeating this row's icon.
                     if (bitmap != null)

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Debug;
 
 import com.evmero.redgreen.R;
+import com.evmero.redgreen.constants.Constants;
 import com.evmero.redgreen.model.SaveBatteryModel;
 
 import java.util.ArrayList;
@@ -42,11 +43,11 @@ public class CpuCool extends AsyncTask<Void, Void, Void> {
         Map<Integer, String> pidMap = new TreeMap<Integer, String>();
         // From API 21 the running-services list supplies the pids and process names. Earlier
         // versions use the running app processes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
             if (runningServices != null && !runningServices.isEmpty()) {
-                for (ActivityManager.RunningServiceInfo runningAppProcessInfo : runningServices) {
-                    pidMap.put(runningAppProcessInfo.pid, runningAppProcessInfo.process);
+                for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
+                    pidMap.put(runningServiceInfo.pid, runningServiceInfo.process);
                 }
             }
         } else {
@@ -85,11 +86,11 @@ public class CpuCool extends AsyncTask<Void, Void, Void> {
 
                         // "???" marks an unresolved app and is filtered out just below.
                         final String applicationName = (ai != null ? pm
-                                .getApplicationLabel(ai) : "???").toString();
+                                .getApplicationLabel(ai) : Constants.quesTag).toString();
                         final String packageName = pidMap.get(pids[0]);
                         if (ai != null) {
                             Drawable appIcon = ai.loadIcon(pm);
-                            if (!applicationName.equals("???")) {
+                            if (!applicationName.equals(Constants.quesTag)) {
                                 // Skips apps without an icon, this app itself (matched by label),
                                 // and any package whose name contains "com.android".
                                 if (appIcon != null && context != null && !applicationName.equals(context.getResources()
