@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * Android's side of the boost and battery jobs, which Robolectric lacks or keeps partial: the
+ * Android's side of the boost and battery tests, which Robolectric lacks or keeps partial: the
  * memory of running processes, background kills that end those processes, the cache trim an app
  * without the system's CLEAR_APP_CACHE grant is refused on API 23+, the browser's history
  * provider, the clipboard, Bluetooth, the display settings, and usage access and accessibility
@@ -235,7 +235,7 @@ public class BoostHost {
     }
 
     /**
-     * The phone of the boost jobs: two apps with caches (192 MiB in all), both running in the
+     * The phone of the boost tests: two apps with caches (192 MiB in all), both running in the
      * background, the bigger one also running a 250 MB service, two visited pages and text on the
      * clipboard.
      */

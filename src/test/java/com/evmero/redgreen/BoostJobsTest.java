@@ -36,8 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 8, 9 and 11 from the app's start, on BoostHost's phone: Speed Booster, the automatic
- * boost and its result, and the boost by junk size (job 10 is ScheduledBoostJobTest).
+ * From the app's start, on BoostHost's phone: Speed Booster, the automatic boost and its
+ * result, and the boost by junk size (the scheduled boost is ScheduledBoostJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostJobsTest {
@@ -71,7 +71,7 @@ public class BoostJobsTest {
         return received.get(received.size() - 1);
     }
 
-    /** Job 8: the tile's lists show the scans; the boost does what is checked and is recorded. */
+    /** Speed Booster: the tile's lists show the scans; the boost does what is checked and is recorded. */
     @Test
     public void speedBoosterCleansWhatItShows() throws Exception {
         HomeActivity home = home();
@@ -122,7 +122,7 @@ public class BoostJobsTest {
         assertTrue(history.moveToFirst() && history.getCount() == 1 && history.getInt(0) == 250);
     }
 
-    /** Job 9: the automatic boost's result notification, and Home's dialog when it is tapped. */
+    /** The automatic boost's result notification, and Home's dialog when it is tapped. */
     @Test
     public void autoBoostNotifiesWhatItCleaned() throws Exception {
         HomeActivity home = home();
@@ -144,7 +144,7 @@ public class BoostJobsTest {
                 + " | Background apps closed | 2 | Browsing history cleared | 0 | Done", String.join(" | ", texts));
     }
 
-    /** Job 9 on Android 5.1, where the boost records the cache junk it finds: past 2 GB too. */
+    /** The automatic boost on Android 5.1, where it records the cache junk it finds: past 2 GB too. */
     @Test
     public void autoBoostRecordsJunkPastTwoGigabytes() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
@@ -167,7 +167,7 @@ public class BoostJobsTest {
         return values.toString();
     }
 
-    /** Job 11: the drawer's size between the tier's limits; the junk passing it notifies once. */
+    /** The boost by junk size: the drawer's size between the tier's limits; the junk passing it notifies once. */
     @Test
     public void junkPassingTheChosenSizeNotifiesOnce() throws Exception {
         HomeActivity home = home();

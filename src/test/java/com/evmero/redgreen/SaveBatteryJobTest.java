@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Job 12 from Home's tile: two apps running in the background, both also running services (CPU
+ * Save Battery from Home's tile: two apps running in the background, both also running services (CPU
  * users), battery at 42% and 36.5 °C, Bluetooth on, brightness 230 and a 10-minute screen timeout.
  */
 @RunWith(RobolectricTestRunner.class)

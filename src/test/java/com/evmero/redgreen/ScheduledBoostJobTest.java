@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * Job 10 from the app's start. The service reads the wall clock, which Robolectric drives only in
+ * The scheduled boost from the app's start. The service reads the wall clock, which Robolectric drives only in
  * classes it instruments: this test has a sandbox of its own, where the backend replacement of
  * the default sandbox already holds the app's port, so this sandbox's one listens on a free port.
  */
